@@ -1,0 +1,12 @@
+package com.app.core.plugin.purchase;
+
+import com.app.sdk.callback.ResultCallback;
+
+public class PurchaseRequest {
+	public String productId;
+	public String itemType;
+	public String extraInfo;
+	public int requestCode;
+	public Object payload;
+	public ResultCallback callback;	
+}

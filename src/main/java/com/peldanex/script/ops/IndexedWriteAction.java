@@ -1,0 +1,39 @@
+package com.peldanex.script.ops;
+
+import com.peldanex.common.io.Loadable;
+import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+
+import java.io.DataInputStream;
+
+public class IndexedWriteAction extends BaseEffect implements Loadable {
+    private short target;
+    private boolean flag;
+    private int valueIndex;
+    private short secondIndex;
+
+    @Override
+    protected void apply(BattleActor owner, BattleActor actor) {
+        // Non-negative values index the owner's custom data; negative ones hold the literal value, negated
+        short modifier = (short) (secondIndex > -1 ? owner.customData[secondIndex] : -secondIndex);
+        // The same encoding applies here, so -5 writes 5 and 3 writes owner.customData[3]; the
+        // modifier above is also cut to a short.
+        int value = valueIndex > -1 ? owner.customData[valueIndex] : -valueIndex;
+        actor.writeIndexed(target, owner, value, flag, modifier);
+    }
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        // Unlike the other fields, valueIndex is read as a full int.
+        index = in.readShort();
+        target = in.readShort();
+        flag = in.readBoolean();
+        valueIndex = in.readInt();
+        secondIndex = in.readShort();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,110 @@
+package com.peldanex.script.ops;
+
+import com.peldanex.common.util.CompareOps;
+import com.peldanex.engine.calc.ArithOps;
+import com.renvaLia.CiLt2pCx.ROew.script.Action;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
+
+import java.io.DataInputStream;
+import java.util.List;
+
+/**
+ * Action variant that navigates three children starting from the same anchor.
+ */
+public class ParallelAction extends Action {
+    private short firstOffset;
+    private byte mode;
+    private short offsetY;
+    private byte layer;
+    private short secondOffset;
+    private byte secondIndex;
+    private short secondValue;
+    private byte blend;
+    private short thirdOffset;
+    private byte thirdIndex;
+    private short thirdValue;
+    private BattleActor firstChild;
+    private BattleActor secondChild;
+    private BattleActor thirdChild;
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        // Fields are read in stream order, alternating shorts and bytes, so reordering these reads
+        // shifts every later value.
+        firstOffset = in.readShort();
+        mode = in.readByte();
+        offsetY = in.readShort();
+        layer = in.readByte();
+        secondOffset = in.readShort();
+        secondIndex = in.readByte();
+        secondValue = in.readShort();
+        blend = in.readByte();
+        thirdOffset = in.readShort();
+        thirdIndex = in.readByte();
+        thirdValue = in.readShort();
+    }
+
+    @Override
+    public void reset(BattleActor actor) {
+        super.reset(actor);
+        // Children are resolved once per reset; a null result makes that slot fall back to the
+        // running actor in execute.
+        firstChild = findByType(actor, firstOffset, mode);
+        secondChild = findByType(actor, secondOffset, secondIndex);
+        thirdChild = findByType(actor, thirdOffset, thirdIndex);
+    }
+
+    @Override
+    public int execute(BattleActor actor) {
+        applyTarget(actor);
+
+        BattleActor first = firstChild == null ? actor : actor.findRelative(firstChild);
+        BattleActor second = secondChild == null ? actor : actor.findRelative(secondChild);
+        BattleActor third = thirdChild == null ? actor : actor.findRelative(thirdChild);
+
+        // A slot whose resolved node is a group is expanded to the actor's children, taken one
+        // index at a time.
+        List<BattleActor> firstList = first instanceof BattleGroup ? actor.getChildren() : null;
+        List<BattleActor> secondList = second instanceof BattleGroup ? actor.getChildren() : null;
+        List<BattleActor> thirdList = third instanceof BattleGroup ? actor.getChildren() : null;
+
+        if (firstList != null || secondList != null || thirdList != null) {
+            // Every expanded slot is indexed with the same i up to getCount(); slots that are not
+            // groups reuse their single actor on each pass.
+            int total = actor.getCount();
+            for (int i = 0; i < total; i++) {
+                BattleActor a = firstList != null ? firstList.get(i) : first;
+                BattleActor b = secondList != null ? secondList.get(i) : second;
+                BattleActor c = thirdList != null ? thirdList.get(i) : third;
+                applyTriple(a, b, c);
+            }
+        } else {
+            applyTriple(first, second, third);
+        }
+
+        return 0;
+    }
+
+    private void applyTriple(BattleActor primary, BattleActor secondActor, BattleActor thirdActor) {
+        int secondResult = getOperand(secondActor, secondIndex, secondValue);
+        int thirdResult = getOperand(thirdActor, thirdIndex, thirdValue);
+        // Integer.MIN_VALUE from getOperand marks a missing operand, and then nothing is applied
+        // for this triple.
+        if (secondResult != Integer.MIN_VALUE && thirdResult != Integer.MIN_VALUE) {
+            int combined = CompareOps.evaluate(secondResult, blend, thirdResult);
+            // Modes 3, 4, 6 and 7 pass no target actor to ArithOps; every other mode acts on the
+            // primary actor.
+            if (mode == 3 || mode == 4 || mode == 6 || mode == 7) {
+                ArithOps.apply(null, mode, offsetY, combined, layer);
+            } else {
+                ArithOps.apply(primary, mode, offsetY, combined, layer);
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

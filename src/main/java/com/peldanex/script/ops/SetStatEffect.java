@@ -1,0 +1,66 @@
+package com.peldanex.script.ops;
+
+import com.game.common.io.Loadable;
+import com.game.engine.math.ArithOps;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+import com.game.engine.map.tile.TileLayer;
+import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
+
+import java.io.DataInputStream;
+
+public class SetStatEffect extends BaseEffect implements Loadable {
+    private short targetSlot;
+    private byte opKind;
+    private int operand;
+    private int amount;
+    private boolean notify;
+    private short leftSlot;
+    private short rightSlot;
+
+    @Override
+    public void read(DataInputStream in) throws Exception {
+        this.targetId = in.readShort();
+        this.targetSlot = in.readShort();
+        this.opKind = in.readByte();
+        this.operand = in.readInt();
+        this.amount = in.readInt();
+        this.notify = in.readBoolean();
+        this.leftSlot = in.readShort();
+        this.rightSlot = in.readShort();
+    }
+
+    @Override
+    protected void apply(BattleActor actor, BattleActor target) {
+        // When findTarget yields null, nothing happens, and the slot update is skipped too.
+        BattleActor stats = target.getBattle().findTarget(target);
+        if (stats != null) {
+            TileLayer layer = target.getMap();
+            // Coordinates come from two custom data slots of the found actor. They are narrowed to
+            // short, so values outside -32768..32767 wrap.
+            short x = (short)stats.customData[this.leftSlot];
+            short y = (short)stats.customData[this.rightSlot];
+            stats.setPosition(x, y);
+            if (this.notify) {
+                stats.setFlag(16);
+                if (stats.checkFlag(1)) {
+                    // Direction 0 gives 0 and any other direction gives 1. The else branch writes
+                    // 2 when flag bit 1 is unset.
+                    layer.setFlag((byte) 4, x, y, stats.getDirection() == 0 ? (byte) 0 : (byte) 1);
+                } else {
+                    layer.setFlag((byte) 4, x, y, (byte)2);
+                }
+            } else {
+                stats.clearFlag(16);
+            }
+
+            // The old slot value is read from target but the result is written to the found actor,
+            // which may be a different actor.
+            stats.customData[this.targetSlot] = ArithOps.applyOp(this.opKind, target.customData[this.targetSlot], this.operand, this.amount);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,54 @@
+package com.renvaLia.CiLt2pCx.ROew.animation;
+
+import com.engine.common.geom.shape.Rect2;
+import com.engine.common.io.Loadable;
+import java.io.DataInputStream;
+
+public class FrameHeader
+  extends Rect2
+  implements Loadable
+{
+  /**
+   * A shared instance; copyTo fills a caller's own header from it.
+   */
+  public static final FrameHeader DEFAULT = new FrameHeader();
+  private byte flags;
+  
+  /**
+   * Overwrites all five fields of the target.
+   */
+  public void copyTo(FrameHeader paramFrameHeader)
+  {
+    paramFrameHeader.x = this.x;
+    paramFrameHeader.y = this.y;
+    paramFrameHeader.width = this.width;
+    paramFrameHeader.height = this.height;
+    paramFrameHeader.flags = this.flags;
+  }
+  
+  public byte getFlags()
+  {
+    return this.flags;
+  }
+  
+  public void reset()
+  {
+    this.flags = 0;
+    this.x = 0;
+    this.y = 0;
+    this.width = 0;
+    this.height = 0;
+  }
+  
+  @Override
+  public void load(DataInputStream paramDataInputStream)
+    throws Exception
+  {
+    // Reads nine bytes: four big-endian signed shorts (x, y, width, height), then one flags byte.
+    this.x = paramDataInputStream.readShort();
+    this.y = paramDataInputStream.readShort();
+    this.width = paramDataInputStream.readShort();
+    this.height = paramDataInputStream.readShort();
+    this.flags = paramDataInputStream.readByte();
+  }
+}

@@ -1,0 +1,60 @@
+package com.renvaLia.CiLt2pCx.ROew.animation;
+
+import java.io.DataInputStream;
+
+public class FrameSequence
+  extends ResourceBase
+{
+  private Animation[] frames;
+  private int frameLength;
+  private SpriteLayer owner;
+  
+  protected FrameSequence(SpriteLayer paramSpriteLayer)
+  {
+    this.owner = paramSpriteLayer;
+  }
+  
+  public int getFrameLength()
+  {
+    return this.frameLength;
+  }
+  
+  public Animation[] getFrames()
+  {
+    return this.frames;
+  }
+  
+  protected FrameSequence load(DataInputStream paramDataInputStream, Resource paramResource)
+    throws Exception
+  {
+    setResource(paramResource);
+    this.frameLength = 0;
+    // A negative count makes the array allocation throw NegativeArraySizeException.
+    short count = paramDataInputStream.readShort();
+    this.frames = new Animation[count];
+    int i = 0;
+    while (i < count)
+    {
+      Animation localAnimation = new Animation(this);
+      this.frames[i] = localAnimation.read(paramDataInputStream, paramResource);
+      // Each frame adds its count plus one, which matches the calls advanceFrame holds it for.
+      // Counts 2 and 0 give a total of 4.
+      this.frameLength += localAnimation.getFrameCount() + 1;
+      i += 1;
+    }
+    return this;
+  }
+  
+  @Override
+  public void dispose()
+  {
+    int i = 0;
+    while (i < this.frames.length)
+    {
+      this.frames[i].dispose();
+      i += 1;
+    }
+    this.frames = null;
+    this.owner = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.renvaLia.CiLt2pCx.ROew.animation;
+
+import com.engine.app.lifecycle.AdLifecycle;
+
+/**
+ * Holds the Resource a part was loaded from; null until setResource.
+ */
+public abstract class ResourceHolder
+  implements AdLifecycle
+{
+  private Resource resource;
+  
+  public Resource getResource()
+  {
+    return this.resource;
+  }
+  
+  public void setResource(Resource paramResource)
+  {
+    this.resource = paramResource;
+  }
+}
