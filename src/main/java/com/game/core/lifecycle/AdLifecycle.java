@@ -1,0 +1,8 @@
+package com.game.core.lifecycle;
+
+/**
+ * Something that holds resources until it is torn down.
+ */
+public interface AdLifecycle {
+    void destroy();
+}
