@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.app.base.lifecycle.AdLifecycle;
+import com.game.core.lifecycle.AdLifecycle;
 import com.app.core.Strings;
 import com.albedor.core.ads.promo.AdController;
 import com.app.core.main.Entry;
@@ -77,7 +77,7 @@ public class AppLovinRewardedAd implements MaxRewardedAdListener, AdLifecycle {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
 
     }
 

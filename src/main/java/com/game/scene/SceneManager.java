@@ -1,7 +1,7 @@
 package com.game.scene;
 
-import com.game.base.session.SessionState;
-import com.game.engine.app.Game;
+import com.game.core.session.SessionState;
+import com.game.app.main.Game;
 import com.game.engine.core.SceneBase;
 import com.renvaLia.CiLt2pCx.ROew.animation.ResourceGroup;
 import com.game.engine.core.scene.entity.ActorFactory;
@@ -13,7 +13,7 @@ import com.game.engine.core.world.WorldModel;
 import com.renvaLia.CiLt2pCx.ROew.nodes.ResourceIndex;
 import com.renvaLia.CiLt2pCx.ROew.script.ScriptCache;
 import com.game.engine.core.ui.UiController;
-import com.game.engine.input.Pointer;
+import com.game.core.input.Pointer;
 import com.game.engine.core.widget.control.EffectManager;
 import com.game.engine.core.widget.control.WidgetManager;
 import com.talvodor.engine.bullet.Lookup;
@@ -90,7 +90,7 @@ public final class SceneManager extends SceneBase {
 		} catch (Exception e) {
 			
 		}
-		super.onEnter(this);
+		super.register(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class SceneManager extends SceneBase {
 		tileFlags = null;
 		actorFactory = null;
 		tileLayers = null;
-		actorList.dispose();
+		actorList.destroy();
 		actorList = null;
 		donotLoadActorIds = null;
 		effectManager.dispose();
@@ -397,7 +397,7 @@ public final class SceneManager extends SceneBase {
 		// Width and height report -1 when no scene is current.
 		GameContext scene = getCurrentScene();
 		if (scene != null)
-			return scene.getMap().getWidth();
+			return scene.getMap().getPixelWidth();
 		return -1;
 	}
 
@@ -407,7 +407,7 @@ public final class SceneManager extends SceneBase {
 	public int getMapHeight() {
 		GameContext scene = getCurrentScene();
 		if (scene != null)
-			return scene.getMap().getHeight();
+			return scene.getMap().getPixelHeight();
 		return -1;
 	}
 

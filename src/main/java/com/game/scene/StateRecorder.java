@@ -1,22 +1,22 @@
 package com.game.scene;
 
-import com.game.base.lifecycle.AdLifecycle;
-import com.game.common.io.CompareOps;
-import com.game.core.app.Game;
+import com.game.core.lifecycle.AdLifecycle;
+import com.game.common.util.CompareOps;
+import com.game.app.main.Game;
 import com.game.core.app.GameLocator;
 import com.game.core.config.Settings2;
 import com.game.core.input.Dispatcher;
 import com.game.core.input.InputListener;
 import com.game.core.input.Pointer;
-import com.game.core.world.data.Actor;
-import com.game.core.world.data.DataAddin;
-import com.game.core.world.data.DataEntry;
+import com.game.engine.battle.data.Actor;
+import com.game.app.logic.data.DataAddin;
+import com.game.engine.battle.data.DataEntry;
 import com.game.core.world.data.ShortSetting;
 import com.game.core.world.layer.Layer;
 import com.game.engine.map.tile.TileLayer;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleUnit;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.ObjectPool;
-import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.Painter;
+import com.game.engine.core.render.Painter;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.ResourceCache;
 import com.ui.canvas.AssetLoader;
 import com.game.ui.canvas.RecordFile;
@@ -101,7 +101,7 @@ public class StateRecorder implements AdLifecycle {
     }
 
     @Override
-    public void dispose() {
+    public void destroy() {
         if (this.currentTransition != null) {
             this.currentTransition.release();
             this.currentTransition = null;
@@ -110,7 +110,7 @@ public class StateRecorder implements AdLifecycle {
         for (int i = 0; i < GameContext.getActorSlots().length; ++i) {
             BattleUnit unit = GameContext.getActorSlots()[i];
             if (unit != null) {
-                unit.release();
+                unit.destroy();
                 GameContext.getActorSlots()[i] = null;
             }
         }
@@ -154,13 +154,13 @@ public class StateRecorder implements AdLifecycle {
     public void clearAll() {
         this.host.getActorData().reset();
         this.host.getBonusState().reset();
-        this.host.getWorldState().reset();
+        this.host.getWorldModel().reset();
 
         // 全部设置为空
         for (int i = 0; i < GameContext.getActorSlots().length; ++i) {
             BattleUnit unit = GameContext.getActorSlots()[i];
             if (unit != null) {
-                unit.release();
+                unit.destroy();
                 GameContext.getActorSlots()[i] = null;
             }
         }
@@ -465,7 +465,7 @@ public class StateRecorder implements AdLifecycle {
 
         // 状态：读取对应的数据写入
         out.writeInt(count);
-        DataEntry[] actorEntries = GameLocator.getInstance().getGameDataAddin().getActorEntries();
+        DataEntry[] actorEntries = GameLocator.getInstance().getGameDataAddin().getVariables();
 
         for (DataEntry data : actorEntries) {
             Actor actor = ((Actor) data);
@@ -488,7 +488,7 @@ public class StateRecorder implements AdLifecycle {
     // 读取对应阶段的状态数据
     private void readActors(DataInputStream in, byte phaseA, byte phaseB) throws Exception {
         int count = in.readInt();
-        DataEntry[] data = GameLocator.getInstance().getGameDataAddin().getActorEntries();
+        DataEntry[] data = GameLocator.getInstance().getGameDataAddin().getVariables();
 
         int read = 0;
         for (DataEntry item : data) {

@@ -5,16 +5,16 @@ import android.graphics.Rect;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Lbm3Lv;
-import com.badlogic.gdx.graphics.g2d.h2BbSv;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.ui.graphics.shader.ShaderFactory;
 
 public class SpriteCanvas implements Graphics {
-	public static int screenWidth = Gdx.vHim.vCv();
-	public static int screenHeight = Gdx.vHim.vHim();
+	public static int screenWidth = Gdx.graphics.getWidth();
+	public static int screenHeight = Gdx.graphics.getHeight();
 	private Rect clipRect = new Rect();
 	private Rect savedClipRect = new Rect();
 	private BitmapFont font;
@@ -30,9 +30,9 @@ public class SpriteCanvas implements Graphics {
 	private int offsetY = 0;
 
 	private Texture texture;
-	private Lbm3Lv batch = new Lbm3Lv();
+	private SpriteBatch batch = new SpriteBatch();
 	private ShapeRenderer shapeRenderer = new ShapeRenderer();
-	private h2BbSv secondaryBatch = new h2BbSv();
+	private PolygonSpriteBatch secondaryBatch = new PolygonSpriteBatch();
 	private int originX, originY, regionWidth, regionHeight;
 	private float locationX, locationY;
 	private boolean batchActive = false;
@@ -46,7 +46,7 @@ public class SpriteCanvas implements Graphics {
 	private static final int[] rotationMap = { 0, 6, 3, 5, 2, 1, 7, 4 };
 
 	public SpriteCanvas() {
-		int defaultColor = Color.gQaG.gQaG();
+		int defaultColor = Color.WHITE.toIntBits();
 		setColor(defaultColor);
 		setShapeColor(defaultColor);
 		initTexture();
@@ -60,7 +60,7 @@ public class SpriteCanvas implements Graphics {
 	private void initTexture() {
 		StringBuilder builder = AssetLoader.appendTexturePath(new StringBuilder());
 		String path = builder.toString();
-		texture = new Texture(Gdx.x3.vHim(path));
+		texture = new Texture(Gdx.files.internal(path));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
@@ -70,7 +70,7 @@ public class SpriteCanvas implements Graphics {
 		shaders[1] = ShaderFactory.createShader("brightness", "brightness");
 	}
 
-	public Lbm3Lv getBatch() {
+	public SpriteBatch getBatch() {
 		return batch;
 	}
 
@@ -78,7 +78,7 @@ public class SpriteCanvas implements Graphics {
 		return shapeRenderer;
 	}
 
-	public h2BbSv getSecondaryBatch() {
+	public PolygonSpriteBatch getSecondaryBatch() {
 		return secondaryBatch;
 	}
 
@@ -86,7 +86,7 @@ public class SpriteCanvas implements Graphics {
 	public void beginBatch() {
 		// The flag makes repeated begin or end calls harmless.
 		if (!batchActive) {
-			batch.vHim();
+			batch.begin();
 			batchActive = true;
 		}
 	}
@@ -94,7 +94,7 @@ public class SpriteCanvas implements Graphics {
 	@Override
 	public void endBatch() {
 		if (batchActive) {
-			batch.CI8e();
+			batch.end();
 			batchActive = false;
 		}
 	}
@@ -105,11 +105,11 @@ public class SpriteCanvas implements Graphics {
 		// including the initial -1, clears the shader. Repeating the current index does nothing.
 		if (this.shaderIndex != shaderIndex) {
 			if (shaderIndex > -1 && shaderIndex < 2) {
-				batch.vCv(shaders[shaderIndex]);
-				secondaryBatch.vCv(shaders[shaderIndex]);
+				batch.setShader(shaders[shaderIndex]);
+				secondaryBatch.setShader(shaders[shaderIndex]);
 			} else {
-				batch.vCv((ShaderProgram) null);
-				secondaryBatch.vCv((ShaderProgram) null);
+				batch.setShader((ShaderProgram) null);
+				secondaryBatch.setShader((ShaderProgram) null);
 			}
 			this.shaderIndex = shaderIndex;
 		}
@@ -120,29 +120,29 @@ public class SpriteCanvas implements Graphics {
 		clipRect = null;
 
 		if (texture != null) {
-			texture.gQaG();
+			texture.dispose();
 			texture = null;
 		}
 
 		if (batch != null) {
-			batch.gQaG();
+			batch.dispose();
 			batch = null;
 		}
 
 		if (shapeRenderer != null) {
-			shapeRenderer.gQaG();
+			shapeRenderer.dispose();
 			shapeRenderer = null;
 		}
 
 		if (secondaryBatch != null) {
-			secondaryBatch.gQaG();
+			secondaryBatch.dispose();
 			secondaryBatch = null;
 		}
 
 		if (shaders != null) {
 			for (ShaderProgram shader : shaders) {
 				if (shader != null) {
-					shader.gQaG();
+					shader.dispose();
 				}
 			}
 			shaders = null;
@@ -366,7 +366,7 @@ public class SpriteCanvas implements Graphics {
 		int height = clipRect.bottom - clipRect.top;
 		double scissorX = clipRect.left * scaleX;
 		double scissorY = (screenHeight - clipRect.bottom) * scaleY;
-		Gdx.wFBw.glScissor((int) scissorX, (int) scissorY,
+		Gdx.gl.glScissor((int) scissorX, (int) scissorY,
 				(int) (width * scaleX), (int) (height * scaleY));
 	}
 
@@ -377,8 +377,8 @@ public class SpriteCanvas implements Graphics {
 	 */
 	private void flush() {
 		if (clipDirty) {
-			batch.mT();
-			secondaryBatch.CI8e();
+			batch.flush();
+			secondaryBatch.flush();
 			clipDirty = false;
 		}
 		applyScissor();
@@ -404,9 +404,9 @@ public class SpriteCanvas implements Graphics {
 		float colorRed = (color >> 16 & 0xFF) / 255.0f;
 		float colorGreen = (color >> 8 & 0xFF) / 255.0f;
 		float colorBlue = (color & 0xFF) / 255.0f;
-		shapeRenderer.vCv(colorRed, colorGreen, colorBlue, colorAlpha);
+		shapeRenderer.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 		if (currentFont != null) {
-			currentFont.getGdxFont().vCv(colorRed, colorGreen, colorBlue,
+			currentFont.getGdxFont().setColor(colorRed, colorGreen, colorBlue,
 					colorAlpha);
 		}
 	}
@@ -422,9 +422,9 @@ public class SpriteCanvas implements Graphics {
 			float colorRed = (color >> 16 & 0xFF) / 255.0f;
 			float colorGreen = (color >> 8 & 0xFF) / 255.0f;
 			float colorBlue = (color & 0xFF) / 255.0f;
-			shapeRenderer.vCv(colorRed, colorGreen, colorBlue, colorAlpha);
+			shapeRenderer.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 			if (currentFont != null) {
-				currentFont.getGdxFont().vCv(colorRed, colorGreen, colorBlue,
+				currentFont.getGdxFont().setColor(colorRed, colorGreen, colorBlue,
 						colorAlpha);
 			}
 
@@ -432,8 +432,8 @@ public class SpriteCanvas implements Graphics {
 			float shapeRed = (shapeColor >> 16 & 0xFF) / 255.0f;
 			float shapeGreen = (shapeColor >> 8 & 0xFF) / 255.0f;
 			float shapeBlue = (shapeColor & 0xFF) / 255.0f;
-			batch.vCv(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
-			secondaryBatch.vCv(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
+			batch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
+			secondaryBatch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
 		}
 	}
 
@@ -446,9 +446,9 @@ public class SpriteCanvas implements Graphics {
 		float colorRed = red / 255.0f;
 		float colorGreen = green / 255.0f;
 		float colorBlue = blue / 255.0f;
-		shapeRenderer.vCv(colorRed, colorGreen, colorBlue, colorAlpha);
+		shapeRenderer.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 		if (currentFont != null) {
-			currentFont.getGdxFont().vCv(colorRed, colorGreen, colorBlue,
+			currentFont.getGdxFont().setColor(colorRed, colorGreen, colorBlue,
 					colorAlpha);
 		}
 	}
@@ -461,8 +461,8 @@ public class SpriteCanvas implements Graphics {
 			float colorGreen = (color >> 8 & 0xFF) / 255.0f;
 			float colorBlue = (color & 0xFF) / 255.0f;
 			shapeColor = color;
-			batch.vCv(colorRed, colorGreen, colorBlue, colorAlpha);
-			secondaryBatch.vCv(colorRed, colorGreen, colorBlue, colorAlpha);
+			batch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
+			secondaryBatch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 		}
 	}
 
@@ -474,7 +474,7 @@ public class SpriteCanvas implements Graphics {
 		}
 		if (alpha < 255) {
 			// GL_BLEND
-			Gdx.wFBw.glEnable(3042);
+			Gdx.gl.glEnable(3042);
 		}
 
 		// The clip test uses the line's bounding box; the line itself is a stretched texture
@@ -509,14 +509,14 @@ public class SpriteCanvas implements Graphics {
 		// Example: (0,0) to (10,10) gives angle -45 and length sqrt(200), about 14.14.
 		float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180.0 / Math.PI));
 		float hyp = (float) Math.pow((width * width) + (height * height), 0.5f);
-		batch.vCv(texture, offsetX + x1, (screenHeight - offsetY) - y1, 0, 0,
+		batch.draw(texture, offsetX + x1, (screenHeight - offsetY) - y1, 0, 0,
 				hyp, lineThickness, 1.0f, 1.0f, angle, 0, 0, 1, 1,
 				false, false);
 
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.wFBw.glDisable(3042);
+			Gdx.gl.glDisable(3042);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.wFBw.glEnable(3042);
+			Gdx.gl.glEnable(3042);
 		}
 
 		if (shapeActive) {
@@ -545,13 +545,13 @@ public class SpriteCanvas implements Graphics {
 		setShapeColor(color);
 		// The flip turns the clipped canvas top into the bottom edge the draw expects:
 		// screenHeight - regionHeight - locationY.
-		batch.vCv(texture, locationX, screenHeight - regionHeight
+		batch.draw(texture, locationX, screenHeight - regionHeight
 				- locationY, regionWidth, regionHeight);
 
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.wFBw.glDisable(3042);
+			Gdx.gl.glDisable(3042);
 		}
 	}
 
@@ -570,7 +570,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.wFBw.glEnable(3042);
+			Gdx.gl.glEnable(3042);
 		}
 
 		if (shapeActive) {
@@ -580,19 +580,19 @@ public class SpriteCanvas implements Graphics {
 		setShapeColor(color);
 		// Four strips one pixel thick: the two horizontal edges, then the two vertical edges,
 		// which together outline the rectangle.
-		batch.vCv(texture, locationX, screenHeight - regionHeight
+		batch.draw(texture, locationX, screenHeight - regionHeight
 				- locationY, regionWidth, 1f);
-		batch.vCv(texture, locationX, screenHeight - locationY - 1f,
+		batch.draw(texture, locationX, screenHeight - locationY - 1f,
 				regionWidth, 1f);
-		batch.vCv(texture, locationX, screenHeight - regionHeight
+		batch.draw(texture, locationX, screenHeight - regionHeight
 				- locationY, 1f, regionHeight);
-		batch.vCv(texture, locationX + regionWidth - 1f, screenHeight
+		batch.draw(texture, locationX + regionWidth - 1f, screenHeight
 				- regionHeight - locationY, 1f, regionHeight);
 
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.wFBw.glDisable(3042);
+			Gdx.gl.glDisable(3042);
 		}
 	}
 
@@ -621,7 +621,7 @@ public class SpriteCanvas implements Graphics {
 			shapeActive = true;
 		}
 		if (alpha < 255) {
-			Gdx.wFBw.glEnable(3042);
+			Gdx.gl.glEnable(3042);
 		}
 
 		for (int i = 0; i < segmentCount; i++) {
@@ -630,19 +630,19 @@ public class SpriteCanvas implements Graphics {
 			final int angle = drawTowardsCenter ? startAngle + (360 - i)
 					: startAngle + i;
 			circlePoints[i][0] = arcX
-					+ (radius * MathUtils.vHim(angle));
+					+ (radius * MathUtils.cosDeg(angle));
 			circlePoints[i][1] = arcY
-					+ (radius * MathUtils.vCv(angle));
+					+ (radius * MathUtils.sinDeg(angle));
 		}
 
-		shapeRenderer.vCv(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		for (int i = 0; i < segmentCount - 1; i++) {
-			shapeRenderer.vCv(arcX, arcY, circlePoints[i][0], circlePoints[i][1],
+			shapeRenderer.triangle(arcX, arcY, circlePoints[i][0], circlePoints[i][1],
 					circlePoints[i + 1][0], circlePoints[i + 1][1]);
 		}
-		shapeRenderer.vCv();
+		shapeRenderer.end();
 		if (alpha < 255) {
-			Gdx.wFBw.glDisable(3042);
+			Gdx.gl.glDisable(3042);
 		}
 	}
 
@@ -710,7 +710,7 @@ public class SpriteCanvas implements Graphics {
 			applyScissor();
 			clipDirty = true;
 		}
-		currentFont.getGdxFont().vCv(batch, text, textScreenX, screenHeight
+		currentFont.getGdxFont().draw(batch, text, textScreenX, screenHeight
 				- textY);
 		shapeActive = false;
 	}
@@ -771,7 +771,7 @@ public class SpriteCanvas implements Graphics {
 			alignment = 10;
 			break;
 		}
-		currentFont.getGdxFont().vCv(batch, text, textScreenX, screenHeight
+		currentFont.getGdxFont().draw(batch, text, textScreenX, screenHeight
 				- textY, width, alignment, true);
 		shapeActive = false;
 	}
@@ -792,10 +792,10 @@ public class SpriteCanvas implements Graphics {
 		float colorAlpha = 0;
 		if (applyAlphaChange) {
 			float alphaRegion = (this.alpha / 65025.0f);
-			tintColor = batch.x3();
-			colorAlpha = tintColor.B2c;
-			tintColor.B2c = (alpha & 0xFF) * alphaRegion;
-			batch.vCv(tintColor);
+			tintColor = batch.getColor();
+			colorAlpha = tintColor.a;
+			tintColor.a = (alpha & 0xFF) * alphaRegion;
+			batch.setColor(tintColor);
 		}
 
 		boolean rotX = false;
@@ -869,13 +869,13 @@ public class SpriteCanvas implements Graphics {
 		if (shapeActive) {
 			beginBatch();
 		}
-		batch.vCv(texture, posX, screenHeight - posY, originX, originY,
+		batch.draw(texture, posX, screenHeight - posY, originX, originY,
 				width, height, scaleX, scaleY, rotation1, srcPosX, srcPosY,
 				width, height, rotX, rotY);
 		shapeActive = false;
 		if (applyAlphaChange) {
-			tintColor.B2c = colorAlpha;
-			batch.vCv(tintColor);
+			tintColor.a = colorAlpha;
+			batch.setColor(tintColor);
 		}
 	}
 

@@ -84,7 +84,7 @@ public abstract class ActorController extends ActorBase {
 	}
 
 	private Painter getCombatSystem() {
-		Painter cs = FrameClock.getGame().getPainter();
+		Painter cs = FrameClock.getInstance().getPainter();
 		return cs;
 	}
 

@@ -1,6 +1,6 @@
 package com.game.scene.actor;
 
-import com.game.base.lifecycle.AdLifecycle;
+import com.game.core.lifecycle.AdLifecycle;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public abstract class ActorList extends MoveActor implements AdLifecycle {
 
 
     @Override
-    public void release() {
+    public void destroy() {
         if (actors != null) {
             actors.clear();
             actors = null;

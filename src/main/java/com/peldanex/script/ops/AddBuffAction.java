@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.base.io.Loadable;
+import com.peldanex.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -20,7 +20,7 @@ public class AddBuffAction extends BaseEffect implements Loadable {
     }
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // The stream layout is a short slot followed by three ints: id, group, buff slot.
         this.slot = dataInput.readShort();
         this.buffId = dataInput.readInt();

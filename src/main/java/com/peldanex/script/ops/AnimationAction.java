@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.base.io.Loadable;
+import com.peldanex.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -10,7 +10,7 @@ public class AnimationAction extends BaseEffect implements Loadable {
     private short animIndex;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         this.slot = dataInput.readShort();
         this.animIndex = dataInput.readShort();
     }

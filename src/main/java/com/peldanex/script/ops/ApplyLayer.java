@@ -1,10 +1,10 @@
 package com.peldanex.script.ops;
 
-import com.peldanex.common.util.CompareOps;
+import com.game.common.util.CompareOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.peldanex.engine.util.ArithOps;
+import com.game.engine.util.ArithOps;
 
 import java.io.DataInputStream;
 import java.util.List;
@@ -42,19 +42,19 @@ public class ApplyLayer extends Action {
     }
 
     @Override
-    public void bind(BattleActor owner) {
-        super.bind(owner);
-        // Layers are looked up once, at bind. A null result means the executing target stands in.
+    public void reset(BattleActor owner) {
+        super.reset(owner);
+        // Layers are looked up once, at reset. A null result means the executing target stands in.
         srcLayer = findByType(owner, srcIndex, blendMode);
         dstLayer = findByType(owner, srcReg, srcSlot);
     }
 
     @Override
     public int execute(BattleActor target) {
-        resolveTarget(target);
+        onEvaluate(target);
 
-        BattleActor src = srcLayer == null ? target : target.resolveRef(srcLayer);
-        BattleActor dst = dstLayer == null ? target : target.resolveRef(dstLayer);
+        BattleActor src = srcLayer == null ? target : target.resolve(srcLayer);
+        BattleActor dst = dstLayer == null ? target : target.resolve(dstLayer);
         // If either side is a group, both sides walk the executing target's members. A side that
         // is not a group is reused for every member.
         List<BattleActor> srcs = src instanceof BattleGroup ? target.getMembers() : null;
@@ -74,13 +74,13 @@ public class ApplyLayer extends Action {
     }
 
     private void applyLayer(BattleActor dst, BattleActor src) {
-        int srcValue = getValue2(src, srcSlot, rangeEnd);
+        int srcValue = getVariableValue(src, srcSlot, rangeEnd);
         // Integer.MIN_VALUE marks a missing value, and nothing is applied.
         if (srcValue == Integer.MIN_VALUE) {
             return;
         }
 
-        int value = CompareOps.compare(srcValue, shift, param);
+        int value = CompareOps.combine(srcValue, shift, param);
         switch (blendMode) {
             // Modes 3 and 4 apply the operation with no actor.
             case 3:

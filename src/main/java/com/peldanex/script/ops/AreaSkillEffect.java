@@ -5,7 +5,7 @@ import com.game.scene.GameContext;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
 import com.app.lib.geom.shape.Rect2;
-import com.app.lib.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import java.io.DataInputStream;
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class AreaSkillEffect extends Action implements Loadable {
     }
 
     private Rect2 computePath(BattleActor actor, Rect2 path) {
-        path.copyFrom(sharedPath);
+        path.copyTo(sharedPath);
         short posX;
         short posY;
         int sumX;
@@ -123,8 +123,8 @@ public class AreaSkillEffect extends Action implements Loadable {
      */
     @Override
     public int execute(BattleActor actor) {
-        this.updateTarget(actor);
-        BattleActor caster = this.target == null ? actor : actor.resolveTarget(this.target);
+        this.onEvaluate(actor);
+        BattleActor caster = this.target == null ? actor : actor.resolve(this.target);
         GameContext battle = caster.getBattle();
         Rect2 range = null;
         if (this.areaPath == null) {

@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import java.io.DataInputStream;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.game.engine.battle.data.Actor;
 import com.game.engine.battle.data.DataEntry;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
@@ -28,8 +28,8 @@ extends Action implements Loadable {
     }
 
     @Override
-    public void prepare(BattleActor actor) {
-        super.prepare(actor);
+    public void reset(BattleActor actor) {
+        super.reset(actor);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import java.io.DataInputStream;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleUnit;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
@@ -23,17 +23,17 @@ extends Action implements Loadable {
     }
 
     @Override
-    public void prepare(BattleActor actor) {
-        super.prepare(actor);
+    public void reset(BattleActor actor) {
+        super.reset(actor);
         this.targetUnit = (BattleUnit)this.findById(actor, this.targetId);
     }
 
     @Override
     public int execute(BattleActor actor) {
-        this.beginExecute(actor);
+        this.onEvaluate(actor);
         // without a target id the running actor itself is the unit, and both cases are cast to
         // BattleUnit
-        BattleUnit battleUnit = (BattleUnit)(this.targetUnit == null ? actor : actor.resolveTarget(this.targetUnit));
+        BattleUnit battleUnit = (BattleUnit)(this.targetUnit == null ? actor : actor.resolve(this.targetUnit));
         if (battleUnit != null) {
             // adds the given percentage of the source's stat 14 to the unit
             int percent = battleUnit.customData[this.statIndex];

@@ -1,6 +1,6 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 
@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 public class ClearStateEffect extends BaseEffect implements Loadable {
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.peldanex.script.ops;
 import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.engine.util.ArithOps;
+import com.game.engine.util.ArithOps;
 
 import java.io.DataInputStream;
 
@@ -30,7 +30,7 @@ public class Compute extends BaseEffect implements Loadable {
     protected void apply(BattleActor src, BattleActor target) {
         // The same register is read and written in place. calc receives both bounds.
         target.customData[dstIndex]
-                = ArithOps.calc(operator, target.customData[dstIndex], rangeMin, rangeMax);
+                = ArithOps.calculate(operator, target.customData[dstIndex], rangeMin, rangeMax);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.peldanex.script.ops;
 
-import com.peldanex.engine.app.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.map.tile.TileLayer;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.base.input.MouseEvent;
-import com.peldanex.base.io.Loadable;
-import com.peldanex.base.math.CompareOps;
+import com.games.widget.core.MouseEvent;
+import com.peldanex.common.io.Loadable;
+import com.game.common.util.CompareOps;
 
 import java.io.DataInputStream;
 
@@ -22,7 +22,7 @@ public class DragMoveAction extends BaseEffect implements Loadable {
     private int lastY;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // The stream layout is a short slot, then a byte mode.
         this.slot = dataInput.readShort();
         this.mode = dataInput.readByte();
@@ -30,7 +30,7 @@ public class DragMoveAction extends BaseEffect implements Loadable {
 
     @Override
     protected void apply(BattleActor source, BattleActor target) {
-        MouseEvent mouse = FrameClock.getEngine().getMouse();
+        MouseEvent mouse = FrameClock.getInstance().getMouse();
         // With no mouse event, the effect does nothing this frame.
         if (mouse != null) {
             switch (mode) {

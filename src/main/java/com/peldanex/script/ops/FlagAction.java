@@ -2,8 +2,8 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.engine.util.ArithOps;
-import com.peldanex.base.io.Loadable;
+import com.game.engine.util.ArithOps;
+import com.peldanex.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -12,7 +12,7 @@ public class FlagAction extends BaseEffect implements Loadable {
     private boolean setBit;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // The stream layout is a short slot, a byte bit index, then a boolean telling whether to
         // set or clear the bit.
         this.slot = dataInput.readShort();
@@ -25,9 +25,9 @@ public class FlagAction extends BaseEffect implements Loadable {
         if (this.setBit) {
             // A bitIndex of 3 gives mask 8. Java uses only the low five bits of an int shift
             // count, so 32 acts as 0.
-            target.setSkillPoints(ArithOps.setFlags(target.getSkillPoints(), 1 << this.bitIndex));
+            target.setSkillPoints(ArithOps.setBit(target.getSkillPoints(), 1 << this.bitIndex));
         } else {
-            target.setSkillPoints(ArithOps.clearFlags(target.getSkillPoints(), 1 << this.bitIndex));
+            target.setSkillPoints(ArithOps.clearBit(target.getSkillPoints(), 1 << this.bitIndex));
         }
 
     }

@@ -1,6 +1,6 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 
@@ -12,7 +12,7 @@ public class FlagEffect extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
         this.flagBit = in.readByte();
         this.setFlag = in.readBoolean();
     }
@@ -31,7 +31,7 @@ public class FlagEffect extends BaseEffect implements Loadable {
         } else if (this.flagBit < 32) {
             target.clearFlag(1 << this.flagBit);
         } else {
-            target.setFlagMask(1 << this.flagBit - 32);
+            target.clearFlagMask(1 << this.flagBit - 32);
         }
     }
 

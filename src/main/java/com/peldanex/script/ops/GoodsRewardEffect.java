@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
-import com.game.engine.world.data.DataEntry;
+import com.peldanex.common.io.Loadable;
+import com.game.engine.battle.data.DataEntry;
 import com.game.engine.world.data.GoodsEntry;
 import com.game.scene.GameContext;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;

@@ -3,8 +3,8 @@ package com.peldanex.script.ops;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.peldanex.engine.core.world.actor.StatefulActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.peldanex.base.io.Loadable;
-import com.peldanex.base.math.CompareOps;
+import com.peldanex.common.io.Loadable;
+import com.game.common.util.CompareOps;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class GroupAction extends Action implements Loadable {
     private BattleActor conditionActor;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         this.targetIndex = dataInput.readShort();
         this.conditionType = dataInput.readByte();
         // conditionValue is in the stream only when the condition type is 7.
@@ -47,7 +47,7 @@ public class GroupAction extends Action implements Loadable {
                     this.children[i] = new FlagCondition(this);
             }
 
-            this.children[i].load(dataInput);
+            this.children[i].read(dataInput);
         }
 
     }
@@ -117,7 +117,7 @@ public class GroupAction extends Action implements Loadable {
 
     @Override
     public int execute(BattleActor source) {
-        this.refreshTarget(source);
+        this.onEvaluate(source);
         BattleActor actor = this.conditionActor != null ? this.conditionActor : source;
 
         for (BattleActor act : this.candidates) {
@@ -134,10 +134,10 @@ public class GroupAction extends Action implements Loadable {
     }
 
     @Override
-    public void clear() {
-        super.clear();
+    public void destroy() {
+        super.destroy();
 
-        // After clear, children is null, so this instance cannot be reset or cleared again.
+        // After destroy, children is null, so this instance cannot be reset or destroyed again.
         for (int i = 0; i < this.children.length; ++i) {
             this.children[i] = null;
         }
@@ -171,7 +171,7 @@ public class GroupAction extends Action implements Loadable {
         }
 
         @Override
-        public void load(DataInputStream dataInput) throws Exception {
+        public void read(DataInputStream dataInput) throws Exception {
             this.flagBit = dataInput.readByte();
             this.expected = dataInput.readBoolean();
         }
@@ -228,7 +228,7 @@ public class GroupAction extends Action implements Loadable {
         }
 
         @Override
-        public void load(DataInputStream dataInput) throws Exception {
+        public void read(DataInputStream dataInput) throws Exception {
             this.statKind = dataInput.readByte();
             this.statIndex = dataInput.readShort();
             this.operator = dataInput.readByte();
@@ -256,13 +256,13 @@ public class GroupAction extends Action implements Loadable {
 
         @Override
         public boolean check(BattleActor target) {
-            int value = this.owner.getValue2(target, this.statKind, this.statIndex);
+            int value = this.owner.getVariableValue(target, this.statKind, this.statIndex);
             // leftStat only chooses the actor. The value is then read using leftType and leftSlot.
-            int left = this.leftIsStat ? this.owner.getValue2(this.leftActor, this.leftType, this.leftSlot) : this.leftConst;
-            int right = this.rightIsStat ? this.owner.getValue2(this.rightActor, this.rightType, this.rightSlot) : this.rightConst;
+            int left = this.leftIsStat ? this.owner.getVariableValue(this.leftActor == null ? target : target.resolve(this.leftActor), this.leftType, this.leftSlot) : this.leftConst;
+            int right = this.rightIsStat ? this.owner.getVariableValue(this.rightActor == null ? target : target.resolve(this.rightActor), this.rightType, this.rightSlot) : this.rightConst;
             // compareOp combines the stat value with the left operand, and operator compares that
             // result with the right operand.
-            int result = CompareOps.applyOp(value, this.compareOp, left);
+            int result = CompareOps.combine(value, this.compareOp, left);
             return CompareOps.compare(result, this.operator, right);
         }
 

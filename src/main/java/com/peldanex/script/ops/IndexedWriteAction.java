@@ -25,7 +25,7 @@ public class IndexedWriteAction extends BaseEffect implements Loadable {
     @Override
     public void read(DataInputStream in) throws Exception {
         // Unlike the other fields, valueIndex is read as a full int.
-        index = in.readShort();
+        slot = in.readShort();
         target = in.readShort();
         flag = in.readBoolean();
         valueIndex = in.readInt();

@@ -1,11 +1,11 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.nodes.ResourceIndex;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.game.model.goods.item.Item;
+import com.game.core.graphics.items.Item;
 
 import java.io.DataInputStream;
 
@@ -14,12 +14,12 @@ public class ItemGiveEffect extends BaseEffect implements Loadable {
      * The table is fetched from game resource 12 when each instance is constructed, not when apply
      * runs.
      */
-    private ResourceIndex itemTable = (ResourceIndex) FrameClock.getGame().getResource(12);
+    private ResourceIndex itemTable = (ResourceIndex) FrameClock.getInstance().getSystem(12);
     private short itemId;
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
         this.itemId = in.readShort();
     }
 

@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
 import com.peldanex.common.io.Loadable;
-import com.peldanex.engine.runtime.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.talvodor.engine.bullet.Lookup;
@@ -14,11 +14,11 @@ public class LookupAction extends BaseEffect implements Loadable {
      * The lookup is fetched once per instance from service 9, and the cast fails if that service
      * is not a Lookup.
      */
-    private Lookup lookup = (Lookup) FrameClock.getInstance().getService(9);
+    private Lookup lookup = (Lookup) FrameClock.getInstance().getSystem(9);
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        index = in.readShort();
+        slot = in.readShort();
         param = in.readByte();
     }
 

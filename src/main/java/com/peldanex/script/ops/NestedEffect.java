@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import java.io.DataInputStream;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.game.engine.battle.effect.EffectHolder;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
@@ -24,8 +24,8 @@ extends Action implements Loadable {
     }
 
     @Override
-    public void prepare(BattleActor actor) {
-        super.prepare(actor);
+    public void reset(BattleActor actor) {
+        super.reset(actor);
     }
 
     @Override
@@ -37,10 +37,10 @@ extends Action implements Loadable {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void destroy() {
+        super.destroy();
         if (this.effect != null) {
-            this.effect.reset();
+            this.effect.release();
         }
     }
 

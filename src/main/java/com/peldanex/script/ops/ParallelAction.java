@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
-import com.peldanex.common.util.CompareOps;
-import com.peldanex.engine.calc.ArithOps;
+import com.game.common.util.CompareOps;
+import com.game.engine.util.ArithOps;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
@@ -57,22 +57,22 @@ public class ParallelAction extends Action {
 
     @Override
     public int execute(BattleActor actor) {
-        applyTarget(actor);
+        onEvaluate(actor);
 
-        BattleActor first = firstChild == null ? actor : actor.findRelative(firstChild);
-        BattleActor second = secondChild == null ? actor : actor.findRelative(secondChild);
-        BattleActor third = thirdChild == null ? actor : actor.findRelative(thirdChild);
+        BattleActor first = firstChild == null ? actor : actor.resolve(firstChild);
+        BattleActor second = secondChild == null ? actor : actor.resolve(secondChild);
+        BattleActor third = thirdChild == null ? actor : actor.resolve(thirdChild);
 
         // A slot whose resolved node is a group is expanded to the actor's children, taken one
         // index at a time.
-        List<BattleActor> firstList = first instanceof BattleGroup ? actor.getChildren() : null;
-        List<BattleActor> secondList = second instanceof BattleGroup ? actor.getChildren() : null;
-        List<BattleActor> thirdList = third instanceof BattleGroup ? actor.getChildren() : null;
+        List<BattleActor> firstList = first instanceof BattleGroup ? actor.getMembers() : null;
+        List<BattleActor> secondList = second instanceof BattleGroup ? actor.getMembers() : null;
+        List<BattleActor> thirdList = third instanceof BattleGroup ? actor.getMembers() : null;
 
         if (firstList != null || secondList != null || thirdList != null) {
-            // Every expanded slot is indexed with the same i up to getCount(); slots that are not
+            // Every expanded slot is indexed with the same i up to getMemberCount(); slots that are not
             // groups reuse their single actor on each pass.
-            int total = actor.getCount();
+            int total = actor.getMemberCount();
             for (int i = 0; i < total; i++) {
                 BattleActor a = firstList != null ? firstList.get(i) : first;
                 BattleActor b = secondList != null ? secondList.get(i) : second;
@@ -87,18 +87,18 @@ public class ParallelAction extends Action {
     }
 
     private void applyTriple(BattleActor primary, BattleActor secondActor, BattleActor thirdActor) {
-        int secondResult = getOperand(secondActor, secondIndex, secondValue);
-        int thirdResult = getOperand(thirdActor, thirdIndex, thirdValue);
-        // Integer.MIN_VALUE from getOperand marks a missing operand, and then nothing is applied
+        int secondResult = getVariableValue(secondActor, secondIndex, secondValue);
+        int thirdResult = getVariableValue(thirdActor, thirdIndex, thirdValue);
+        // Integer.MIN_VALUE from getVariableValue marks a missing operand, and then nothing is applied
         // for this triple.
         if (secondResult != Integer.MIN_VALUE && thirdResult != Integer.MIN_VALUE) {
-            int combined = CompareOps.evaluate(secondResult, blend, thirdResult);
+            int combined = CompareOps.combine(secondResult, blend, thirdResult);
             // Modes 3, 4, 6 and 7 pass no target actor to ArithOps; every other mode acts on the
             // primary actor.
             if (mode == 3 || mode == 4 || mode == 6 || mode == 7) {
-                ArithOps.apply(null, mode, offsetY, combined, layer);
+                ArithOps.applyOp(null, mode, offsetY, combined, layer);
             } else {
-                ArithOps.apply(primary, mode, offsetY, combined, layer);
+                ArithOps.applyOp(primary, mode, offsetY, combined, layer);
             }
         }
     }

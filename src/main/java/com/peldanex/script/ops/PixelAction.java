@@ -1,10 +1,10 @@
 package com.peldanex.script.ops;
 
 import com.peldanex.common.io.Loadable;
-import com.peldanex.engine.runtime.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
-import com.peldanex.engine.script.render.Painter;
+import com.game.engine.core.render.Painter;
 
 import java.io.DataInputStream;
 
@@ -21,7 +21,7 @@ public class PixelAction extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        index = in.readShort();
+        slot = in.readShort();
         sampleIndex = in.readShort();
         offsetX = in.readShort();
         offsetY = in.readShort();
@@ -41,16 +41,16 @@ public class PixelAction extends BaseEffect implements Loadable {
         switch (mode) {
             case 0:
                 if (active) {
-                    painter.draw(baseX, baseY, ratio);
-                } else if (painter.primaryStop != null) {
-                    painter.primaryStop.setActive(false);
+                    painter.moveTo(baseX, baseY, ratio);
+                } else if (painter.moveEffect != null) {
+                    painter.moveEffect.setEnabled(false);
                 }
                 break;
             case 1:
                 if (active) {
-                    painter.drawMirrored(baseX, baseY, ratio);
-                } else if (painter.secondaryStop != null) {
-                    painter.secondaryStop.setActive(false);
+                    painter.slideTo(baseX, baseY, ratio);
+                } else if (painter.animEffect != null) {
+                    painter.animEffect.setEnabled(false);
                 }
                 break;
             default:

@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.base.io.Loadable;
+import com.peldanex.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -10,7 +10,7 @@ public class ProportionAction extends BaseEffect implements Loadable {
     private byte mode;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         this.slot = dataInput.readShort();
         this.mode = dataInput.readByte();
     }
@@ -25,11 +25,11 @@ public class ProportionAction extends BaseEffect implements Loadable {
                 // 10500 / 10000 = 1050.
                 value = (long) (target.combatStats[1] * target.combatStats[26] / 10000) * (target.combatStats[37] + 10000) / 10000L;
                 // The value is narrowed back to int, and the flag tells whether it is positive.
-                target.applyValue(0, (int) value, value > 0L, target.stats[27]);
+                target.setStatValue(0, (int) value, value > 0L, target.stats[27]);
                 break;
             case 1:
                 value = (long) (target.combatStats[3] * target.combatStats[27] / 10000) * (target.combatStats[38] + 10000) / 10000L;
-                target.applyValue(2, (int) value, value > 0L, target.stats[27]);
+                target.setStatValue(2, (int) value, value > 0L, target.stats[27]);
             default:
         }
     }

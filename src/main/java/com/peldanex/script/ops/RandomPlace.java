@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
 import com.peldanex.common.io.Loadable;
-import com.peldanex.common.util.CompareOps;
+import com.game.common.util.CompareOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.map.tile.TileLayer;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
@@ -41,11 +41,11 @@ public class RandomPlace extends BaseEffect implements Loadable {
     }
 
     @Override
-    public void bind(BattleActor owner) {
-        super.bind(owner);
+    public void reset(BattleActor owner) {
+        super.reset(owner);
         // Candidate cells are fetched once per bind, so map changes after binding are not seen
         // here.
-        candidateCells = target.getMap().findTileIndices(listId);
+        candidateCells = owner.getMap().findTileIndices(listId);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class RandomPlace extends BaseEffect implements Loadable {
 
         placedCells.clear();
         for (int cell : candidateCells) {
-            int row = cell % map.getRows();
-            int col = cell - row * map.getColumns();
-            col *= map.getColumns();
-            row *= map.getRows();
+            int col = cell % map.getColumns();
+            int row = cell / map.getColumns();
+            col *= map.getTileWidth();
+            row *= map.getTileHeight();
             // Only cells whose computed position lies inside the current view, edges included, are
             // kept.
             if (col >= TileLayer.getViewX() && col <= TileLayer.getViewRight()
@@ -93,10 +93,10 @@ public class RandomPlace extends BaseEffect implements Loadable {
     private void placeOne(TileLayer map, BattleActor target, List<Integer> cells) {
         int idx = CompareOps.randomIndex(cells.size());
         int cell = cells.get(idx);
-        int row = cell % map.getRows();
-        int col = cell - row * map.getColumns();
-        col *= map.getColumns();
-        row *= map.getRows();
+        int col = cell % map.getColumns();
+        int row = cell / map.getColumns();
+        col *= map.getTileWidth();
+        row *= map.getTileHeight();
         // The registers receive the cell's centre. Half a tile is added on each axis, so a 32x24
         // tile adds 16 and 12.
         target.customData[xRegister] = col + (map.getTileWidth() >> 1);

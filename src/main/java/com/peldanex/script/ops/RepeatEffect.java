@@ -1,6 +1,6 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
@@ -51,17 +51,17 @@ public class RepeatEffect extends Action implements Loadable {
         BattleActor target = this.target == null ? actor : actor.resolve(this.target);
         BattleActor left = this.leftFilter == null ? actor : actor.resolve(this.leftFilter);
         BattleActor right = this.rightFilter == null ? actor : actor.resolve(this.rightFilter);
-        List<BattleActor> targetGroup = target instanceof BattleGroup ? actor.getChildren() : null;
-        List<BattleActor> leftGroup = left instanceof BattleGroup ? actor.getChildren() : null;
-        List<BattleActor> rightGroup = right instanceof BattleGroup ? actor.getChildren() : null;
+        List<BattleActor> targetGroup = target instanceof BattleGroup ? actor.getMembers() : null;
+        List<BattleActor> leftGroup = left instanceof BattleGroup ? actor.getMembers() : null;
+        List<BattleActor> rightGroup = right instanceof BattleGroup ? actor.getMembers() : null;
 
         if (targetGroup == null && leftGroup == null && rightGroup == null) {
-            // When no side is a group, the values are written to the evaluated actor.
-            this.applyStep(actor, left, right);
+            // When no side is a group, the values are written to the resolved target.
+            this.applyStep(target, left, right);
         } else {
             // The loop bound is the evaluated actor's child count. Every group list is indexed
             // with the same i up to that bound.
-            int count = actor.getChildCount();
+            int count = actor.getMemberCount();
 
             // groups are walked member by member, single actors are reused for every step
             for (int i = 0; i < count; ++i) {
@@ -75,7 +75,7 @@ public class RepeatEffect extends Action implements Loadable {
 
     private void applyStep(BattleActor target, BattleActor left, BattleActor right) {
         // The left slot value is the first argument and the right slot value the second.
-        target.setValues(this.getSlotValue(left, this.leftKind, this.leftSlot), this.getSlotValue(right, this.rightKind, this.rightSlot));
+        target.setValues(this.getVariableValue(left, this.leftKind, this.leftSlot), this.getVariableValue(right, this.rightKind, this.rightSlot));
     }
 
     @Override

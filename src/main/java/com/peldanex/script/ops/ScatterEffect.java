@@ -1,6 +1,6 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
@@ -10,12 +10,12 @@ import java.io.DataInputStream;
 public class ScatterEffect extends BaseEffect implements Loadable {
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
     }
 
     @Override
     protected void apply(BattleActor actor, BattleActor target) {
-        double angle = FrameClock.getGame().getAngle();
+        double angle = FrameClock.getInstance().getAngle();
         // An angle of -1.0 means no angle, and the target does not move.
         if (angle == -1.0) {
             return;

@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
-import com.game.engine.math.ArithOps;
+import com.peldanex.common.io.Loadable;
+import com.game.engine.util.ArithOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 
@@ -15,7 +15,7 @@ public class SetBaseInfoEffect extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
         this.statIndex = in.readByte();
         this.opKind = in.readByte();
         this.operand = in.readShort();
@@ -27,7 +27,7 @@ public class SetBaseInfoEffect extends BaseEffect implements Loadable {
         // Reads entry statIndex of base info set 0 and applies the operation with operand and
         // limit. The stored result is narrowed to short, so values outside the short range wrap.
         int value = target.getBaseInfo(0, this.statIndex);
-        value = ArithOps.applyOp(this.opKind, value, this.operand, this.limit);
+        value = ArithOps.calculate(this.opKind, value, this.operand, this.limit);
         target.setBaseInfo(this.statIndex, (short)value);
     }
 

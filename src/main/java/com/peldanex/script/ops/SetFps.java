@@ -3,7 +3,7 @@ package com.peldanex.script.ops;
 import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.peldanex.engine.core.FrameClock;
+import com.game.engine.app.FrameClock;
 
 import java.io.DataInputStream;
 
@@ -24,8 +24,8 @@ public class SetFps extends Action implements Loadable {
     }
 
     @Override
-    public void bind(BattleActor owner) {
-        super.bind(owner);
+    public void reset(BattleActor owner) {
+        super.reset(owner);
     }
 
     @Override

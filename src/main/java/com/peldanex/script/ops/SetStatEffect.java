@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
-import com.game.engine.math.ArithOps;
+import com.peldanex.common.io.Loadable;
+import com.game.engine.util.ArithOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.map.tile.TileLayer;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
@@ -19,7 +19,7 @@ public class SetStatEffect extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
         this.targetSlot = in.readShort();
         this.opKind = in.readByte();
         this.operand = in.readInt();
@@ -39,13 +39,13 @@ public class SetStatEffect extends BaseEffect implements Loadable {
             // short, so values outside -32768..32767 wrap.
             short x = (short)stats.customData[this.leftSlot];
             short y = (short)stats.customData[this.rightSlot];
-            stats.setPosition(x, y);
+            stats.moveTo(x, y);
             if (this.notify) {
                 stats.setFlag(16);
                 if (stats.checkFlag(1)) {
                     // Direction 0 gives 0 and any other direction gives 1. The else branch writes
                     // 2 when flag bit 1 is unset.
-                    layer.setFlag((byte) 4, x, y, stats.getDirection() == 0 ? (byte) 0 : (byte) 1);
+                    layer.setFlag((byte) 4, x, y, stats.getFacing() == 0 ? (byte) 0 : (byte) 1);
                 } else {
                     layer.setFlag((byte) 4, x, y, (byte)2);
                 }
@@ -55,7 +55,7 @@ public class SetStatEffect extends BaseEffect implements Loadable {
 
             // The old slot value is read from target but the result is written to the found actor,
             // which may be a different actor.
-            stats.customData[this.targetSlot] = ArithOps.applyOp(this.opKind, target.customData[this.targetSlot], this.operand, this.amount);
+            stats.customData[this.targetSlot] = ArithOps.calculate(this.opKind, target.customData[this.targetSlot], this.operand, this.amount);
         }
     }
 

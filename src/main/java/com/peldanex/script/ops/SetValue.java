@@ -21,8 +21,8 @@ public class SetValue extends Action implements Loadable {
     }
 
     @Override
-    public void bind(BattleActor owner) {
-        super.bind(owner);
+    public void reset(BattleActor owner) {
+        super.reset(owner);
     }
 
     @Override

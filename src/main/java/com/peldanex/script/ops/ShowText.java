@@ -3,7 +3,7 @@ package com.peldanex.script.ops;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.peldanex.engine.core.FrameClock;
+import com.game.engine.app.FrameClock;
 
 import java.io.DataInputStream;
 import java.util.List;
@@ -44,8 +44,8 @@ public class ShowText extends Action {
 	}
 
 	@Override
-	public void bind(BattleActor owner) {
-		super.bind(owner);
+	public void reset(BattleActor owner) {
+		super.reset(owner);
 		// The target layer is found once, at bind. A null result means the executing actor is
 		// used.
 		target = findById(owner, slot);
@@ -53,9 +53,9 @@ public class ShowText extends Action {
 
 	@Override
 	public int execute(BattleActor target) {
-		resolveTarget(target);
+		onEvaluate(target);
 
-		BattleActor src = this.target == null ? target : target.resolveRef(this.target);
+		BattleActor src = this.target == null ? target : target.resolve(this.target);
 		FrameClock fc = FrameClock.getInstance();
 		String text = fc.getText(textId);
 		// For a group, the text goes to the members of the executing target, not to the members of

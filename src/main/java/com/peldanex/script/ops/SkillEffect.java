@@ -1,26 +1,25 @@
 package com.peldanex.script.ops;
 
-import com.app.engine.game.data.Actor;
-import com.app.engine.game.data.DataEntry;
-import com.app.engine.game.data.SkillData;
-import com.app.engine.game.scene.actor.ActorEffect;
+import com.game.engine.battle.data.Actor;
+import com.game.engine.battle.data.DataEntry;
+import com.game.engine.battle.data.SkillData;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
-import com.app.engine.game.scene.actor.BattleContext;
+import com.talvodor.engine.core.scene.actor.VisitContext;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
-import com.app.engine.game.scene.effect.EffectHandler;
+import com.talvodor.engine.core.scene.hook.ActorHook;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.app.engine.util.ArithOps;
+import com.game.engine.util.ArithOps;
 import com.app.lib.geom.shape.Rect2;
-import com.app.lib.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import java.io.DataInputStream;
 import java.util.List;
 
 /**
  * Script action that resolves a caster and a secondary actor, scales a stat by a level percentage
  * and starts one of three attack forms. It also serves as the ActorEffect that supplies that
- * attack's path, timing and id pools.
+ * attack's path, timing and id pools (as the animation Actor an attack is made with).
  */
-public class SkillEffect extends Action implements ActorEffect, Loadable {
+public class SkillEffect extends Action implements com.game.engine.scene.entity.actor.Actor, Loadable {
     private static Rect2 sharedPath = new Rect2();
     private short castTime;
     private short skillId;
@@ -44,22 +43,22 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     private short[] idsC;
     private short[] idsA;
     private short[] tailIds;
-    private EffectHandler[] hitEffects;
-    private EffectHandler[] aoeEffects;
-    private EffectHandler[] endEffects;
+    private ActorHook[] hitEffects;
+    private ActorHook[] aoeEffects;
+    private ActorHook[] endEffects;
     /**
      * Runs every hit handler in the order they were read, and does nothing when none were read.
-     * reset() sets this field to null.
+     * destroy() sets this field to null.
      */
     private BattleActor.ActorVisitor hitListener = new BattleActor.ActorVisitor() {
         @Override
-        public void visit(BattleActor actor, BattleContext context, BattleActor other) {
+        public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.hitEffects != null) {
-                EffectHandler[] handlers;
+                ActorHook[] handlers;
                 int count = (handlers = SkillEffect.this.hitEffects).length;
 
                 for (int i = 0; i < count; ++i) {
-                    handlers[i].apply(actor, context, other);
+                    handlers[i].invoke(actor, context, other);
                 }
             }
 
@@ -67,13 +66,13 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     };
     private BattleActor.ActorVisitor aoeListener = new BattleActor.ActorVisitor() {
         @Override
-        public void visit(BattleActor actor, BattleContext context, BattleActor other) {
+        public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.aoeEffects != null) {
-                EffectHandler[] handlers;
+                ActorHook[] handlers;
                 int count = (handlers = SkillEffect.this.aoeEffects).length;
 
                 for (int i = 0; i < count; ++i) {
-                    handlers[i].apply(actor, context, other);
+                    handlers[i].invoke(actor, context, other);
                 }
             }
 
@@ -81,13 +80,13 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     };
     private BattleActor.ActorVisitor endListener = new BattleActor.ActorVisitor() {
         @Override
-        public void visit(BattleActor actor, BattleContext context, BattleActor other) {
+        public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.endEffects != null) {
-                EffectHandler[] handlers;
+                ActorHook[] handlers;
                 int count = (handlers = SkillEffect.this.endEffects).length;
 
                 for (int i = 0; i < count; ++i) {
-                    handlers[i].apply(actor, context, other);
+                    handlers[i].invoke(actor, context, other);
                 }
             }
 
@@ -109,7 +108,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
         this.flagBits = stream.readShort();
         // flagBits bit 2 selects the secondary-target form, where a secondary id is stored in
         // place of the one-byte param.
-        if (ArithOps.isBitSet(this.flagBits, 2)) {
+        if (ArithOps.hasFlag(this.flagBits, 2)) {
             this.secondaryId = stream.readShort();
         } else {
             this.param = stream.readByte();
@@ -117,9 +116,9 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
 
         // flags bit 512 stores an actor data index, and extraValue becomes that actor's value;
         // without the bit extraValue is -1.
-        if (ArithOps.isBitSet(this.flags, 512)) {
+        if (ArithOps.hasFlag(this.flags, 512)) {
             short actorIndex = stream.readShort();
-            Actor actor = (Actor) this.gameData.getActorDatas()[actorIndex];
+            Actor actor = (Actor) this.gameData.getVariables()[actorIndex];
             this.extraValue = (short) actor.getValue();
         } else {
             this.extraValue = -1;
@@ -133,7 +132,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
         this.pathData.height = stream.readShort();
         // Timing and id pools are stored only for absolute paths or the secondary form. Otherwise
         // they keep their defaults: dataId -1 and all pools null.
-        if (!this.pathData.isRelative() || ArithOps.isBitSet(this.flagBits, 2)) {
+        if (!this.pathData.isEmpty() || ArithOps.hasFlag(this.flagBits, 2)) {
             this.castTime = stream.readShort();
             this.priority = stream.readShort();
             this.cooldown = stream.readShort();
@@ -146,9 +145,9 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
         }
 
         // The three handler lists are always present and come after the optional block.
-        this.hitEffects = EffectHandler.readArray(stream);
-        this.aoeEffects = EffectHandler.readArray(stream);
-        this.endEffects = EffectHandler.readArray(stream);
+        this.hitEffects = ActorHook.readArray(stream);
+        this.aoeEffects = ActorHook.readArray(stream);
+        this.endEffects = ActorHook.readArray(stream);
     }
 
     @Override
@@ -157,7 +156,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
         this.target = this.findById(actor, this.skillId);
         // Only the secondary form looks up a second target. Otherwise secondaryAttack stays null
         // and execute falls back to the acting actor.
-        if (ArithOps.isBitSet(this.flagBits, 2)) {
+        if (ArithOps.hasFlag(this.flagBits, 2)) {
             this.secondaryAttack = this.findById(actor, this.secondaryId);
         }
 
@@ -176,7 +175,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     /**
-     * Types 3 and 4 read the same stat, and type 5 and unknown types give 0.
+     * Type 5 and unknown types give 0.
      */
     private int computeValue(BattleActor actor, byte type) {
         switch(type) {
@@ -189,7 +188,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
         case 3:
             return actor.getCombatValue(29);
         case 4:
-            return actor.getCombatValue(29);
+            return actor.getCombatValue(33);
         case 5:
             return 0;
         default:
@@ -199,9 +198,9 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
 
     @Override
     public int execute(BattleActor actor) {
-        this.updateTarget(actor);
-        BattleActor attacker = this.target == null ? actor : actor.resolveTarget(this.target);
-        BattleActor secondary = this.secondaryAttack == null ? actor : actor.resolveTarget(this.secondaryAttack);
+        this.onEvaluate(actor);
+        BattleActor attacker = this.target == null ? actor : actor.resolve(this.target);
+        BattleActor secondary = this.secondaryAttack == null ? actor : actor.resolve(this.secondaryAttack);
         List<BattleActor> attackers = null;
         List<BattleActor> secondaries = null;
         // Member lists come from the acting actor, not from the resolved group.
@@ -236,9 +235,9 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
             // The range is read from customData only when a skill was found. Otherwise applySkill
             // gets null and range 0.
             range = (short) actor.customData[this.rangeIndex];
-            actor.applySkill(skillData, range, ArithOps.isBitSet(this.flagBits, 4));
+            actor.applySkill(skillData, range, ArithOps.hasFlag(this.flagBits, 4));
         } else {
-            actor.applySkill(null, (short) 0, ArithOps.isBitSet(this.flagBits, 4));
+            actor.applySkill(null, (short) 0, ArithOps.hasFlag(this.flagBits, 4));
         }
 
         int level = actor.customData[this.levelIndex];
@@ -251,33 +250,33 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
 
         // 效果标志位取自 actor 或本效果自身的 flags
         short effectFlags;
-        if (ArithOps.isBitSet(this.flagBits, 1)) {
+        if (ArithOps.hasFlag(this.flagBits, 1)) {
             effectFlags = actor.getSkillPoints();
         } else {
             effectFlags = this.flags;
         }
 
-        boolean bit1 = ArithOps.isBitSet(effectFlags, 1);
-        boolean notBit2 = !ArithOps.isBitSet(effectFlags, 2);
-        boolean bit4 = ArithOps.isBitSet(effectFlags, 4);
-        boolean bit8 = ArithOps.isBitSet(effectFlags, 8);
-        boolean bit16 = ArithOps.isBitSet(effectFlags, 16);
-        boolean bit32 = ArithOps.isBitSet(effectFlags, 32);
-        boolean bit64 = ArithOps.isBitSet(effectFlags, 64);
-        boolean bit128 = ArithOps.isBitSet(effectFlags, 128);
-        boolean bit1024 = ArithOps.isBitSet(effectFlags, 1024);
-        boolean bit256 = ArithOps.isBitSet(effectFlags, 256);
-        boolean bit2048 = ArithOps.isBitSet(effectFlags, 2048);
-        boolean bit4096 = ArithOps.isBitSet(effectFlags, 4096);
+        boolean bit1 = ArithOps.hasFlag(effectFlags, 1);
+        boolean notBit2 = !ArithOps.hasFlag(effectFlags, 2);
+        boolean bit4 = ArithOps.hasFlag(effectFlags, 4);
+        boolean bit8 = ArithOps.hasFlag(effectFlags, 8);
+        boolean bit16 = ArithOps.hasFlag(effectFlags, 16);
+        boolean bit32 = ArithOps.hasFlag(effectFlags, 32);
+        boolean bit64 = ArithOps.hasFlag(effectFlags, 64);
+        boolean bit128 = ArithOps.hasFlag(effectFlags, 128);
+        boolean bit1024 = ArithOps.hasFlag(effectFlags, 1024);
+        boolean bit256 = ArithOps.hasFlag(effectFlags, 256);
+        boolean bit2048 = ArithOps.hasFlag(effectFlags, 2048);
+        boolean bit4096 = ArithOps.hasFlag(effectFlags, 4096);
         // The attack form follows the layout chosen in read(): the secondary form first, then a
         // relative path using param and duration, else an absolute path at the actor's stats 7 and
         // 8 with facing stats 14.
-        if (ArithOps.isBitSet(this.flagBits, 2)) {
-            actor.performAttack(this, other, this.targetType, value, level, this.extraValue, (short)-32768, (short)-32768, (short)-1, bit1, bit4096, notBit2, bit4, bit8, bit16, bit32, bit64, bit128, bit256, bit1024, bit2048, this.hitListener, this.aoeListener, this.endListener);
-        } else if (this.pathData.isRelative()) {
+        if (ArithOps.hasFlag(this.flagBits, 2)) {
+            actor.strike(this, other, this.targetType, value, level, this.extraValue, (short)-32768, (short)-32768, (short)-1, bit1, bit4096, notBit2, bit4, bit8, bit16, bit32, bit64, bit128, bit256, bit1024, bit2048, this.hitListener, this.aoeListener, this.endListener);
+        } else if (this.pathData.isEmpty()) {
             actor.performAttack(this.param, this.targetType, value, level, this.extraValue, this.hitListener, this.aoeListener, this.endListener, bit1, bit4096, notBit2, bit4, bit8, bit16, bit32, bit64, bit128, bit256, bit1024, bit2048, this.duration);
         } else {
-            actor.performAttack(this, this.param, this.targetType, value, level, this.extraValue, actor.stats[7], actor.stats[8], actor.stats[14], bit1, bit4096, notBit2, bit4, bit8, bit16, bit32, bit64, bit128, bit1024, bit256, true, false, bit2048, this.hitListener, this.aoeListener, this.endListener, null, this.duration);
+            actor.strike(this, this.param, this.targetType, value, level, this.extraValue, actor.stats[7], actor.stats[8], actor.stats[14], bit1, bit4096, notBit2, bit4, bit8, bit16, bit32, bit64, bit128, bit1024, bit256, true, false, bit2048, this.hitListener, this.aoeListener, this.endListener, null, this.duration);
         }
 
     }
@@ -295,10 +294,10 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public void reset() {
+    public void destroy() {
         // Drops pools, handlers and listeners. Afterwards the pick methods return -1 and execute
         // would pass null listeners.
-        super.reset();
+        super.destroy();
         this.pathData = null;
         this.idsB = this.idsC = null;
         this.idsA = null;
@@ -317,9 +316,9 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short pickFromIdsA() {
+    public short randomA() {
         // Picks uniformly at random, and returns -1 when the pool was never read or was cleared by
-        // reset().
+        // destroy().
         if (this.idsA == null) {
             return -1;
         } else {
@@ -329,7 +328,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short pickFromIdsB() {
+    public short randomB() {
         if (this.idsB == null) {
             return -1;
         } else {
@@ -339,7 +338,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short pickFromIdsC() {
+    public short randomC() {
         if (this.idsC == null) {
             return -1;
         } else {
@@ -349,7 +348,7 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short pickFromTailIds() {
+    public short randomD() {
         if (this.tailIds == null) {
             return -1;
         } else {
@@ -359,26 +358,26 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short getCastTime() {
+    public short getHitBoxY() {
         return this.castTime;
     }
 
     @Override
-    public short getPriority() {
+    public short getHitBoxWidth() {
         return this.priority;
     }
 
     /**
-     * The returned rectangle is one static instance shared by every SkillEffect. pathFor mutates
+     * The returned rectangle is one static instance shared by every SkillEffect. transformA mutates
      * it, so callers must copy it before the next call.
      */
     public Rect2 resetPath() {
-        this.pathData.copyFrom(sharedPath);
+        this.pathData.copyTo(sharedPath);
         return sharedPath;
     }
 
     @Override
-    public Rect2 pathFor(short x, short y, short direction) {
+    public Rect2 transformA(short x, short y, short direction) {
         Rect2 path = this.resetPath();
         // Facing 3 mirrors the box by setting x to x - (x + width), so x 10 with width 30 gives
         // -30.
@@ -394,22 +393,22 @@ public class SkillEffect extends Action implements ActorEffect, Loadable {
     }
 
     @Override
-    public short getCooldown() {
+    public short getHitBoxHeight() {
         return this.cooldown;
     }
 
     @Override
-    public int getDataId() {
+    public int getFrameIndex() {
         return this.dataId;
     }
 
     @Override
-    public byte getHitStyle() {
+    public byte getPriority() {
         return this.hitStyle;
     }
 
     @Override
-    public byte getVersion() {
+    public byte getFrameMode() {
         // The format version is fixed at 1.
         byte version = 1;
         return version;

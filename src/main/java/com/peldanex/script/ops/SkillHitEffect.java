@@ -3,7 +3,7 @@ package com.peldanex.script.ops;
 import java.io.DataInputStream;
 import java.util.List;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.talvodor.engine.bullet.Lookup;
 import com.talvodor.engine.bullet.Projectile;
 import com.game.engine.battle.data.Actor;
@@ -12,7 +12,7 @@ import com.game.engine.battle.data.SkillData;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.game.engine.system.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.game.engine.util.ArithOps;
 
 /**
@@ -36,7 +36,7 @@ extends Action implements Loadable {
     private byte skillSource;
     private short skillSlot;
     private short extraStatIndex;
-    private Lookup lookup = (Lookup)FrameClock.getInstance().getModule(9);
+    private Lookup lookup = (Lookup)FrameClock.getInstance().getSystem(9);
     private short secondaryId;
     private byte effectType;
     private int duration;
@@ -84,8 +84,8 @@ extends Action implements Loadable {
     }
 
     @Override
-    public void prepare(BattleActor actor) {
-        super.prepare(actor);
+    public void reset(BattleActor actor) {
+        super.reset(actor);
         // ids are resolved once here and reused by each execute call
         this.target = this.findById(actor, this.targetId);
         this.secondaryTarget = this.findById(actor, this.secondaryId);
@@ -93,10 +93,10 @@ extends Action implements Loadable {
 
     @Override
     public int execute(BattleActor actor) {
-        this.beginExecute(actor);
+        this.onEvaluate(actor);
         if (this.target != null) {
             // a resolved target replaces the running actor for the rest of the call
-            actor = actor.resolveTarget(this.target);
+            actor = actor.resolve(this.target);
         }
         // a group applies the effect once per member with the group as actor, a single actor is
         // both actor and member
@@ -157,7 +157,7 @@ extends Action implements Loadable {
         if (ArithOps.hasFlag(this.flags, 2)) {
             if (this.secondaryTarget != null) {
                 // the secondary target is resolved relative to the member, not to actor
-                member = member.resolveTarget(this.secondaryTarget);
+                member = member.resolve(this.secondaryTarget);
             }
             if (member != null && member instanceof BattleGroup) {
                 List<BattleActor> list = actor.getMembers();
@@ -172,7 +172,7 @@ extends Action implements Loadable {
     }
 
     private void applyStat(BattleActor actor, int value) {
-        ArithOps.applyValue(actor, this.effectType, this.paramValue, value, this.paramByte);
+        ArithOps.applyOp(actor, this.effectType, this.paramValue, value, this.paramByte);
     }
 
     private int computeHit(BattleActor actor, BattleActor other, int paramX, int paramY) {

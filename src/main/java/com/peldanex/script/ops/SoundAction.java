@@ -2,8 +2,9 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
-import com.peldanex.base.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.peldanex.ui.canvas.SoundPlayer;
+import com.game.engine.app.FrameClock;
 
 import java.io.DataInputStream;
 
@@ -13,7 +14,7 @@ public class SoundAction extends Action implements Loadable {
     private SoundPlayer player;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         this.soundId = dataInput.readShort();
         this.loopCount = dataInput.readByte();
     }
@@ -22,7 +23,7 @@ public class SoundAction extends Action implements Loadable {
     public void reset(BattleActor source) {
         super.reset(source);
         // Each reset builds a new player, which takes the loop count read from the stream.
-        this.player = this.soundManager.createPlayer(this.soundId, 0);
+        this.player = FrameClock.getInstance().getSoundManager().createPlayer(this.soundId, 0);
         this.player.setLoopCount(this.loopCount);
     }
 

@@ -4,8 +4,8 @@ import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.nodes.ResourceIndex;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.engine.core.FrameClock;
-import com.peldanex.engine.util.ArithOps;
+import com.game.engine.app.FrameClock;
+import com.game.engine.util.ArithOps;
 
 import java.io.DataInputStream;
 
@@ -22,7 +22,7 @@ public class SpriteDraw extends BaseEffect implements Loadable {
 
     public SpriteDraw() {
         // The sprite source is looked up once, at construction, not on each apply.
-        spriteSource = (ResourceIndex) FrameClock.getInstance().getResourceIndex(12);
+        spriteSource = (ResourceIndex) FrameClock.getInstance().getSystem(12);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class SpriteDraw extends BaseEffect implements Loadable {
                 spriteSource.loadEntry(spriteIndex),
                 target.customData[xReg],
                 target.customData[yReg],
-                !ArithOps.testBit(drawFlags, 1),
-                ArithOps.testBit(drawFlags, 2),
-                ArithOps.testBit(drawFlags, 4)
+                !ArithOps.hasFlag(drawFlags, 1),
+                ArithOps.hasFlag(drawFlags, 2),
+                ArithOps.hasFlag(drawFlags, 4)
         );
     }
 

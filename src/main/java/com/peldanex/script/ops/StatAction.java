@@ -2,8 +2,8 @@ package com.peldanex.script.ops;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
-import com.peldanex.engine.util.ArithOps;
-import com.peldanex.base.io.Loadable;
+import com.game.engine.util.ArithOps;
+import com.peldanex.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public class StatAction extends BaseEffect implements Loadable {
     private boolean relative;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Read order: short slot, byte statType, byte statSlot, int value, int delta, boolean
         // relative.
         this.slot = dataInput.readShort();
@@ -30,7 +30,7 @@ public class StatAction extends BaseEffect implements Loadable {
     protected void apply(BattleActor source, BattleActor target) {
         // statType both indexes the current value in combatStats and selects the stat to write.
         // Flag 64 is checked only when relative is set, and false is passed otherwise.
-        target.setStatValue(this.statType, ArithOps.computeStat(this.statSlot, target.combatStats[this.statType], this.value, this.delta), this.relative ? target.checkFlag(64) : false, target.stats[27]);
+        target.setStatValue(this.statType, ArithOps.calculate(this.statSlot, target.combatStats[this.statType], this.value, this.delta), this.relative ? target.checkFlag(64) : false, target.stats[27]);
     }
 
     @Override

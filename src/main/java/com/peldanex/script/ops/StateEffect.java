@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import java.io.DataInputStream;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 
@@ -16,7 +16,7 @@ extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream dis) throws Exception {
-        this.targetId = dis.readShort();
+        this.slot = dis.readShort();
         this.stateValue = dis.readInt();
         this.stateCode = dis.readByte();
     }

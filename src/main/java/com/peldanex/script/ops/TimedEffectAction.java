@@ -1,6 +1,6 @@
 package com.peldanex.script.ops;
 
-import com.peldanex.engine.app.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Action;
 
@@ -16,7 +16,7 @@ public class TimedEffectAction extends Action {
     private short effectValue;
 
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         this.sourceSlot = dataInput.readShort();
         this.effectType = dataInput.readByte();
         this.effectValue = dataInput.readShort();
@@ -33,10 +33,10 @@ public class TimedEffectAction extends Action {
     public int execute(BattleActor source) {
         switch (this.effectType) {
             case 3:
-                FrameClock.getEngine().dispatchEffect(null, this.effectType, this.effectValue);
+                FrameClock.getInstance().dispatchEffect(null, this.effectType, this.effectValue);
                 break;
             case 4:
-                FrameClock.getEngine().dispatchEffect(null, this.effectType, this.effectValue);
+                FrameClock.getInstance().dispatchEffect(null, this.effectType, this.effectValue);
                 break;
             case 0:
             case 1:
@@ -44,16 +44,16 @@ public class TimedEffectAction extends Action {
             case 8:
                 // The target is refreshed before it is resolved, so the actor is current for this
                 // execute.
-                this.refreshTarget(source);
+                this.onEvaluate(source);
                 BattleActor actor;
                 if (this.target != null) {
-                    actor = source.resolveTarget(this.target);
+                    actor = source.resolve(this.target);
                 } else {
                     // With no target, the source itself receives the effect.
                     actor = source;
                 }
 
-                FrameClock.getEngine().dispatchEffect(actor, this.effectType, this.effectValue);
+                FrameClock.getInstance().dispatchEffect(actor, this.effectType, this.effectValue);
                 break;
             default:
                 break;

@@ -12,9 +12,9 @@ public class ToggleAction extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        // The stream holds index, then opcode, then argument, so the reads must stay in this
+        // The stream holds slot, then opcode, then argument, so the reads must stay in this
         // order.
-        index = in.readShort();
+        slot = in.readShort();
         opcode = in.readByte();
         argument = in.readShort();
     }
@@ -24,7 +24,7 @@ public class ToggleAction extends BaseEffect implements Loadable {
         // Only opcodes 0 to 2 act; any other value leaves the actor unchanged.
         switch (opcode) {
             case 0:
-                actor.setStateFromArg(argument);
+                actor.setState(argument);
                 break;
             case 1:
                 actor.setSpeedFromArg(argument);

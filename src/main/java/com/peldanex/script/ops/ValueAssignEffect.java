@@ -1,7 +1,7 @@
 package com.peldanex.script.ops;
 
-import com.game.common.io.Loadable;
-import com.game.engine.math.ArithOps;
+import com.peldanex.common.io.Loadable;
+import com.game.engine.util.ArithOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 
@@ -12,7 +12,7 @@ public class ValueAssignEffect extends BaseEffect implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.targetId = in.readShort();
+        this.slot = in.readShort();
         this.mode = in.readByte();
     }
 
@@ -37,7 +37,7 @@ public class ValueAssignEffect extends BaseEffect implements Loadable {
             default:
                 break;
             case 6:
-                target.setDamageListenerMode(ArithOps.rotate((byte) target.getDirectionCode()));
+                target.setDamageListenerMode(ArithOps.rotate((byte) target.getFacing()));
                 break;
             case 7:
                 target.setDamageListenerMode((byte) target.getAnimationState());

@@ -2,7 +2,7 @@ package com.peldanex.script.ops;
 
 import java.io.DataInputStream;
 
-import com.game.common.io.Loadable;
+import com.peldanex.common.io.Loadable;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.BaseEffect;
 import com.game.engine.util.ArithOps;
@@ -20,8 +20,8 @@ implements Loadable {
 
     @Override
     public void read(DataInputStream dis) throws Exception {
-        // targetId is the inherited field used to pick the members this effect runs on
-        this.targetId = dis.readShort();
+        // slot is the inherited field used to pick the members this effect runs on
+        this.slot = dis.readShort();
         this.targetIndex = dis.readShort();
         this.opCode = dis.readByte();
         this.operandA = dis.readInt();

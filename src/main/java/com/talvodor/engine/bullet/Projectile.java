@@ -1,8 +1,8 @@
 package com.talvodor.engine.bullet;
 
-import com.talvodor.core.geom.CompareOps;
-import com.talvodor.core.geom.shape.Rect2;
-import com.talvodor.engine.clock.FrameClock;
+import com.game.common.util.CompareOps;
+import com.app.lib.geom.shape.Rect2;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
 import com.renvaLia.CiLt2pCx.ROew.animation.AnimationPlayer;
 import com.talvodor.engine.core.animation.AnimationResource;
@@ -13,9 +13,9 @@ import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.talvodor.engine.core.scene.actor.VisitContext;
 import com.game.scene.actor.ActorController;
 import com.talvodor.engine.core.scene.hook.ActorHook;
-import com.talvodor.engine.core.skill.SkillData;
-import com.talvodor.engine.util.ArithOps;
-import com.talvodor.platform.lifecycle.AdLifecycle;
+import com.game.engine.battle.data.SkillData;
+import com.game.engine.util.ArithOps;
+import com.game.core.lifecycle.AdLifecycle;
 import com.ui.canvas.Graphics;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class Projectile extends ActorController implements AdLifecycle {
             byte slot = spec.getStatType();
             // Damage is based on the target's own combatStats entry for the spec's stat slot plus
             // the spec offset.
-            target.applyDamage(slot, target.combatStats[slot] + spec.getBaseDamageOffset(), true, attacker.stats[27]);
+            target.setStatValue(slot, target.combatStats[slot] + spec.getBaseDamageOffset(), true, attacker.stats[27]);
             ActorHook[] hooks = spec.getFireHooks();
             int i = 0;
             if (hooks != null) {
@@ -122,7 +122,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         drawer = new AnimationPlayer(spawnData);
     }
 
-    public boolean getCombatSystem() {
+    public boolean isActive() {
         return active;
     }
 
@@ -206,7 +206,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         // derives the speed from the distance to the target.
         switch (data.getAimMode()) {
             case 1:
-                aimAt(sx, sy, target == null ? GameContext.getInstance() : target, data.getDistance());
+                aimAt(sx, sy, target == null ? GameContext.getActiveActor() : target, data.getDistance());
                 this.distance = data.getDistance();
                 break;
             case 0:
@@ -218,7 +218,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 aimAt(sx, sy, target, data.getDistance());
                 break;
             case 4:
-                aimAtTarget(sx, sy, target == null ? GameContext.getInstance() : target);
+                aimAtTarget(sx, sy, target == null ? GameContext.getActiveActor() : target);
                 break;
         }
         data.setData(spawnData.getData());
@@ -261,10 +261,10 @@ public class Projectile extends ActorController implements AdLifecycle {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         active = false;
         spec = null;
-        drawer.dispose();
+        drawer.destroy();
         drawer = null;
         onHit = null;
         onFire = null;
@@ -338,8 +338,8 @@ public class Projectile extends ActorController implements AdLifecycle {
                     this.x = ox + spec.getOffsetX();
                     this.y = oy + spec.getOffsetY();
                 } else {
-                    Animation anim = owner.findAnimation(true);
-                    if (anim != null && anim.getType() == 1) {
+                    Animation anim = owner.getAnimation(true);
+                    if (anim != null && anim.getFlagB() == 1) {
                         Rect2 rect = owner.getHitRect(anim);
                         if (!rect.isEmpty()) {
                             short ox = (short) (rect.x + (rect.width >> 1));
@@ -374,32 +374,32 @@ public class Projectile extends ActorController implements AdLifecycle {
             Animation anim = spec.selectAnimation(drawer, state);
             byte slot = spec.getDamageType();
             int damage = spec.getBaseDamage();
-            if (ArithOps.testBit(flags, 1) && owner.combatStats != null) {
+            if (ArithOps.hasFlag(flags, 1) && owner.combatStats != null) {
                 damage += owner.combatStats[5];
             }
-            if (ArithOps.testBit(flags, 2) && owner.combatStats != null) {
+            if (ArithOps.hasFlag(flags, 2) && owner.combatStats != null) {
                 damage += owner.combatStats[7];
             }
             if (anim != null) {
                 if (anim.hasFrames()) {
-                    playAnimationEvents(ctx, anim);
+                    applyAction(ctx, anim);
                 }
                 boolean growth = spec.hasFlag(64);
-                boolean decay = spec.hasFlag(256) || ArithOps.testBit(flags, 4);
-                boolean hasPool = spec.hasFlag(4096) || ArithOps.testBit(flags, 8192);
+                boolean decay = spec.hasFlag(256) || ArithOps.hasFlag(flags, 4);
+                boolean hasPool = spec.hasFlag(4096) || ArithOps.hasFlag(flags, 8192);
                 boolean critBoost = spec.hasFlag(128);
                 boolean removeBonus = spec.hasFlag(512);
-                boolean unmarked = !ArithOps.testBit(flags, 8);
-                boolean aimed = ArithOps.testBit(flags, 16);
-                boolean cumulative = ArithOps.testBit(flags, 32);
-                boolean repeat = ArithOps.testBit(flags, 64);
-                boolean cap = ArithOps.testBit(flags, 128);
-                boolean delay = ArithOps.testBit(flags, 256);
-                boolean once = ArithOps.testBit(flags, 512);
-                boolean critical = ArithOps.testBit(flags, 2048);
-                boolean percent = ArithOps.testBit(flags, 1024);
-                boolean chained = ArithOps.testBit(flags, 4096);
-                boolean targeted = ArithOps.testBit(flags, 16384);
+                boolean unmarked = !ArithOps.hasFlag(flags, 8);
+                boolean aimed = ArithOps.hasFlag(flags, 16);
+                boolean cumulative = ArithOps.hasFlag(flags, 32);
+                boolean repeat = ArithOps.hasFlag(flags, 64);
+                boolean cap = ArithOps.hasFlag(flags, 128);
+                boolean delay = ArithOps.hasFlag(flags, 256);
+                boolean once = ArithOps.hasFlag(flags, 512);
+                boolean critical = ArithOps.hasFlag(flags, 2048);
+                boolean percent = ArithOps.hasFlag(flags, 1024);
+                boolean chained = ArithOps.hasFlag(flags, 4096);
+                boolean targeted = ArithOps.hasFlag(flags, 16384);
                 int maxDamage;
                 // -32768 means no damage scaling
                 if (damageScale != -32768) {
@@ -455,7 +455,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 // Targeted projectiles strike a single actor. The others strike by team and share
                 // the children list and groupId.
                 if (targeted) {
-                    BattleActor actor = target == null ? GameContext.getInstance() : target;
+                    BattleActor actor = target == null ? GameContext.getActiveActor() : target;
                     owner.strike(anim, actor, slot, damage, maxDamage, hitRadius, (short) x, (short) y, (short) -1, decay, hasPool, unmarked, aimed, cumulative, repeat, cap, delay, once, critical, percent, chained, onHit, onFire, onExpire);
                 } else {
                     owner.strike(anim, team, slot, damage, maxDamage, hitRadius, (short) x, (short) y, (short) -1, decay, hasPool, unmarked, aimed, cumulative, repeat, cap, delay, once, critical, percent, critBoost, growth, chained, onHit, onFire, onExpire, children, groupId);
@@ -565,12 +565,12 @@ public class Projectile extends ActorController implements AdLifecycle {
      */
     private void applyHomingTo(Animation anim, ArrayList<Projectile> projectiles) {
         if (spec.hasFlag(4) && !spec.hasFlag(8) && state != 1) {
-            Rect2 rect = anim.getHitBox((short) x, (short) y, (short) -1);
+            Rect2 rect = anim.transformA((short) x, (short) y, (short) -1);
             for (int i = 0, size = projectiles.size(); i < size; i++) {
                 Projectile other = projectiles.get(i);
                 if (other != this && other.active) {
                     Animation otherAnim = other.spec.selectAnimation(other.drawer, other.state);
-                    if (otherAnim != null && rect.intersects(otherAnim.getHurtBox((short) other.x, (short) other.y, (short) -1))) {
+                    if (otherAnim != null && rect.intersects(otherAnim.transformB((short) other.x, (short) other.y, (short) -1))) {
                         if (nextState != 1) {
                             nextState = 1;
                             spawnChild(spec.getIdleSpawn());
@@ -590,7 +590,7 @@ public class Projectile extends ActorController implements AdLifecycle {
      */
     private void spawnChild(ChildSpec config) {
         if (config != null) {
-            config.spawn(owner, (short) x, (short) y, team, damageScale, hitRadius, ArithOps.testBit(flags, 16384), groupId, modifiers, seed, absolute);
+            config.spawn(owner, (short) x, (short) y, team, damageScale, hitRadius, ArithOps.hasFlag(flags, 16384), groupId, modifiers, seed, absolute);
         }
     }
 
@@ -616,7 +616,7 @@ public class Projectile extends ActorController implements AdLifecycle {
      */
     private void aimAtActor(BattleActor target) {
         distance += spec.getAccelX();
-        BattleActor actor = target == null ? GameContext.getInstance() : target;
+        BattleActor actor = target == null ? GameContext.getActiveActor() : target;
         int dx = (int) (actor.stats[7] - x);
         int dy = (int) (actor.stats[8] - y);
         double rad = Math.atan2(dy, dx);
@@ -714,7 +714,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         TileLayer map = owner.getMap();
         short interval = TileLayer.getMoveInterval();
         int step = TileLayer.getMoveStep();
-        int frame = FrameClock.getInstance().tick;
+        int frame = FrameClock.getInstance().frameCount;
         switch (TileLayer.getScrollDirection()) {
             case 0:
                 if (TileLayer.getViewY() > 0 && interval >= 1 && (frame % interval) == 0) {

@@ -15,10 +15,10 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.ui.canvas.AssetLoader;
 import com.sdk.common.net.ConfigFetcher;
-import com.sdk.common.session.SessionState;
-import com.sdk.platform.Strings;
+import com.game.core.session.SessionState;
+import com.app.core.Strings;
 import com.sdk.platform.ads.base.AdHandlerBase;
-import com.sdk.platform.plugin.Entry;
+import com.app.core.main.Entry;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -168,12 +168,12 @@ public class AdController extends AdHandlerBase {
     }
 
     private void fetchConfig() {
-        // The keys are read only after Strings.load. Until fetchConfig runs they are null, so
+        // The keys are read only after Strings.init. Until fetchConfig runs they are null, so
         // handleCommand sends every command to scheduleShow.
-        Strings.load();
-        hideKey = Strings.VALUES[1];
-        showKey = Strings.VALUES[2];
-        skipKey = Strings.VALUES[3];
+        Strings.init();
+        hideKey = Strings.values[1];
+        showKey = Strings.values[2];
+        skipKey = Strings.values[3];
         // lastShowTime holds the current time until the thread below starts and clears it. While
         // it is set, scheduleShow drops requests.
         lastShowTime = System.currentTimeMillis();
@@ -183,7 +183,7 @@ public class AdController extends AdHandlerBase {
                 lastShowTime = 0;
                 String url = "https://www.adconfig.example/api/ad.php";
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(Strings.VALUES[0], activity.getAppId());
+                params.put(Strings.values[0], activity.getAppId());
                 ConfigFetcher.request(url, params, fetchCallback, false);
             }
         }).start();
@@ -198,16 +198,16 @@ public class AdController extends AdHandlerBase {
             config.load(input);
             input.close();
 
-            String ready = config.getProperty(Strings.VALUES[86]);
-            if (!ready.equals(Strings.VALUES[5])) {
+            String ready = config.getProperty(Strings.values[86]);
+            if (!ready.equals(Strings.values[5])) {
                 // ready to load the interstitial
                 interstitialAd = new MaxInterstitialAd(ready, activity);
                 interstitialAd.setListener(interstitialListener);
                 interstitialAd.loadAd();
             }
 
-            ready = config.getProperty(Strings.VALUES[87]);
-            if (!ready.equals(Strings.VALUES[5])) {
+            ready = config.getProperty(Strings.values[87]);
+            if (!ready.equals(Strings.values[5])) {
                 // preload banner
                 bannerView = new MaxAdView(ready, activity);
                 bannerView.setListener(bannerListener);
@@ -224,9 +224,9 @@ public class AdController extends AdHandlerBase {
                 bannerContainer.setVisibility(View.GONE);
             }
 
-            ready = config.getProperty(Strings.VALUES[4]);
+            ready = config.getProperty(Strings.values[4]);
             // Unlike the two ad unit properties, this one may be absent.
-            if (ready != null && !ready.equals(Strings.VALUES[5])) {
+            if (ready != null && !ready.equals(Strings.values[5])) {
                 fallbackSession = new GamePromo(this, activity, ready);
             }
         } catch (Exception e) {
@@ -340,23 +340,23 @@ public class AdController extends AdHandlerBase {
         config = null;
         fetchCallback = null;
         if (fallbackSession != null) {
-            fallbackSession.release();
+            fallbackSession.destroy();
             fallbackSession = null;
         }
         if (activeSession != null) {
-            activeSession.release();
+            activeSession.destroy();
             activeSession = null;
         }
     }
 
     @Override
     public String getType() {
-        return Strings.VALUES[6];
+        return Strings.values[6];
     }
 
     @Override
     public Object onCommand(Object command, Object... params) {
-        if (Strings.VALUES[7].equals(command)) {
+        if (Strings.values[7].equals(command)) {
             // params[0] must be a Boolean. The view change is posted so it runs on the UI thread
             // whatever thread calls this.
             bannerVisible = (Boolean) params[0];

@@ -15,14 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.albedor.common.base.AdLifecycle;
-import com.albedor.common.net.ConfigFetcher;
+import com.game.core.lifecycle.AdLifecycle;
+import com.sdk.common.net.ConfigFetcher;
 import com.albedor.core.common.DeviceUtils;
-import com.albedor.core.Strings;
-import com.albedor.core.ads.handler.AdHandlerBase;
+import com.app.core.Strings;
+import com.sdk.platform.ads.base.AdHandlerBase;
 import com.albedor.core.main.EventTags;
-import com.albedor.core.main.Entry;
-import com.albedor.core.main.R;
+import com.app.core.main.Entry;
+import com.tdUunlSk.R;
 import com.albedor.platform.base.StorageUtils;
 
 import java.io.File;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.Bb3I.T2;
+import org.json.JSONObject;
 
 public class GamePromo implements AdLifecycle {
-	private T2 config;
+	private JSONObject config;
 
 	private boolean isAvailable = true;
 	private AdHandlerBase callback;
@@ -85,7 +85,7 @@ public class GamePromo implements AdLifecycle {
 		}
 
 		try {
-			config = new T2(configJson);
+			config = new JSONObject(configJson);
 
 			// These arrays are parallel: index i in each one describes the same game, split from a
 			// "|"-separated config value.
@@ -105,7 +105,7 @@ public class GamePromo implements AdLifecycle {
 				if (gameId.equals(ids[i])) {
 					isAvailable = useful[i].equalsIgnoreCase(Strings.values[17]);
 					if (!isAvailable) {
-						callback.setValue(Strings.values[7], Boolean.FALSE);
+						callback.onCommand(Strings.values[7], Boolean.FALSE);
 					}
 					break;
 				}
@@ -124,14 +124,14 @@ public class GamePromo implements AdLifecycle {
 		}
 	}
 
-	private String[] parseList(T2 json, String key) throws Exception {
-		return json.dH6B(key).split("\\|");
+	private String[] parseList(JSONObject json, String key) throws Exception {
+		return json.getString(key).split("\\|");
 	}
 
 	/**
 	 * 把尚未安装的游戏的推广图片下载到缓存目录
 	 */
-	private void cacheImages(T2 config) {
+	private void cacheImages(JSONObject config) {
 		if (config == null) {
 			return;
 		}
@@ -220,7 +220,7 @@ public class GamePromo implements AdLifecycle {
 					String storeLink = storeLinks[currentIndex];
 					intent.putExtra(Strings.values[21], storeLink);
 					intent.putExtra(Strings.values[22], file.getAbsolutePath());
-					intent.setClass(host, PromoImageActivity.class);
+					intent.setClass(host, PromoActivity.class);
 					host.startActivity(intent);
 					host.logEvent(fea, storeLink);
 				}
@@ -432,7 +432,7 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 		config = null;
 		downloadUrls = null;
 		titles = null;

@@ -17,8 +17,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.appres.ResourceIds;
-import com.sdk.platform.Strings;
-import com.sdk.platform.util.DeviceUtils;
+import com.app.core.Strings;
+import com.albedor.core.common.DeviceUtils;
 
 /**
  * Full-screen promo that shows an image passed as a file path extra. Tapping the image opens a
@@ -44,7 +44,7 @@ public class PromoActivity extends Activity {
         try {
             // decodeFile returns null for a missing or unreadable file, so getWidth then throws
             // and the catch below closes the activity.
-            final Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(Strings.VALUES[22]));
+            final Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(Strings.values[22]));
             int orientation;
             // A square image counts as portrait.
             if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -65,7 +65,7 @@ public class PromoActivity extends Activity {
             ltop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url = getIntent().getStringExtra(Strings.VALUES[21]);
+                    String url = getIntent().getStringExtra(Strings.values[21]);
                     openStoreLink(url);
                 }
             });
@@ -124,13 +124,13 @@ public class PromoActivity extends Activity {
     }
 
     private void openStoreLink(String link) {
-        if (DeviceUtils.canOpenStore(this)) {
+        if (DeviceUtils.hasMarketApp(this)) {
             try {
                 // The store URI is the link plus a suffix and this app's package name. The
                 // explicit class targets one component, and any failure to start it falls back to
                 // the browser.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + Strings.VALUES[34] + this.getPackageName()));
-                intent.setClassName(Strings.VALUES[35], Strings.VALUES[36]);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + Strings.values[34] + this.getPackageName()));
+                intent.setClassName(Strings.values[35], Strings.values[36]);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
@@ -145,7 +145,7 @@ public class PromoActivity extends Activity {
 
     private void openBrowser(String url) {
         Intent i = new Intent();
-        i.setAction(Strings.VALUES[38]);
+        i.setAction(Strings.values[38]);
         i.setData(Uri.parse(url));
         startActivity(i);
     }

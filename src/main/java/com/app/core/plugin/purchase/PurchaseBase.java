@@ -3,7 +3,7 @@ package com.app.core.plugin.purchase;
 import com.app.core.main.Entry;
 import com.app.core.plugin.Plugin;
 import com.app.sdk.callback.ResultCallback;
-import com.app.sdk.session.SessionState;
+import com.game.core.session.SessionState;
 
 public abstract class PurchaseBase extends Plugin {
 	public static boolean billingSupported = true;

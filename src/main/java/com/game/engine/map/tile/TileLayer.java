@@ -1,12 +1,12 @@
 package com.game.engine.map.tile;
 
-import com.game.engine.sprite.Sprite;
-import com.game.engine.util.FrameClock;
-import com.game.map.base.map.Rect2;
+import com.engine.game.sprite.Sprite;
+import com.game.engine.app.FrameClock;
+import com.app.lib.geom.shape.Rect2;
 import com.ui.canvas.AssetLoader;
 import com.ui.canvas.Graphics;
 import com.ui.canvas.ImageCache;
-import com.game.util.base.AdLifecycle;
+import com.game.core.lifecycle.AdLifecycle;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -73,6 +73,10 @@ public final class TileLayer implements AdLifecycle {
 
    protected TileLayer(Sprite[] sprites) {
       this.sprites = sprites;
+   }
+
+   public static TileLayer open(String path, Sprite[] sprites) throws Exception {
+      return new TileLayer(sprites).load(path);
    }
 
    /**
@@ -168,7 +172,7 @@ public final class TileLayer implements AdLifecycle {
       }
 
       // Terrain bytes come last in the stream, one per tile.
-      stream.read(this.terrainTypes);
+      stream.readFully(this.terrainTypes);
       return this;
    }
 
@@ -342,13 +346,13 @@ public final class TileLayer implements AdLifecycle {
             int drawY = shiftY + (row - this.startRow) * this.tileHeight + offsetY;
             g.setFont(g.getFont());
             g.setColor(-65536);
-            g.drawString(String.valueOf((int)value), drawX + (this.tileWidth >> 1), drawY + (this.tileHeight >> 1), 3);
+            g.drawText(String.valueOf((int)value), drawX + (this.tileWidth >> 1), drawY + (this.tileHeight >> 1), 3);
          }
       }
    }
 
    @Override
-   public void release() {
+   public void destroy() {
       this.tileDefs = null;
       this.terrainTypes = null;
       this.overlayTypes = null;
@@ -450,7 +454,7 @@ public final class TileLayer implements AdLifecycle {
          }
       }
 
-      g.resetClip();
+      g.restoreClip();
    }
 
    /**

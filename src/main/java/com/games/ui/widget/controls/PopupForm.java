@@ -1,7 +1,6 @@
 package com.games.ui.widget.controls;
 
 import com.games.ui.widget.base.widget.ClosingEvent;
-import com.games.ui.widget.base.widget.OutsideMouseEvent;
 import com.games.widget.base.Listener;
 import com.games.widget.core.BackKeyListener;
 import com.games.widget.core.ClosingListener;
@@ -9,7 +8,6 @@ import com.games.widget.core.Control;
 import com.games.widget.core.ControlEvent;
 import com.games.widget.core.ControlListener;
 import com.games.widget.core.FormEvent;
-import com.games.widget.core.Joystick;
 import com.games.widget.core.MouseEvent;
 import com.games.widget.core.MouseListener;
 import com.games.widget.core.OutsideMouseListener;
@@ -37,7 +35,7 @@ public class PopupForm extends Widget {
 	private boolean unhandled;
 	private boolean mousePenetrate; // 穿透窗体内的鼠标
 	private boolean penetrateOutside; // 穿透窗体外的鼠标
-	private Joystick joystick;
+	private ClosingEvent joystick;
 	private short[] blockedKeys; // 阻塞的按键
 
 	private MouseHandler mouseHandler = null;
@@ -75,7 +73,7 @@ public class PopupForm extends Widget {
 	 * 构造器
 	 */
 	public PopupForm() {
-		this.joystick = new Joystick();
+		this.joystick = new ClosingEvent();
 		this.controlsById = new Hashtable<Integer, Control>();
 		this.controlsByName = new HashMap<String, Control>();
 		this.addControlListener(this.controlListener);
@@ -91,7 +89,7 @@ public class PopupForm extends Widget {
 	 */
 	public PopupForm(int x, int y, int width, int height) {
 		super(x, y, width, height);
-		this.joystick = new Joystick();
+		this.joystick = new ClosingEvent();
 		this.controlsById = new Hashtable<Integer, Control>();
 		this.controlsByName = new HashMap<String, Control>();
 		this.addControlListener(this.controlListener);
@@ -190,7 +188,7 @@ public class PopupForm extends Widget {
 		this.fireEvent(PopupForm.formKey, listener);
 	}
 
-	private void addJoystick(Joystick e) {
+	private void fireClosing(ClosingEvent e) {
 		this.fireEvent(PopupForm.closingKey, e);
 	}
 
@@ -267,7 +265,7 @@ public class PopupForm extends Widget {
 		this.mouseHandler = null;
 		// Closing listeners fire with the joystick before the fields are cleared. Afterwards the
 		// dispatchMouse methods return false.
-		this.addJoystick(this.joystick);
+		this.fireClosing(this.joystick);
 		this.joystick = null;
 		this.disposed = true;
 		this.controlsById.clear();
@@ -391,7 +389,7 @@ public class PopupForm extends Widget {
 			listener = ControlManager.getInstance().createClosingListener(name);
 			this.scriptListeners.put(name, listener);
 		}
-		return (ClosingEvent) listener;
+		return (ClosingListener) listener;
 	}
 
 	/**
@@ -412,7 +410,7 @@ public class PopupForm extends Widget {
 	 */
 	public void addBackKey(String name) {
 		BackKeyListener listener = this.findBackKeyListener(name);
-		this.addBackKeyListener(listener);
+		this.bindBackKeyListener(listener);
 	}
 
 	/**
@@ -457,7 +455,7 @@ public class PopupForm extends Widget {
 			listener = ControlManager.getInstance().createOutsideMouseListener(name);
 			this.scriptListeners.put(name, listener);
 		}
-		return (OutsideMouseEvent) listener;
+		return (OutsideMouseListener) listener;
 	}
 
 	/**

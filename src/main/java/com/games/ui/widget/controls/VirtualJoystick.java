@@ -1,10 +1,10 @@
 package com.games.ui.widget.controls;
 
 import com.ui.canvas.Graphics;
-import com.games.ui.app.FrameClock;
-import com.games.ui.controls.ByteConverter;
+import com.game.engine.app.FrameClock;
+import com.game.client.util.ByteConverter;
 import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
-import com.games.ui.widget.animation.Frame;
+import com.renvaLia.CiLt2pCx.ROew.animation.ResourceBase;
 import com.renvaLia.CiLt2pCx.ROew.animation.FrameSequence;
 import com.games.widget.base.Listener;
 import com.games.widget.core.MouseEvent;
@@ -247,6 +247,7 @@ public class VirtualJoystick extends Component {
 					}
 					break;
 				case 4:
+				case 9:
 
 					// 传递方向角度
 					clock.setAngle(directionState.getAngle());
@@ -306,7 +307,7 @@ public class VirtualJoystick extends Component {
 	private void moveTo(int posX, int posY, boolean reset) {
 		short oldPosX = this.posX;
 		short oldPosY = this.posY;
-		Animation image = this.getAnimation((byte) 2);
+		ResourceBase image = this.getAnimation((byte) 2);
 
 		int refX;
 		if (image instanceof FrameSequence) {
@@ -314,7 +315,7 @@ public class VirtualJoystick extends Component {
 			refX = frames.getFrames()[0].getRefX() >> 1;
 		}
 		else {
-			refX = ((Frame) image).getRefX() >> 1;
+			refX = ((Animation) image).getRefX() >> 1;
 		}
 
 		// Example: margin 40, refX 20 gives radius 30. An offset of (60, 80) has distance 100 and
@@ -396,7 +397,11 @@ public class VirtualJoystick extends Component {
 			float ds; // 坐标轴倾斜角度系数
 			switch (this.mode) {
 			case 0:
+			case 1:
 			case 2:
+			case 5:
+			case 6:
+			case 7:
 
 				// 按象限判断四个方向
 				if (kx == 0 && ky == 0) {
@@ -420,6 +425,7 @@ public class VirtualJoystick extends Component {
 				}
 				break;
 			case 3:
+			case 8:
 
 				// 按象限及斜率判断八个方向
 				if (kx == 0 && ky == 0) {
@@ -495,6 +501,7 @@ public class VirtualJoystick extends Component {
 				}
 				break;
 			case 4:
+			case 9:
 				// atan2 in screen axes, shifted into [0, 2π). A zero offset gives 0.
 				double angle = Math.atan2(dy, dx);
 				if (angle < 0) {

@@ -2,7 +2,7 @@ package com.renvaLia.CiLt2pCx.ROew.animation;
 
 import com.game.engine.frame.Frame;
 import com.game.engine.scene.entity.actor.Actor;
-import com.game.common.math.geom.Rect2;
+import com.app.lib.geom.shape.Rect2;
 import com.ui.canvas.Graphics;
 import com.game.ui.canvas.Sequence;
 
@@ -72,7 +72,7 @@ public class Animation extends ResourceBase implements Actor {
    }
 
    @Override
-   public void release() {
+   public void destroy() {
       // Only instance references are dropped. The static caches and the shared sequences array are
       // kept.
       this.owner = null;
@@ -95,7 +95,7 @@ public class Animation extends ResourceBase implements Actor {
     * DEFAULT instance is used instead.
     */
    protected Animation read(DataInputStream in, Resource res) throws Exception {
-      this.init(res);
+      this.setResource(res);
       if(!in.readBoolean()) {
          this.xformB = new Rect2();
          this.xformB.x = in.readShort();
@@ -227,12 +227,12 @@ public class Animation extends ResourceBase implements Actor {
     */
    public void drawFrame(Graphics g, int x, int y, boolean flip, float scaleX, float scaleY) {
       if(this.frameMode != 0 && this.repeatCount != -1) {
-         g.setRepeat(this.repeatCount);
+         g.setShapeColor(this.repeatCount);
       }
 
       this.drawFrames(g, x, y, flip, scaleX, scaleY);
       if(this.repeatCount != -1) {
-         g.setRepeat(-1);
+         g.setShapeColor(-1);
       }
 
    }

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.animation;
 
-import com.engine.app.lifecycle.AdLifecycle;
+import com.game.core.lifecycle.AdLifecycle;
 import com.engine.game.sprite.Sprite;
 import com.engine.game.sprite.SpriteBatch;
 import com.engine.graphics.animation.Animator;
@@ -29,6 +29,7 @@ public class AnimationPlayer
   {
     // [0] = current frame index, [1] = ticks spent on the current frame
     this.indices = new short[2];
+    this.speed = 1.0F;
     this.effects = paramResource.getSprites();
     this.images = paramResource.getImages();
   }
@@ -111,7 +112,7 @@ public class AnimationPlayer
     {
       localAnimation.setSequences(this.images);
       if (paramAnimationListener != null) {
-        paramAnimationListener.onFrameEnter(localAnimation, paramBoolean);
+        paramAnimationListener.onEnd(localAnimation, paramBoolean);
       }
     }
     // When paramBoolean is set, the frame is entered but the hold counter and frame index stay as
@@ -124,7 +125,7 @@ public class AnimationPlayer
     short s = localAnimation.getFrameCount();
     if (paramAnimationListener != null)
     {
-      s += paramAnimationListener.getDelayAdjustment(localAnimation);
+      s += paramAnimationListener.onFrame(localAnimation);
       if (s < 0) {
         s = 0;
       }
@@ -272,7 +273,7 @@ public class AnimationPlayer
   }
   
   @Override
-  public void dispose()
+  public void destroy()
   {
     // After this, advanceFrame returns -1 and the render methods skip drawing. reset and
     // getLastFrame throw NullPointerException.

@@ -1,7 +1,7 @@
 package com.renvaLia.CiLt2pCx.ROew.animation;
 
-import com.engine.common.geom.shape.Rect2;
-import com.engine.common.io.Loadable;
+import com.app.lib.geom.shape.Rect2;
+import com.peldanex.common.io.Loadable;
 import java.io.DataInputStream;
 
 public class FrameHeader
@@ -41,7 +41,7 @@ public class FrameHeader
   }
   
   @Override
-  public void load(DataInputStream paramDataInputStream)
+  public void read(DataInputStream paramDataInputStream)
     throws Exception
   {
     // Reads nine bytes: four big-endian signed shorts (x, y, width, height), then one flags byte.

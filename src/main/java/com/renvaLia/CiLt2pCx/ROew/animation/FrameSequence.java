@@ -46,12 +46,12 @@ public class FrameSequence
   }
   
   @Override
-  public void dispose()
+  public void destroy()
   {
     int i = 0;
     while (i < this.frames.length)
     {
-      this.frames[i].dispose();
+      this.frames[i].destroy();
       i += 1;
     }
     this.frames = null;

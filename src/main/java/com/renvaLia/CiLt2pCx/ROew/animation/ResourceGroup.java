@@ -1,19 +1,18 @@
 package com.renvaLia.CiLt2pCx.ROew.animation;
 
-import com.engine.app.session.SessionState;
-import com.engine.game.core.Game;
-import com.engine.game.scene.SceneComponent;
+import com.game.core.session.SessionState;
+import com.game.app.main.Game;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public final class ResourceGroup
-  extends SceneComponent
+  extends com.game.app.logic.Resource
 {
   private List<Resource> children = new ArrayList();
   
   /**
-   * The group owns every child made here and disposes it in dispose().
+   * The group owns every child made here and disposes it in destroy().
    */
   public Resource createChild(String paramString)
   {
@@ -23,23 +22,23 @@ public final class ResourceGroup
   }
   
   @Override
-  public void initialize(Game paramGame)
+  public void init(Game paramGame)
   {
     super.register(this);
   }
   
   @Override
-  public void handle(SessionState paramSessionState, Object paramObject) {}
+  public void onState(SessionState paramSessionState, Object paramObject) {}
   
   @Override
-  public void dispose()
+  public void destroy()
   {
     Iterator<Resource> localIterator = this.children.iterator();
     while (localIterator.hasNext()) {
       localIterator.next().dispose();
     }
     this.children.clear();
-    // Once disposed, createChild or a second dispose throws NullPointerException.
+    // Once disposed, createChild or a second destroy throws NullPointerException.
     this.children = null;
   }
 }

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.animation;
 
-import com.engine.app.lifecycle.AdLifecycle;
+import com.game.core.lifecycle.AdLifecycle;
 
 /**
  * Holds the Resource a part was loaded from; null until setResource.

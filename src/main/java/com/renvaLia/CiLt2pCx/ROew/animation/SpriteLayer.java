@@ -21,7 +21,7 @@ public class SpriteLayer extends ResourceHolder {
    }
 
    /**
-    * After release, types 0 and 1 throw here because their references are null.
+    * After destroy, types 0 and 1 throw here because their references are null.
     */
    public int getCount() {
       switch(this.type) {
@@ -43,7 +43,7 @@ public class SpriteLayer extends ResourceHolder {
    }
 
    /**
-    * True after release or for an unknown type.
+    * True after destroy or for an unknown type.
     */
    public boolean isEmpty() {
       switch(this.type) {
@@ -83,13 +83,13 @@ public class SpriteLayer extends ResourceHolder {
    }
 
    @Override
-   public void release() {
+   public void destroy() {
       int i;
       if(this.children != null) {
          for(i = 0; i < this.children.length; ++i) {
             // Children are released before the array is dropped so that their own references are
             // cleared too.
-            this.children[i].release();
+            this.children[i].destroy();
          }
 
          this.children = null;

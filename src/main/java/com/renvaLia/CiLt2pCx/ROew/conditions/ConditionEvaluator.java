@@ -4,7 +4,7 @@ import com.game.scene.GameContext;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.engine.game.scene.conditions.Actor;
 import com.engine.game.scene.conditions.Condition;
-import com.engine.game.util.ByteConverter;
+import com.game.client.util.ByteConverter;
 
 public class ConditionEvaluator
   implements Condition

@@ -1,7 +1,7 @@
 package com.renvaLia.CiLt2pCx.ROew.script;
 
 import com.game.core.lifecycle.AdLifecycle;
-import com.game.app.main.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.app.logic.data.DataAddin;
 

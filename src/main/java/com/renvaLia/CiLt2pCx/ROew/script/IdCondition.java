@@ -26,8 +26,8 @@ public abstract class IdCondition extends Condition {
         // fails when that group is empty.
         BattleActor current = target == null ? actor : actor.resolve(target);
         if (current instanceof BattleGroup) {
-            if (actor.getGroupSize() > 0) {
-                return matches((BattleActor) actor.getGroupMembers().get(0));
+            if (actor.getMemberCount() > 0) {
+                return matches((BattleActor) actor.getMembers().get(0));
             }
             return false;
         }

@@ -12,8 +12,8 @@ import com.app.core.Strings;
 import com.app.core.main.Entry;
 import com.app.core.plugin.purchase.PurchaseBase;
 import com.app.core.plugin.purchase.PurchaseRequest;
-import com.app.core.plugin.purchase.reward.RewardedController;
-import com.app.core.plugin.purchase.reward.RewardedListener;
+import com.ads.rewarded.AppLovinRewardedAd;
+import com.ads.rewarded.RewardedAdCallback;
 import com.app.sdk.callback.ResultCallback;
 import com.ui.canvas.AssetLoader;
 
@@ -43,7 +43,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 	private PurchaseRequest currentRequest;
 	private SetupController setupController;
 	private IabBroadcastReceiver broadcastReceiver;
-	private RewardedController verifier;
+	private AppLovinRewardedAd verifier;
 
 	@Override
 	public void attach(Entry entry) {
@@ -126,9 +126,9 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 	};
 
-	private RewardedListener inventoryListener = new RewardedListener(){
+	private RewardedAdCallback inventoryListener = new RewardedAdCallback(){
 		@Override
-		public void onResult(boolean success, boolean flag) {
+		public void onAdClosed(boolean success, boolean flag) {
 			if (success) {
 				activity.runOnMainThread(onSuccess);
 				activity.logEvent(Strings.values[62], Strings.values[63]);
@@ -138,7 +138,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onAdShown() {
 			activity.runOnMainThread(onCancel);
 		}
 	};
@@ -156,7 +156,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 			reader.close();
 
-			this.verifier = new RewardedController(this.activity, this.inventoryListener, this.properties);
+			this.verifier = new AppLovinRewardedAd(this.activity, this.inventoryListener, this.properties);
 			String license = this.properties.getProperty(Strings.values[54]);
 			
 			this.setupController = new SetupController(this.activity, license);
@@ -164,7 +164,10 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.setupController.startSetup(new SetupController.SetupFinishedListener(){
 				@Override
 				public void onSetupFinished(BillingResult result){
-					result.isSuccess();
+					if (!result.isSuccess()) {
+						BillingHelper.billingSupported = false;
+						return;
+					}
 
 					if (BillingHelper.this.setupController == null) {
 						return;
@@ -172,7 +175,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 					BillingHelper.this.broadcastReceiver = new IabBroadcastReceiver(BillingHelper.this);
 					IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-					receiverRegistered = BillingHelper.this.activity.registerReceiver(BillingHelper.this.broadcastReceiver, broadcastFilter) != null;
+					BillingHelper.this.activity.registerReceiver(BillingHelper.this.broadcastReceiver, broadcastFilter);
+					receiverRegistered = true;
 				}
 			});
 		}catch (Exception e){
@@ -345,6 +349,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			properties.clear();
 		properties = null;
 		setupController = null;
+		if (receiverRegistered)
+			activity.unregisterReceiver(broadcastReceiver);
 		broadcastReceiver = null;
 		handler = null;
 		onSuccess = null;
@@ -354,7 +360,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		purchaseListener = null;
 
 		if(this.verifier != null){
-			this.verifier.onDestroy();
+			this.verifier.destroy();
 			this.verifier = null;
 		}
 

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.XCU.script;
 
-import com.game.engine.core.effect.EffectHolder;
+import com.game.engine.battle.effect.EffectHolder;
 import com.game.engine.core.event.ScriptAction;
 import com.game.engine.core.event.ScriptUnit;
 

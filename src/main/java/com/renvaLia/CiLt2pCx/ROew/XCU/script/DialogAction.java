@@ -21,16 +21,14 @@ public class DialogAction extends ScriptAction{
 	}
 	@Override
 	public byte execute(ScriptUnit oUnit){
-		// The dialog is built and shown for every action code, even hide and close, which then act
-		// on the current dialog.
-		PopupForm dialog=ControlManager.getInstance().createDialog(dialogIndex+".u");
-		dialog.showDialog();
-		
 		FrameClock pl=FrameClock.getInstance();
 		// Code 0 hands the dialog to system 8 and returns 1; codes 1 and 2 return 2; any other
 		// value returns 0.
 		switch(action){
 		case 0:
+			// Only code 0 builds and shows the dialog; hide and close act on the current dialog.
+			PopupForm dialog=ControlManager.getInstance().createDialog(dialogIndex+".u");
+			dialog.showDialog();
 			((DialogSystem)pl.getSystem(8)).start(dialog);
 			pl.releaseSystem(8);
 			return 1;

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.XCU.script;
 
-import com.game.core.math.CompareOps;
+import com.game.common.util.CompareOps;
 import com.game.scene.GameContext;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.core.event.ScriptAction;
@@ -45,13 +45,13 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 		int target = resolveValue(pl,targetLiidx,targetKind,targetOffset);
 		// Each side is resolved from an index, kind and offset, then combined by the comparison
 		// code in operand.
-		int value = CompareOps.compare(source,operand,target);
+		int value = CompareOps.combine(source,operand,target);
 		// 运算3和4不作用于对象
 		if(operation==3 || operation==4){
-			ArithOps.applyToActor(null, operation, slot, value, mode);
+			ArithOps.applyOp(null, operation, slot, value, mode);
 		}else{
 			BattleActor a = findActor(pl,targetIndex);
-			ArithOps.applyToActor(a,operation,slot,value,mode);
+			ArithOps.applyOp(a,operation,slot,value,mode);
 		}
 		return 0;
 	}

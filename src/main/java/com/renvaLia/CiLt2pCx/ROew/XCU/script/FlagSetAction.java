@@ -17,7 +17,7 @@ public class FlagSetAction extends ScriptAction{
 	/*执行动作*/
 	@Override
 	public byte execute(ScriptUnit oUnit){
-		context.setFlag(flagIndex);
+		gameData.setFlag(flagIndex);
 		return 0;
 	}
 	@Override

@@ -34,7 +34,7 @@ public class NamedObjectAction extends ScriptAction{
 	public byte execute(ScriptUnit oUnit){
 		// nameIndex indexes the context's named-object array; a bad index or type throws here,
 		// since nothing is caught.
-		findActor(((BattleActor)oUnit).getBattle(),targetIndex).setName(((NamedObject)context.getNamedObjects()[nameIndex]).getName(),value,layer,flags,extraA,extraB);
+		findActor(((BattleActor)oUnit).getBattle(),targetIndex).setName(((NamedObject)gameData.getNamedObjects()[nameIndex]).getName(),value,layer,flags,extraA,extraB);
 		return 0;
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.XCU.script;
 
-import com.game.core.math.geom.Rect2;
+import com.app.lib.geom.shape.Rect2;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.core.event.ScriptAction;
 import com.game.engine.core.event.ScriptUnit;

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.XCU.script;
 
-import com.game.engine.core.data.ShortSetting;
+import com.game.core.world.data.ShortSetting;
 import com.game.engine.core.event.ScriptAction;
 import com.game.engine.core.event.ScriptUnit;
 import com.game.engine.util.ArithOps;
@@ -24,10 +24,10 @@ public class ShortValueModifyAction extends ScriptAction{
 	public byte execute(ScriptUnit oUnit){
 		// Unlike the int variant, nothing is caught here; a bad index or wrong type throws to the
 		// caller.
-		ShortSetting setting = (ShortSetting)context.getSettings()[targetIndex];
+		ShortSetting setting = (ShortSetting)gameData.getShortSettings()[targetIndex];
 		// The result is cast to short, so it wraps outside -32768..32767, e.g. 32768 is stored as
 		// -32768.
-		setting.setValue((short)ArithOps.computeShort(operation,setting.getValue(),operand));
+		setting.setValue((short)ArithOps.calculate(operation,setting.getValue(),operand,0));
 		return 0;
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.XCU.script;
 
-import com.game.engine.core.data.Actor;
+import com.game.engine.battle.data.Actor;
 import com.game.engine.core.event.ScriptAction;
 import com.game.engine.core.event.ScriptUnit;
 import com.game.engine.util.ArithOps;
@@ -27,10 +27,10 @@ public class ValueUpdateAction extends ScriptAction{
 		try{
 			// Any exception, including a bad index or a failed cast, is printed and swallowed; the
 			// action still returns 0.
-			Actor actor = (Actor)context.getActors()[targetIndex];
+			Actor actor = (Actor)gameData.getVariables()[targetIndex];
 			int v = actor.getValue();
 			// The current value is the first input to compute, followed by operandA and operandB.
-			actor.setValue(ArithOps.compute(operation,v, operandA, operandB));
+			actor.setValue(ArithOps.calculate(operation,v, operandA, operandB));
 		}catch(Exception e){e.printStackTrace();}
 		return 0;
 	}

@@ -76,13 +76,13 @@ public class CompoundTrigger extends Condition{
 
         BattleActor actorA = (firstTrigger == null)
                 ? sprite
-                : sprite.resolveTarget(firstTrigger);
+                : sprite.resolve(firstTrigger);
         BattleActor actorB = (secondTrigger == null)
                 ? sprite
-                : sprite.resolveTarget(secondTrigger);
+                : sprite.resolve(secondTrigger);
         BattleActor actorC = (thirdTrigger == null)
                 ? sprite
-                : sprite.resolveTarget(thirdTrigger);
+                : sprite.resolve(thirdTrigger);
 
         List<BattleActor> candidatesA = null;
         List<BattleActor> candidatesB = null;
@@ -91,21 +91,21 @@ public class CompoundTrigger extends Condition{
         // If any operand resolves to a BattleGroup, that operand reads from the sprite's first
         // child.
         if (actorA instanceof BattleGroup) {
-            candidatesA = sprite.getChildren();
+            candidatesA = sprite.getMembers();
         }
         if (actorB instanceof BattleGroup) {
-            candidatesB = sprite.getChildren();
+            candidatesB = sprite.getMembers();
         }
         if (actorC instanceof BattleGroup) {
-            candidatesC = sprite.getChildren();
+            candidatesC = sprite.getMembers();
         }
 
         if (candidatesA == null && candidatesB == null && candidatesC == null) {
             return evaluate(actorA, actorB, actorC);
         }
 
-        // When an operand is a group, a sprite whose getCount() is zero or less never passes.
-        if (sprite.getCount() > 0) {
+        // When an operand is a group, a sprite whose getMemberCount() is zero or less never passes.
+        if (sprite.getMemberCount() > 0) {
             BattleActor first = (candidatesA != null) ? candidatesA.get(0) : actorA;
             BattleActor second = (candidatesB != null) ? candidatesB.get(0) : actorB;
             BattleActor third = (candidatesC != null) ? candidatesC.get(0) : actorC;
@@ -117,13 +117,13 @@ public class CompoundTrigger extends Condition{
 
     // Computes (A op B) and compares the result with C; B and C fall back to constants.
     private boolean evaluate(BattleActor actorA, BattleActor actorB, BattleActor actorC) {
-        int valA = getValue2(actorA, typeAVal, indexA);
+        int valA = getVariableValue(actorA, typeAVal, indexA);
         // For example, with hasSecond false and constB 10, valB is 10 whatever actorB is.
         int valB = hasSecond
-                ? getValue2(actorB, typeB, indexB)
+                ? getVariableValue(actorB, typeB, indexB)
                 : constB;
         int valC = hasThird
-                ? getValue2(actorC, typeCVal, typeC)
+                ? getVariableValue(actorC, typeCVal, typeC)
                 : constC;
         int combined = CompareOps.combine(valA, op, valB);
         return CompareOps.compare(combined, typeA, valC);

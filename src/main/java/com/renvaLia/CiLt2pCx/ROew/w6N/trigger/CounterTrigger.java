@@ -7,7 +7,7 @@ import com.renvaLia.CiLt2pCx.ROew.script.IdCondition;
 import com.game.common.util.CompareOps;
 
 /**
- * Compares the sprite's getCount() with a constant using op.
+ * Compares the sprite's getMemberCount() with a constant using op.
  */
 public class CounterTrigger extends IdCondition {
 
@@ -16,7 +16,7 @@ public class CounterTrigger extends IdCondition {
 
     @Override
     protected boolean matches(BattleActor sprite) {
-        return CompareOps.compare(sprite.getCount(),op,value);
+        return CompareOps.compare(sprite.getMemberCount(),op,value);
     }
 
     public void read(DataInputStream in) throws Exception {

@@ -3,8 +3,8 @@ package com.renvaLia.CiLt2pCx.ROew.w6N.trigger;
 import java.io.DataInputStream;
 
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
-import com.game.client.engine.data.Actor;
-import com.game.client.engine.data.DataEntry;
+import com.game.engine.battle.data.Actor;
+import com.game.engine.battle.data.DataEntry;
 import com.renvaLia.CiLt2pCx.ROew.script.Condition;
 import com.game.common.util.CompareOps;
 
@@ -23,7 +23,7 @@ public class ResourceValueTrigger extends Condition {
     }
 
     public boolean test(BattleActor sprite) {
-        DataEntry[] entries = gameData.getEntries();
+        DataEntry[] entries = gameData.getVariables();
         // Without entries the check fails instead of throwing.
         if (entries != null) {
             // The entry at resourceIndex must be an Actor, or the cast throws ClassCastException.

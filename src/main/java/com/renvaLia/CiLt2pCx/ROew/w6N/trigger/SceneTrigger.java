@@ -2,7 +2,7 @@ package com.renvaLia.CiLt2pCx.ROew.w6N.trigger;
 
 import java.io.DataInputStream;
 
-import com.game.client.app.FrameClock;
+import com.game.engine.app.FrameClock;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.Condition;
 import com.game.common.util.CompareOps;

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.w6N.trigger;
 
-import com.game.common.logic.CompareOps;
+import com.game.common.util.CompareOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.IdCondition;
 

@@ -25,7 +25,7 @@ public class SlotValueTrigger extends IdCondition {
 
     @Override
     protected boolean matches(BattleActor sprite) {
-        int costCfg = sprite.getStatAt(0, slot);
+        int costCfg = sprite.getBaseInfo(0, slot);
         return  CompareOps.compare(costCfg,op,value);
     }
 

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.game.engine.map.tile.TileLayer;
 import com.renvaLia.CiLt2pCx.ROew.script.IdCondition;
-import com.game.common.util.geom.Rect2;
+import com.app.lib.geom.shape.Rect2;
 
 /**
  * Checks every tile under one of the sprite's six rects against a list of tile types.
@@ -45,11 +45,11 @@ public class TileTypeTrigger extends IdCondition {
         }
         if (rect != null) {
             TileLayer tileMap = sprite.getMap();
-            int left = rect.left / tileMap.getTileWidth();
+            int left = rect.x / tileMap.getTileWidth();
             // The minus 1 keeps an edge lying on a tile boundary out of the next tile. With
             // 16-wide tiles, left 0 and right 32 cover columns 0 and 1.
             int right = (rect.getRight() - 1) / tileMap.getTileWidth();
-            int top = rect.top / tileMap.getTileHeight();
+            int top = rect.y / tileMap.getTileHeight();
             int bottom = (rect.getBottom() - 1) / tileMap.getTileHeight();
 
             // Check every tile covered by the rectangle against the listed types

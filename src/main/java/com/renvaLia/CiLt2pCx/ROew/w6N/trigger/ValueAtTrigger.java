@@ -20,7 +20,7 @@ public class ValueAtTrigger extends IdCondition {
     }
 
     protected boolean matches(BattleActor sprite) {
-        int value1 = sprite.getValueAt((int) index);
+        int value1 = sprite.getCombatValue((int) index);
         return CompareOps.compare(value1, op, value);
     }
 

@@ -1,6 +1,6 @@
 package com.renvaLia.CiLt2pCx.ROew.w6N.trigger;
 
-import com.game.common.logic.CompareOps;
+import com.game.common.util.CompareOps;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.Condition;
@@ -52,13 +52,13 @@ public class ValueCompareCondition extends Condition {
         BattleActor left = this.leftFilter == null ? actor : actor.resolve(this.leftFilter);
         BattleActor right = this.rightFilter == null ? actor : actor.resolve(this.rightFilter);
 
-        List<BattleActor> leftGroup = left instanceof BattleGroup ? actor.getChildren() : null;
-        List<BattleActor> rightGroup = right instanceof BattleGroup ? actor.getChildren() : null;
+        List<BattleActor> leftGroup = left instanceof BattleGroup ? actor.getMembers() : null;
+        List<BattleActor> rightGroup = right instanceof BattleGroup ? actor.getMembers() : null;
 
         // The operands are compared directly only when neither side is a group.
         if (leftGroup == null && rightGroup == null) {
             return this.compare(left, right);
-        } else if (actor.getChildCount() > 0) {
+        } else if (actor.getMemberCount() > 0) {
             // groups are compared through their first member
             BattleActor leftTarget = leftGroup == null ? left : leftGroup.get(0);
             BattleActor rightTarget = rightGroup == null ? right : rightGroup.get(0);
@@ -71,8 +71,8 @@ public class ValueCompareCondition extends Condition {
     }
 
     private boolean compare(BattleActor left, BattleActor right) {
-        int leftValue = this.getSlotValue(left, this.leftKind, this.leftSlot);
-        int rightValue = this.getSlotValue(right, this.rightKind, this.rightSlot);
+        int leftValue = this.getVariableValue(left, this.leftKind, this.leftSlot);
+        int rightValue = this.getVariableValue(right, this.rightKind, this.rightSlot);
         return CompareOps.compare(leftValue, this.compareOp, rightValue);
     }
 

@@ -1,0 +1,105 @@
+package com.game.app.logic.data;
+
+import com.game.core.world.data.ShortSetting;
+import com.game.engine.battle.data.Actor;
+import com.game.engine.battle.data.DataEntry;
+import com.game.engine.battle.data.SkillData;
+import com.game.engine.core.data.NamedObject;
+import com.game.engine.world.data.GoodsEntry;
+
+import java.util.BitSet;
+
+/**
+ * The game's data tables: global variables, task values, goods counts, short settings, skill data
+ * and named objects, each indexed by id, plus the sequence flags scripts set.
+ */
+public class DataAddin {
+    public static final int VARIABLE_COUNT = 256;
+    public static final int TASK_COUNT = 64;
+    public static final int GOODS_COUNT = 64;
+    public static final int SETTING_COUNT = 16;
+    public static final int NAME_COUNT = 16;
+
+    private DataEntry[] variables;
+    private DataEntry[] tasks;
+    private DataEntry[] goods;
+    private DataEntry[] shortSettings;
+    private DataEntry[] skillDatas;
+    private DataEntry[] namedObjects;
+    private BitSet flags = new BitSet();
+
+    /** Tables of the default sizes, every value 0, named objects "object 0".. ; no skill data. */
+    public DataAddin() {
+        this(new DataEntry[0], defaultNames());
+    }
+
+    private static DataEntry[] defaultNames() {
+        DataEntry[] names = new DataEntry[NAME_COUNT];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = new NamedObject("object " + i);
+        }
+        return names;
+    }
+
+    public DataAddin(DataEntry[] skillDatas, DataEntry[] namedObjects) {
+        variables = new DataEntry[VARIABLE_COUNT];
+        for (int i = 0; i < variables.length; i++) {
+            variables[i] = new Actor(0, (byte) 0);
+        }
+        tasks = new DataEntry[TASK_COUNT];
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = new Actor(0, (byte) 2);
+        }
+        goods = new DataEntry[GOODS_COUNT];
+        for (int i = 0; i < goods.length; i++) {
+            goods[i] = new GoodsEntry();
+        }
+        shortSettings = new DataEntry[SETTING_COUNT];
+        for (int i = 0; i < shortSettings.length; i++) {
+            shortSettings[i] = new ShortSetting();
+        }
+        this.skillDatas = skillDatas;
+        this.namedObjects = namedObjects;
+    }
+
+    /** The global variables, Actor entries. */
+    public DataEntry[] getVariables() {
+        return variables;
+    }
+
+    public Actor getSystemVariate(short id) {
+        return (Actor) variables[id];
+    }
+
+    public Actor getTask(short id) {
+        return (Actor) tasks[id];
+    }
+
+    public GoodsEntry getGoods(short id) {
+        return (GoodsEntry) goods[id];
+    }
+
+    /** The goods counts, GoodsEntry entries. */
+    public DataEntry[] getGoodsDatas() {
+        return goods;
+    }
+
+    /** ShortSetting entries. */
+    public DataEntry[] getShortSettings() {
+        return shortSettings;
+    }
+
+    /** SkillData entries. */
+    public DataEntry[] getSkillDatas() {
+        return skillDatas;
+    }
+
+    /** NamedObject entries. */
+    public DataEntry[] getNamedObjects() {
+        return namedObjects;
+    }
+
+    public void setFlag(short index) {
+        flags.set(index);
+    }
+}

@@ -1,0 +1,7 @@
+package com.game.engine.battle.data;
+
+/**
+ * One entry of a game data table (DataAddin).
+ */
+public class DataEntry {
+}

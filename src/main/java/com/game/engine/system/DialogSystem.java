@@ -1,0 +1,38 @@
+package com.game.engine.system;
+
+import com.games.ui.widget.controls.ControlManager;
+import com.games.ui.widget.controls.PopupForm;
+
+/**
+ * 对话系统 (system 8).
+ * <p>
+ * Holds the dialog a script opened and the player's choice on it: 0 while the dialog waits for
+ * the player (or none was opened), 1 once the dialog has been closed, 2 after a script has taken
+ * the choice.
+ */
+public class DialogSystem {
+    private PopupForm dialog;
+    private byte selected;
+
+    public void start(PopupForm dialog) {
+        this.dialog = dialog;
+        this.selected = 0;
+    }
+
+    /** The dialog the last start opened, or null. */
+    public PopupForm getDialog() {
+        return dialog;
+    }
+
+    /** A dialog no longer among ControlManager's forms has been closed: the player chose. */
+    public byte getSelected() {
+        if (selected == 0 && dialog != null && !ControlManager.getInstance().getForms().contains(dialog)) {
+            selected = 1;
+        }
+        return selected;
+    }
+
+    public void setSelected(byte selected) {
+        this.selected = selected;
+    }
+}

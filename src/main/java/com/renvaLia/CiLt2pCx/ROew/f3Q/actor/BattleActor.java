@@ -1,0 +1,626 @@
+package com.renvaLia.CiLt2pCx.ROew.f3Q.actor;
+
+import com.app.lib.geom.shape.Rect2;
+import com.engine.game.scene.conditions.Actor;
+import com.game.core.graphics.items.Item;
+import com.game.engine.battle.data.SkillData;
+import com.game.engine.core.event.ScriptUnit;
+import com.game.engine.map.tile.TileLayer;
+import com.game.scene.GameContext;
+import com.game.scene.actor.ActorList;
+import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
+import com.engine.game.sprite.SpriteBatch;
+import com.ui.canvas.Graphics;
+import com.talvodor.engine.core.scene.actor.VisitContext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * An actor of a battle scene: the unit event scripts run for.
+ * <p>
+ * stats: 0 type, 7 x, 8 y, 10 script id, 14 facing (3 = mirrored), 15 step size, 20 y offset,
+ * 22 sort key, 27 stat modifier. customData are the script registers, combatStats the fighting
+ * values (0 hit points, 1 their maximum). Variable kinds (getAttributeValue): 0 stats,
+ * 1 customData, 2 combatStats, 5 unifiedCustomData, 8 base info set 0.
+ */
+public class BattleActor extends ActorList implements ScriptUnit, Actor {
+    public static final int STAT_COUNT = 32;
+    public static final int DATA_COUNT = 64;
+    public static final int BUFF_COUNT = 16;
+
+    public short[] stats = new short[STAT_COUNT];
+    public int[] customData = new int[DATA_COUNT];
+    /** Registers shared with other actors of the same kind; may be null. */
+    public int[] unifiedCustomData;
+    public int[] combatStats = new int[DATA_COUNT];
+    /** Buff id by buff slot, 0 for none. */
+    public int[] buffs = new int[BUFF_COUNT];
+
+    /** What a strike hands each actor it reaches. */
+    public interface ActorVisitor {
+        void visit(BattleActor actor, VisitContext context, BattleActor other);
+    }
+
+    private GameContext battle;
+    private TileLayer map;
+    private Animation animation;
+    private short animationId;
+    private int animationFrame;
+    private byte mode;
+    private boolean animationLoop;
+    private int anchorX = Integer.MIN_VALUE;
+    private int anchorY = Integer.MIN_VALUE;
+    private short frameDelay;
+    private short delay;
+    private boolean halted;
+    /** Flag word 1 (bits 0-31) and flag word 2 (bits 32-63). */
+    private int flags;
+    private int flagMask;
+    private short skillPoints;
+    private short state;
+    private short pendingState;
+    private boolean destroyed;
+    private short speed;
+    protected int[] buffGroups = new int[BUFF_COUNT];
+    private short[][] baseInfo = new short[2][STAT_COUNT];
+    private List<BattleActor> targets = new ArrayList<BattleActor>();
+    private HashMap<BattleActor, BattleActor> replacements = new HashMap<BattleActor, BattleActor>();
+    private List<Item> items = new ArrayList<Item>();
+    private SkillData skill;
+    private short skillRange;
+    private String tipsText;
+    private int tipsColor;
+    private int tipsStroke;
+    private byte tipsAlign;
+    private short tipsX;
+    private short tipsY;
+    private short pixelX;
+    private short pixelY;
+    private short pixelValue;
+    private String name;
+    private int valueFirst;
+    private int valueSecond;
+    private int nameValue;
+    private short offsetX;
+    private short offsetY;
+    private short offsetZ;
+
+    // ============== battle and map
+
+    public GameContext getBattle() {
+        return battle;
+    }
+
+    public void setBattle(GameContext battle) {
+        this.battle = battle;
+    }
+
+    public TileLayer getMap() {
+        return map;
+    }
+
+    public void setMap(TileLayer map) {
+        this.map = map;
+    }
+
+    // ============== position (ActorList)
+
+    @Override
+    public short getPosX() {
+        return stats[7];
+    }
+
+    @Override
+    public short getPosY() {
+        return stats[8];
+    }
+
+    @Override
+    public short getFacing() {
+        return stats[14];
+    }
+
+    @Override
+    public boolean isFlipped() {
+        return stats[14] == 3;
+    }
+
+    /** Moves by range pixels along the facing when align is set, otherwise along y. */
+    @Override
+    public boolean tryStep(float delta, byte moveType, boolean over, float range, boolean align) {
+        if (align) {
+            stats[7] += (short) (isFlipped() ? -range : range);
+        } else {
+            stats[8] += (short) range;
+        }
+        return over;
+    }
+
+    @Override
+    public void onActionFinished() {
+        halted = true;
+    }
+
+    public void moveTo(int x, int y) {
+        stats[7] = (short) x;
+        stats[8] = (short) y;
+    }
+
+    /** Anchor the animation is drawn at; Integer.MIN_VALUE when none was set. */
+    public int getAnchorX() {
+        return anchorX;
+    }
+
+    public int getAnchorY() {
+        return anchorY;
+    }
+
+    public void setAnimationPosition(short x, short y) {
+        anchorX = x;
+        anchorY = y;
+    }
+
+    // ============== script variables
+
+    public int getAttributeValue(byte kind, short id) {
+        switch (kind) {
+            case 0:
+                return stats[id];
+            case 1:
+                return customData[id];
+            case 2:
+                return combatStats[id];
+            case 5:
+                return unifiedCustomData[id];
+            case 8:
+                return baseInfo[0][id];
+            default:
+                return -1;
+        }
+    }
+
+    public void setAttributeValue(byte kind, short id, int value) {
+        switch (kind) {
+            case 0:
+                stats[id] = (short) value;
+                break;
+            case 1:
+                customData[id] = value;
+                break;
+            case 2:
+                combatStats[id] = value;
+                break;
+            case 5:
+                unifiedCustomData[id] = value;
+                break;
+            case 8:
+                baseInfo[0][id] = (short) value;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Takes a pair of values a script computed for this actor. */
+    public void setValues(int first, int second) {
+        valueFirst = first;
+        valueSecond = second;
+    }
+
+    public int getCombatValue(int index) {
+        return combatStats[index];
+    }
+
+    public int getCustomData(short index) {
+        return customData[index];
+    }
+
+    public int getBaseInfo(int set, byte index) {
+        return baseInfo[set][index];
+    }
+
+    public void setBaseInfo(byte index, short value) {
+        baseInfo[0][index] = value;
+    }
+
+    /** Sets a combat stat; positive tells a gain from a loss, modifier is the source's stats[27]. */
+    public void setStatValue(int slot, int value, boolean positive, short modifier) {
+        combatStats[slot] = value;
+    }
+
+    /**
+     * Writes value into register index; with add set it is added to the register, and a modifier
+     * other than 0 scales it in percent.
+     */
+    public void writeIndexed(short index, BattleActor owner, int value, boolean add, short modifier) {
+        if (modifier != 0) {
+            value = value * modifier / 100;
+        }
+        customData[index] = add ? customData[index] + value : value;
+    }
+
+    // ============== references and groups
+
+    /** The actor a stored reference stands for now: its replacement, or itself. */
+    public BattleActor resolve(BattleActor ref) {
+        BattleActor found = replacements.get(ref);
+        return found != null ? found : ref;
+    }
+
+    /** From now on resolve(cond) gives found. */
+    public void addReplaceActor(BattleActor cond, BattleActor found) {
+        replacements.put(cond, found);
+    }
+
+    /** The actors of this actor's group (null before the first member). */
+    public List<BattleActor> getMembers() {
+        return stopEffect();
+    }
+
+    public int getMemberCount() {
+        return stopAnimation();
+    }
+
+    /** Whether other is this actor or one of its members. */
+    public boolean contains(BattleActor other) {
+        return other == this || getMemberCount() > 0 && getMembers().contains(other);
+    }
+
+    // ============== targets
+
+    /** Starts a new target list. */
+    public void prepareTargets() {
+        targets.clear();
+    }
+
+    /** Adds a target while the list holds fewer than maxCount (0 = no limit). */
+    public void addTarget(BattleActor other, int maxCount, short param) {
+        if (maxCount <= 0 || targets.size() < maxCount) {
+            targets.add(other);
+        }
+    }
+
+    // ============== flags
+
+    public boolean checkFlag(int mask) {
+        return (flags & mask) == mask;
+    }
+
+    public void setFlag(int mask) {
+        flags |= mask;
+    }
+
+    public void clearFlag(int mask) {
+        flags &= ~mask;
+    }
+
+    public void addFlagMask(int mask) {
+        flagMask |= mask;
+    }
+
+    public void clearFlagMask(int mask) {
+        flagMask &= ~mask;
+    }
+
+    /** Sets (value true) or clears bit number bit of flag word 1. */
+    public void setFlagState(byte bit, boolean value) {
+        if (value) {
+            setFlag(1 << bit);
+        } else {
+            clearFlag(1 << bit);
+        }
+    }
+
+    public short getSkillPoints() {
+        return skillPoints;
+    }
+
+    public void setSkillPoints(int skillPoints) {
+        this.skillPoints = (short) skillPoints;
+    }
+
+    // ============== state
+
+    public void clearState() {
+        state = 0;
+        pendingState = 0;
+        flags = 0;
+        flagMask = 0;
+    }
+
+    /** Clears the state; -1 also clears the flags. */
+    public void clearState(int code) {
+        state = 0;
+        if (code == -1) {
+            flags = 0;
+            flagMask = 0;
+        }
+    }
+
+    public void applyState(int value, byte code, boolean keep) {
+        if (!keep || state == 0) {
+            state = (short) value;
+        }
+    }
+
+    public void setState(short state) {
+        this.state = state;
+    }
+
+    public int getAnimationState() {
+        return state;
+    }
+
+    public byte getMode() {
+        return mode;
+    }
+
+    public void setSpeedFromArg(short speed) {
+        this.speed = speed;
+    }
+
+    public void markDestroyed() {
+        destroyed = true;
+    }
+
+    /** Step size for moveStep. */
+    public void setPendingState(short pendingState) {
+        this.pendingState = pendingState;
+    }
+
+    /** Direction for moveStep (stats[16]): 0 up, 1 down, 2 left, 3 right. */
+    public void setDamageListenerMode(int mode) {
+        stats[16] = (short) mode;
+    }
+
+    /** Moves one step of the pending step size in the move direction. */
+    public void moveStep() {
+        switch (stats[16]) {
+            case 0:
+                stats[8] -= pendingState;
+                break;
+            case 1:
+                stats[8] += pendingState;
+                break;
+            case 2:
+                stats[7] -= pendingState;
+                break;
+            case 3:
+                stats[7] += pendingState;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ============== animation
+
+    /** The current animation, or null; current picks the one playing rather than the one set. */
+    public Animation getAnimation(boolean current) {
+        return current && halted ? null : animation;
+    }
+
+    public void setAnimation(Animation animation) {
+        this.animation = animation;
+        animationFrame = 0;
+        halted = false;
+    }
+
+    public int getAnimationFrame() {
+        return animationFrame;
+    }
+
+    public void setAnimationId(short animationId) {
+        this.animationId = animationId;
+        animationFrame = 0;
+        halted = false;
+    }
+
+    public void setAnimationMode(byte mode, boolean loop) {
+        this.mode = mode;
+        this.animationLoop = loop;
+    }
+
+    public void addFrameDelay(short frames, short delay) {
+        this.frameDelay += frames;
+        this.delay = delay;
+    }
+
+    public void halt() {
+        halted = true;
+    }
+
+    public void replaceMLG(short from, short to) {
+        if (animationId == from) {
+            animationId = to;
+        }
+    }
+
+    public void setPixel(short x, short y, short value) {
+        pixelX = x;
+        pixelY = y;
+        pixelValue = value;
+    }
+
+    /** The hit box of anim at this actor's position and facing. */
+    public Rect2 getHitRect(Animation anim) {
+        return anim.transformA(getPosX(), getPosY(), getFacing());
+    }
+
+    /** The hit box of the current animation, or null. */
+    public Rect2 getArea() {
+        return animation == null ? null : getHitRect(animation);
+    }
+
+    /** The own box of the current animation, or null. */
+    public Rect2 getRange() {
+        return animation == null ? null : animation.transformB(getPosX(), getPosY(), getFacing());
+    }
+
+    public Rect2 getRect0() {
+        return getArea();
+    }
+
+    public Rect2 getRect1() {
+        return getRange();
+    }
+
+    public Rect2 getRect2() {
+        return animation == null ? null : animation.transformC(getPosX(), getPosY(), getFacing());
+    }
+
+    public Rect2 getRect3() {
+        return animation == null ? null : animation.transformD(getPosX(), getPosY(), getFacing());
+    }
+
+    public Rect2 getRect4() {
+        return animation == null ? null : animation.transformE(getPosX(), getPosY(), getFacing());
+    }
+
+    public Rect2 getRect5() {
+        return animation == null ? null : animation.transformColor(getPosX(), getPosY(), getFacing());
+    }
+
+    // ============== buffs, items, texts
+
+    public void addBuff(int id, int group, int slot) {
+        buffs[slot] = id;
+        buffGroups[slot] = group;
+    }
+
+    public void removeBuff(int id, int group, int slot) {
+        if (buffs[slot] == id && buffGroups[slot] == group) {
+            buffs[slot] = 0;
+            buffGroups[slot] = 0;
+        }
+    }
+
+    public void addItem(Item item) {
+        items.add(item);
+    }
+
+    /** Shows a named label with its value and draw settings. */
+    public void setName(String name, int value, byte layer, byte flags, short extraA, short extraB) {
+        this.name = name;
+        this.nameValue = value;
+    }
+
+    /** Offsets the drawing from the position. */
+    public void setOffset(short x, short y, short z) {
+        offsetX = x;
+        offsetY = y;
+        offsetZ = z;
+    }
+
+    /** Puts item at (x, y) with the given flip and visibility switches. */
+    public void drawSprite(Item item, int x, int y, boolean visible, boolean flipX, boolean flipY) {
+        if (item != null) {
+            item.setPosition(x, y);
+            items.add(item);
+        }
+    }
+
+    /** Draws the current animation and the tip text at the position, less the view origin. */
+    public void draw(Graphics g, int viewX, int viewY) {
+        if (animation != null) {
+            SpriteBatch.activate(animation.getResource().getSprites());
+            animation.drawFrame(g, getPosX() + offsetX - viewX, getPosY() + offsetY - viewY, isFlipped(), 1f, 1f);
+        }
+        if (tipsText != null) {
+            g.drawTextWithOutline(tipsText, getPosX() + tipsX - viewX, getPosY() + tipsY - viewY, tipsAlign, tipsStroke, tipsColor);
+        }
+    }
+
+    /** A tip drawn over the actor at (x, y) from its position, outlined in strokeColor unless that is clear. */
+    public void addTipsText(String text, int color, int strokeColor, byte align, byte style, short x, short y,
+            short width, short height) {
+        tipsText = text;
+        tipsColor = color;
+        tipsStroke = strokeColor;
+        tipsAlign = align;
+        tipsX = x;
+        tipsY = y;
+    }
+
+    // ============== combat
+
+    public void applySkill(SkillData skill, short range, boolean keep) {
+        if (skill != null || !keep) {
+            this.skill = skill;
+            this.skillRange = range;
+        }
+    }
+
+    /** Damage after this actor's armour (combatStats[4]), never below 0. */
+    public int applyArmor(int damage) {
+        return Math.max(0, damage - combatStats[4]);
+    }
+
+    /** Damage with this actor's attack bonus (combatStats[6], percent) added. */
+    public int modifyDamage(int damage) {
+        return damage + damage * combatStats[6] / 100;
+    }
+
+    /** Strikes one actor when the effect reaches it: the hit visitor gets it with the slot and value. */
+    public void strike(com.game.engine.scene.entity.actor.Actor effect, BattleActor other, byte type, int value,
+            int level, short extra, short x, short y, short dir, boolean b1, boolean b2, boolean b3, boolean b4,
+            boolean b5, boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12,
+            ActorVisitor onHit, ActorVisitor onArea, ActorVisitor onEnd) {
+        if (reaches(effect, other, x, y, dir)) {
+            visitTarget(other, type, value, onHit);
+        }
+    }
+
+    /** Strikes every actor of the current target list that the effect reaches. */
+    public void strike(com.game.engine.scene.entity.actor.Actor effect, byte team, byte type, int value, int level,
+            short extra, short x, short y, short dir, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
+            boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12, boolean b13,
+            boolean b14, ActorVisitor onHit, ActorVisitor onArea, ActorVisitor onEnd, List<BattleActor> children,
+            int groupId) {
+        for (int i = 0; i < targets.size(); i++) {
+            if (reaches(effect, targets.get(i), x, y, dir)) {
+                visitTarget(targets.get(i), type, value, onHit);
+            }
+        }
+    }
+
+    /**
+     * Whether the effect's hit box, placed at (x, y) (at this actor and its facing when x is
+     * -32768), overlaps other's own box, or other's position when it has no animation.
+     */
+    private boolean reaches(com.game.engine.scene.entity.actor.Actor effect, BattleActor other, short x, short y,
+            short dir) {
+        if (other == null) {
+            return false;
+        }
+        if (x == Short.MIN_VALUE) {
+            x = getPosX();
+            y = getPosY();
+            dir = getFacing();
+        }
+        Rect2 own = other.getRange();
+        return effect.transformA(x, y, dir).intersects(own != null ? own : new Rect2(other.getPosX(), other.getPosY(), 1, 1));
+    }
+
+    /** Attack along this actor's own path: strikes every actor of the current target list. */
+    public void performAttack(byte param, byte type, int value, int level, short extra, ActorVisitor onHit,
+            ActorVisitor onArea, ActorVisitor onEnd, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
+            boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12, int duration) {
+        for (int i = 0; i < targets.size(); i++) {
+            visitTarget(targets.get(i), type, value, onHit);
+        }
+    }
+
+    private void visitTarget(BattleActor other, byte type, int value, ActorVisitor onHit) {
+        if (other == null || onHit == null) {
+            return;
+        }
+        VisitContext context = new VisitContext();
+        context.slot = type;
+        context.value = value;
+        other.setStatValue(type, other.combatStats[type] - value, false, stats[27]);
+        onHit.visit(this, context, other);
+    }
+}

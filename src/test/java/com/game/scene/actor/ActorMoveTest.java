@@ -1,0 +1,99 @@
+package com.game.scene.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.game.engine.app.FrameClock;
+import com.game.engine.core.render.Painter;
+import com.game.scene.GameContext;
+import com.game.scene.GameStart;
+import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Issue 6 job 8 on an actor of the started game's first scene: movement states over the map,
+ * animation events (move values, painter move and slide, finish) and the target list.
+ */
+public class ActorMoveTest {
+	private GameContext scene;
+	private BattleActor actor;
+
+	@Before
+	public void setUp() throws Exception {
+		scene = GameStart.start().getSceneAddin().getCurrentScene();
+		actor = scene.findActor(2);
+	}
+
+	private static Animation event(final int mode, final int alpha, final int a, final int b, final int duration) {
+		return new Animation(null) {
+			public byte getMode() { return (byte) mode; }
+			public byte getAlpha() { return (byte) alpha; }
+			public byte getFlagA() { return (byte) a; }
+			public byte getFlagB() { return (byte) b; }
+			public byte getFlagC() { return 0; }
+			public short getDuration() { return (short) duration; }
+			public short getLoopStart() { return 5; }
+			public byte getBlendMode() { return 0; }
+		};
+	}
+
+	@Test
+	public void movesThroughItsStatesOverTheMap() {
+		actor.startMove(5);
+		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
+		assertEquals(2, actor.getMoveState());
+		assertEquals(64 + 3, actor.getPosY());
+		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
+		assertEquals(3, actor.getMoveState());
+		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
+		assertEquals(3, actor.getMoveState());
+		actor.updateMove(scene.getMap(), 30, (byte) 1, (byte) 0, false);
+		assertEquals(4, actor.getMoveState());
+		assertEquals(64 + 3 + 16, actor.getPosY());
+		actor.resetMove();
+		actor.updateMove(scene.getMap(), 2, (byte) 0, (byte) 0, false);
+		assertEquals(3, actor.getMoveState());
+		actor.stopMove();
+		assertEquals(0, actor.getMoveState());
+	}
+
+	@Test
+	public void animationEventsDriveTheSceneAndThePainter() {
+		actor.applyAction(scene, event(3, 2, 0, 1, 0));
+		actor.startMove(4);
+		scene.beginFrame();
+		assertEquals(64 + 2, actor.getPosY());
+		actor.applyAction(scene, event(5, 0, 0, 0, 0));
+		assertEquals(0, actor.getMoveState());
+
+		Painter painter = FrameClock.getInstance().getPainter();
+		actor.applyAction(scene, event(6, 0, 0, 0, 10));
+		painter.update();
+		assertEquals(actor.getScreenX() + 10, painter.moveEffect.getX());
+		assertEquals(actor.getScreenY() + 5, painter.moveEffect.getY());
+		actor.applyAction(scene, event(8, 0, 0, 0, -4));
+		assertTrue(painter.animEffect.isEnabled());
+		actor.applyAction(scene, event(1, 0, 0, 0, 0));
+		assertFalse(painter.moveEffect.isEnabled());
+		assertFalse(painter.animEffect.isEnabled());
+	}
+
+	@Test
+	public void keepsItsTargetList() {
+		BattleActor other = scene.findActor(3);
+		assertNull(actor.stopEffect());
+		assertTrue(actor.addActor(other));
+		assertFalse(actor.addActor(other));
+		assertFalse(actor.addActorLimited(scene.findActor(1), 1));
+		assertEquals(other, scene.findTarget(actor));
+		actor.removeActor(other);
+		assertEquals(0, actor.stopAnimation());
+		actor.destroy();
+		assertNull(actor.stopEffect());
+	}
+}

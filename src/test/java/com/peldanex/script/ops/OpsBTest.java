@@ -1,0 +1,254 @@
+package com.peldanex.script.ops;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.game.core.graphics.items.Item;
+import com.game.engine.app.FrameClock;
+import com.game.engine.core.render.Painter;
+import com.game.engine.map.tile.TileLayer;
+import com.game.scene.GameContext;
+import com.ui.canvas.Graphics;
+import com.peldanex.ui.canvas.SoundPlayer;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
+import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
+import com.talvodor.engine.bullet.Lookup;
+import com.talvodor.engine.bullet.Projectile;
+import com.ui.canvas.stub.HeadlessGL20;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 4: the ops NestedEffect..ValueOperation, run from the shipped scripts data/s/400..411. */
+public class OpsBTest {
+    private FrameClock clock;
+    private GameContext scene;
+    private BattleActor a;
+    private BattleActor b;
+
+    @Before
+    public void start() throws Exception {
+        if (Gdx.app == null) {
+            HeadlessGL20.install();
+            new HeadlessApplication(new ApplicationAdapter() {
+            });
+        }
+        System.setProperty("game.save.dir", Files.createTempDirectory("saves").toString());
+        clock = new FrameClock();
+        clock.create();
+        scene = clock.getSceneAddin().getCurrentScene();
+        a = actor(new BattleActor(), 701, 100, 100);
+        b = actor(new BattleActor(), 702, 120, 100);
+    }
+
+    private BattleActor actor(BattleActor actor, int id, int x, int y) {
+        actor.stats[10] = (short) id;
+        actor.moveTo(x, y);
+        scene.register(actor);
+        return actor;
+    }
+
+    /** Runs shipped script id for the actor, the way a scene runs an actor's script. */
+    private void run(int id, BattleActor actor) {
+        EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) id);
+        table.updateAll(actor);
+        table.runRules(actor);
+    }
+
+    /** State the actor or scene keeps for drawing and saving, which has no getter. */
+    private static Object field(Object o, String name) throws Exception {
+        Class<?> c = o.getClass();
+        while (c.getSuperclass() != Object.class && !hasField(c, name)) {
+            c = c.getSuperclass();
+        }
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static boolean hasField(Class<?> c, String name) {
+        for (Field f : c.getDeclaredFields()) {
+            if (f.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void skillStrikesTheSecondaryActor() {
+        a.combatStats[5] = 100;
+        a.customData[0] = 50; // level 50 %
+        a.combatStats[2] = 20;
+        b.combatStats[0] = 200;
+        run(400, a);
+        assertEquals(150, b.combatStats[0]);
+        assertEquals(15, a.combatStats[2]); // the hit hook's cost
+    }
+
+    @Test
+    public void skillHitLaunchesAProjectileAndStoresItsIndex() {
+        run(401, a);
+        Projectile p = ((Lookup) clock.getSystem(9)).getProjectiles().get(a.customData[5]);
+        assertTrue(p.isActive());
+        assertEquals(a, p.getOwner());
+    }
+
+    @Test
+    public void combatStatsStatesAndBuffs() {
+        a.combatStats[1] = 1000;
+        a.combatStats[26] = 5000;
+        a.addBuff(4, 1, 2);
+        run(402, a);
+        assertEquals(470, a.combatStats[0]); // 50 % of 1000, then -30
+        assertEquals(7, a.getBaseInfo(0, (byte) 3));
+        assertEquals(9, a.getAnimationState());
+        assertEquals(0, a.buffs[2]);
+    }
+
+    @Test
+    public void variableAndRegisterArithmetic() throws Exception {
+        a.customData[10] = 1;
+        a.customData[11] = 3;
+        a.customData[12] = 4;
+        a.unifiedCustomData = new int[] {150};
+        run(403, a);
+        assertEquals(13, a.customData[10]);
+        assertEquals(3, field(b, "valueFirst")); // written to the resolved target, not to the actor
+        assertEquals(4, field(b, "valueSecond"));
+        assertEquals(100, a.unifiedCustomData[0]); // clamped to 0..100
+        assertEquals(77, ((int[]) field(scene, "values"))[3]);
+    }
+
+    @Test
+    public void movementAndPlacement() throws Exception {
+        clock.setAngle(0.0);
+        a.stats[15] = 8;
+        a.setFlag(4);
+        a.addActor(b);
+        b.customData[20] = 64;
+        b.customData[21] = 96;
+        a.customData[30] = 5;
+        run(404, a);
+        assertEquals(108, a.getPosX()); // joystick step along +x
+        assertEquals(108, a.getPosY()); // mode 1 steps down
+        assertTrue(a.checkFlag(1 << 5));
+        assertFalse(a.checkFlag(4));
+        assertEquals(4, a.getAnimationState());
+        assertEquals((short) 12, field(a, "speed"));
+        TileLayer map = a.getMap();
+        int x = a.customData[20], y = a.customData[21];
+        assertEquals(map.getTileWidth() / 2, x % map.getTileWidth()); // a tile's centre
+        assertEquals(map.getTileHeight() / 2, y % map.getTileHeight());
+        int cell = y / map.getTileHeight() * map.getColumns() + x / map.getTileWidth();
+        assertTrue(map.findTileIndices((byte) 1).contains(cell));
+        assertEquals(64, b.getPosX()); // teleported to its own registers
+        assertEquals(96, b.getPosY());
+        assertTrue(b.checkFlag(16));
+        assertEquals(2, map.getFlag((byte) 4, 64, 96));
+        assertEquals(6, b.customData[30]);
+    }
+
+    @Test
+    public void visuals() throws Exception {
+        a.customData[1] = 40;
+        a.customData[2] = 50;
+        a.customData[3] = 11;
+        a.customData[4] = 12;
+        a.setAnimationId((short) 11);
+        run(405, a);
+        Painter painter = clock.getPainter();
+        painter.update();
+        assertTrue(painter.moveEffect.isEnabled());
+        assertEquals(a.getScreenX() + 5, painter.moveEffect.getX());
+        assertEquals(a.getScreenY() + 6, painter.moveEffect.getY());
+        Item item = ((List<Item>) field(a, "items")).get(0);
+        assertEquals(40, item.getPosX());
+        assertEquals(50, item.getPosY());
+        assertEquals((short) 12, field(a, "animationId"));
+        assertEquals(2, a.stats[16]);
+        final List<Object[]> texts = new ArrayList<Object[]>();
+        a.draw((Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
+                (proxy, method, args) -> method.getName().equals("drawTextWithOutline") && texts.add(args)), 0, 0);
+        assertNotEquals("", clock.getText(1)); // text 1 of the text table, drawn 20 px over the actor
+        assertArrayEquals(new Object[] {clock.getText(1), 100, 80, 0, 0, -1}, texts.get(0));
+    }
+
+    @Test
+    public void soundsStart() throws Exception {
+        a.stats[1] = 9;
+        run(406, a);
+        String started = "";
+        for (SoundPlayer p : (List<SoundPlayer>) field(clock.getSoundManager(), "players")) {
+            started += p.isPlaying() ? p.getSoundId() + " " : "";
+        }
+        assertEquals("7 9 ", started);
+    }
+
+    @Test
+    public void engineControlAndNestedEffect() {
+        a.combatStats[2] = 10;
+        run(407, a);
+        assertEquals(20, clock.getFps());
+        assertEquals(13, a.combatStats[2]);
+    }
+
+    @Test
+    public void groupTargetsActOnEachMemberOfTheActor() throws Exception {
+        BattleActor c = actor(new BattleActor(), 703, 0, 0);
+        actor(new BattleGroup(), 709, 0, 0);
+        a.addActor(b);
+        a.addActor(c);
+        run(408, a);
+        assertEquals(5, b.getAnimationState());
+        assertEquals(5, c.getAnimationState());
+        assertEquals(0, a.getAnimationState());
+        assertEquals(clock.getText(2), field(c, "tipsText"));
+    }
+
+    @Test
+    public void attackFormsWithoutAndWithAPath() {
+        BattleActor c = actor(new BattleActor(), 703, 300, 100);
+        a.customData[0] = 100;
+        a.combatStats[29] = 999;
+        a.combatStats[33] = 40; // type 4 reads stat 33
+        a.combatStats[5] = 10;
+        b.combatStats[0] = 200;
+        c.combatStats[0] = 200;
+        a.prepareTargets();
+        a.addTarget(b, 0, (short) 0);
+        a.addTarget(c, 0, (short) 0);
+        run(409, a);
+        assertEquals(-40, b.combatStats[4]); // no path: type 4 strikes stat 4 of every target
+        assertEquals(-40, c.combatStats[4]);
+        assertEquals(190, b.combatStats[0]); // the path box reaches b only
+        assertEquals(200, c.combatStats[0]);
+    }
+
+    @Test
+    public void projectilesOfOwnersInsideOrOutsideAreStopped() {
+        run(401, a);
+        run(401, b);
+        List<Projectile> all = ((Lookup) clock.getSystem(9)).getProjectiles();
+        Projectile ofA = all.get(a.customData[5]);
+        Projectile ofB = all.get(b.customData[5]);
+        run(410, a);
+        assertFalse(ofA.isActive());
+        assertTrue(ofB.isActive());
+        run(411, a);
+        assertFalse(ofB.isActive());
+    }
+}

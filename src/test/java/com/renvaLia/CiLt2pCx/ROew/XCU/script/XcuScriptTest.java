@@ -1,0 +1,215 @@
+package com.renvaLia.CiLt2pCx.ROew.XCU.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.game.app.logic.data.DataAddin;
+import com.game.engine.app.FrameClock;
+import com.game.engine.map.tile.TileLayer;
+import com.game.engine.system.DialogSystem;
+import com.game.engine.system.PositionedEffectSystem;
+import com.game.engine.system.ReferenceSystem;
+import com.game.engine.system.ScreenEffectSystem;
+import com.game.scene.GameContext;
+import com.games.ui.widget.controls.ControlManager;
+import com.games.ui.widget.controls.PopupForm;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
+import com.ui.canvas.stub.HeadlessGL20;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.BitSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Issue 5 jobs 1-7: the shipped scripts data/s/50..59, read by the game's ScriptCache with its
+ * ScriptEventFactory and run with runRules on actor 1 of the first scene.
+ */
+public class XcuScriptTest {
+	private FrameClock clock;
+	private GameContext scene;
+	private BattleActor other;
+
+	@Before
+	public void setUp() throws Exception {
+		if (Gdx.app == null) {
+			HeadlessGL20.install();
+			new HeadlessApplication(new ApplicationAdapter() {
+			});
+		}
+		System.setProperty("game.save.dir", Files.createTempDirectory("saves").toString());
+		ControlManager.getInstance().reset();
+		clock = new FrameClock();
+		clock.create();
+		scene = clock.getSceneAddin().getCurrentScene();
+		other = scene.findActor(2);
+	}
+
+	private void run(int id) {
+		EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) id);
+		table.updateAll(scene.findActor(1));
+		table.runRules(scene.findActor(1));
+	}
+
+	private int variable(int i) {
+		return ((com.game.engine.battle.data.Actor) clock.getGameDataAddin().getVariables()[i]).getValue();
+	}
+
+	private Object system(int id) {
+		Object s = clock.getSystem(id);
+		clock.releaseSystem(id);
+		return s;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	@Test
+	public void dialogOpensAndTheChoiceBranchFollowsThePlayer() {
+		run(50);
+		PopupForm form = clock.getCurrentDialog();
+		assertEquals("dialog", form.getName());
+		assertSame(form, ControlManager.getInstance().getTopForm());
+		// the dialog hands control to system 8: the rule's next action does not run
+		assertEquals(0, variable(6));
+		run(51);
+		assertEquals(1, variable(5));
+		form.close();
+		run(51);
+		// choice 1 stops the rule once and is taken (2)
+		assertEquals(1, variable(5));
+		assertEquals(2, ((DialogSystem) system(8)).getSelected());
+		run(51);
+		assertEquals(2, variable(5));
+	}
+
+	@Test
+	public void dialogHideAndCloseActOnTheCurrentDialogOnly() {
+		run(50);
+		PopupForm form = clock.getCurrentDialog();
+		List<PopupForm> forms = ControlManager.getInstance().getForms();
+		int open = forms.size();
+		run(52);
+		assertTrue(form.isHidden());
+		assertEquals(open, forms.size());
+		run(53);
+		assertFalse(forms.contains(form));
+		assertEquals(open - 1, forms.size());
+	}
+
+	@Test
+	public void actorEditsReachTheActorFoundById() throws Exception {
+		run(54);
+		assertEquals(3, other.getAnimationState());
+		assertEquals(1, other.getMode());
+		assertEquals(((com.game.engine.core.data.NamedObject) clock.getGameDataAddin().getNamedObjects()[1]).getName(),
+				field(other, "name"));
+		assertEquals(5, field(other, "nameValue"));
+		assertEquals((short) 6, field(other, "offsetZ"));
+	}
+
+	@Test
+	public void scriptVariablesAreUpdatedAfterASwallowedBadIndex() throws Exception {
+		run(55);
+		DataAddin data = clock.getGameDataAddin();
+		assertEquals(40, variable(10));
+		assertEquals(9, ((com.game.core.world.data.ShortSetting) data.getShortSettings()[3]).getValue());
+		assertTrue(((BitSet) field(data, "flags")).get(12));
+		// var10 + var10 into customData[6] of actor 2; var10 - 0 added to var11 (op 3: no actor)
+		assertEquals(80, other.customData[6]);
+		assertEquals(40, variable(11));
+	}
+
+	@Test
+	public void systemStartersStartTheirSystems() {
+		run(56);
+		assertEquals(60, scene.findActor(9).stats[0]);
+		ScreenEffectSystem effect = (ScreenEffectSystem) system(4);
+		// mode 5, step 51: the fade reaches 255 on the fifth frame of the game loop
+		for (int i = 0; i < 4; i++) {
+			clock.render();
+		}
+		assertTrue(effect.isRunning());
+		clock.render();
+		assertFalse(effect.isRunning());
+		PositionedEffectSystem at = (PositionedEffectSystem) system(5);
+		assertEquals(other.getPosX() - 8, at.getX());
+		assertEquals(other.getPosY() + 12, at.getY());
+		ReferenceSystem ref = (ReferenceSystem) system(11);
+		assertEquals(1, ref.getSourceIndex());
+		assertEquals(2, ref.getTargetIndex());
+	}
+
+	@Test
+	public void sceneStateIsSetAndTheSceneSwitchesAfterItsDelay() throws Exception {
+		run(57);
+		assertEquals(320, scene.getMap().getParent().width);
+		assertTrue(((Set<?>) field(scene, "hidden")).contains(scene.findActor(3)));
+		assertEquals(1, TileLayer.getScrollDirection());
+		assertEquals(3, TileLayer.getMoveInterval());
+		assertEquals(0, clock.getSceneAddin().getCurSceneId());
+		for (int i = 0; i < 3; i++) {
+			clock.render();
+		}
+		assertEquals(1, clock.getSceneAddin().getCurSceneId());
+	}
+
+	@Test
+	public void frameRateAndStatisticsReachTheClock() {
+		final StringBuilder logged = new StringBuilder();
+		ApplicationLogger logger = Gdx.app.getApplicationLogger();
+		Gdx.app.setApplicationLogger(new com.badlogic.gdx.backends.headless.HeadlessApplicationLogger() {
+			@Override
+			public void log(String tag, String message) {
+				logged.append(tag).append(':').append(message);
+			}
+		});
+		try {
+			run(58);
+		} finally {
+			Gdx.app.setApplicationLogger(logger);
+		}
+		assertEquals(20, clock.getFps());
+		assertEquals("statistics:level_start=3", logged.toString());
+	}
+
+	@Test
+	public void delegateRunsItsNestedActions() throws Exception {
+		run(59);
+		assertEquals((short) 7, field(other, "offsetX"));
+		assertEquals((short) 9, field(other, "offsetZ"));
+	}
+
+	@Test
+	public void destroyReachesDisposeAndReleasesTheNestedEffect() throws Exception {
+		DelegateAction action = new DelegateAction();
+		// one nested ObjectTransformAction (kind 60) on actor 2: offsets 1, 1, 1
+		action.read(new DataInputStream(new ByteArrayInputStream(new byte[] { 0, 1, 0, 60, 0, 2, 0, 1, 0, 1, 0, 1 })));
+		action.destroy();
+		assertEquals(0, action.execute(scene.findActor(1)));
+		assertEquals((short) 0, field(other, "offsetX"));
+	}
+}
