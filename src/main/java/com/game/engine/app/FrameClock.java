@@ -358,6 +358,13 @@ public class FrameClock extends Game implements InputProcessor {
 		Gdx.app.log("statistics", key + "=" + value);
 	}
 
+	/**
+	 * 脚本方法: the back key of a dialog a script opened (DialogAction) closes it.
+	 */
+	public void closeDialog(Object form) {
+		((PopupForm) form).close();
+	}
+
 	// ==============InputProcessor
 
 	/**

@@ -15,6 +15,8 @@ public class DialogSystem {
     private byte selected;
 
     public void start(PopupForm dialog) {
+        // The player closes the dialog with the back key (FrameClock's script method closeDialog).
+        dialog.addBackKey("closeDialog");
         this.dialog = dialog;
         this.selected = 0;
     }

@@ -1,14 +1,21 @@
 package com.game.engine.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.game.core.app.GameLocator;
+import com.game.scene.GameContext;
+import com.game.scene.GameStart;
 import com.games.ui.widget.controls.ControlManager;
+import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
+import com.talvodor.engine.bullet.Lookup;
+import com.talvodor.engine.bullet.Projectile;
 import com.ui.canvas.stub.HeadlessGL20;
 
 import java.util.concurrent.CountDownLatch;
@@ -76,6 +83,52 @@ public class FrameClockTest {
 			// The game's statics are shared with later tests: wait for the loop to end.
 			disposed.await(10, TimeUnit.SECONDS);
 		}
+	}
+
+	/**
+	 * The first scene's shipped scripts in the game loop: data/s/20 steps the hero along the
+	 * joystick angle (ScatterEffect), data/s/21 has actor 2 shoot at actor 3 (SkillHitEffect, spec
+	 * 0 of data/a/p) and open dialog 1.u, which the back key closes.
+	 */
+	@Test
+	public void shippedScriptsMoveTheHeroShootAndOpenTheDialog() throws Exception {
+		ControlManager forms = ControlManager.getInstance();
+		forms.reset();
+		FrameClock game = GameStart.start();
+		BattleActor hero = GameContext.getInstance();
+		BattleActor target = game.getSceneAddin().getCurrentScene().findActor(3);
+		game.render();
+		Projectile shot = ((Lookup) game.getSystem(9)).getProjectiles().get(0);
+		assertTrue(shot.isActive());
+
+		int x = hero.getPosX();
+		int y = hero.getPosY();
+		game.touchDown(100, 400, 0, 0);
+		game.touchDragged(160, 360, 0);
+		for (int i = 0; i < 3; i++) {
+			game.render();
+		}
+		game.touchUp(160, 360, 0, 0);
+		// 4 px along atan2(-40, 60): 3 right and 2 up a frame
+		assertEquals(x + 9, hero.getPosX());
+		assertEquals(y - 6, hero.getPosY());
+		game.render();
+		assertEquals(x + 9, hero.getPosX());
+
+		for (int i = 0; i < 40 && shot.isActive(); i++) {
+			game.render();
+		}
+		assertFalse(shot.isActive());
+		// hit once: the strike's 10 and the spec's -10
+		assertEquals(-20, target.combatStats[0]);
+
+		while (game.frameCount < 91) {
+			game.render();
+		}
+		assertEquals("dialog", forms.getTopForm().getName());
+		game.keyDown(Input.Keys.ESCAPE);
+		assertEquals("hud", forms.getTopForm().getName());
+		assertEquals(1, forms.getForms().size());
 	}
 
 }

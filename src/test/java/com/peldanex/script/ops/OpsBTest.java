@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.game.core.graphics.items.Item;
 import com.game.engine.app.FrameClock;
 import com.game.engine.core.render.Painter;
 import com.game.engine.map.tile.TileLayer;
 import com.game.scene.GameContext;
+import com.game.scene.GameStart;
 import com.ui.canvas.Graphics;
 import com.peldanex.ui.canvas.SoundPlayer;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
@@ -21,11 +19,9 @@ import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
 import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
 import com.talvodor.engine.bullet.Lookup;
 import com.talvodor.engine.bullet.Projectile;
-import com.ui.canvas.stub.HeadlessGL20;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,14 +37,7 @@ public class OpsBTest {
 
     @Before
     public void start() throws Exception {
-        if (Gdx.app == null) {
-            HeadlessGL20.install();
-            new HeadlessApplication(new ApplicationAdapter() {
-            });
-        }
-        System.setProperty("game.save.dir", Files.createTempDirectory("saves").toString());
-        clock = new FrameClock();
-        clock.create();
+        clock = GameStart.start();
         scene = clock.getSceneAddin().getCurrentScene();
         a = actor(new BattleActor(), 701, 100, 100);
         b = actor(new BattleActor(), 702, 120, 100);

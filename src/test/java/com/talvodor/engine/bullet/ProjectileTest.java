@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.game.engine.app.FrameClock;
 import com.game.scene.GameContext;
+import com.game.scene.GameStart;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.ui.canvas.Graphics;
-import com.ui.canvas.stub.HeadlessGL20;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,14 +34,7 @@ public class ProjectileTest {
 
 	@Before
 	public void start() throws Exception {
-		if (Gdx.app == null) {
-			HeadlessGL20.install();
-			new HeadlessApplication(new ApplicationAdapter() {
-			});
-		}
-		System.setProperty("game.save.dir", Files.createTempDirectory("saves").toString());
-		clock = new FrameClock();
-		clock.create();
+		clock = GameStart.start();
 		ctx = clock.getSceneAddin().getCurrentScene();
 		lookup = (Lookup) clock.getSystem(9);
 		actors = ctx.getActors();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.game.engine.app.FrameClock;
+import com.game.scene.GameStart;
 import com.renvaLia.CiLt2pCx.ROew.conditions.ConditionEvaluator;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.w6N.trigger.FlagTrigger;
@@ -120,5 +122,18 @@ public class ScriptEngineTest {
         assertTrue(evaluator.evaluate(5, out));
         assertFalse(evaluator.evaluate(5, in));
         assertFalse(evaluator.evaluate(2, in));
+    }
+
+    @Test
+    public void tileTypesUnderTheActorsBoxInTheStartedGame() throws Exception {
+        FrameClock clock = GameStart.start();
+        BattleActor a = clock.getSceneAddin().getCurrentScene().findActor(1);
+        a.moveTo(6 * 16 + 8, 5 * 16 + 8); // its 16 px box covers tile (6, 5), type 2; (5, 5) is 127, (7, 5) is 3
+        EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) 122);
+        table.updateAll(a);
+        table.runRules(a);
+        assertEquals(1, a.customData[22]); // a listed type is found
+        assertEquals(0, a.customData[23]); // a listed type lies under it
+        assertEquals(1, a.customData[24]); // the neighbours' types do not
     }
 }

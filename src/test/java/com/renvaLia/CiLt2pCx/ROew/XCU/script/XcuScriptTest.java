@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.game.app.logic.data.DataAddin;
 import com.game.engine.app.FrameClock;
 import com.game.engine.map.tile.TileLayer;
@@ -17,11 +15,11 @@ import com.game.engine.system.PositionedEffectSystem;
 import com.game.engine.system.ReferenceSystem;
 import com.game.engine.system.ScreenEffectSystem;
 import com.game.scene.GameContext;
+import com.game.scene.GameStart;
 import com.games.ui.widget.controls.ControlManager;
 import com.games.ui.widget.controls.PopupForm;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
-import com.ui.canvas.stub.HeadlessGL20;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.BitSet;
 import java.util.List;
 import java.util.Set;
@@ -45,15 +42,8 @@ public class XcuScriptTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (Gdx.app == null) {
-			HeadlessGL20.install();
-			new HeadlessApplication(new ApplicationAdapter() {
-			});
-		}
-		System.setProperty("game.save.dir", Files.createTempDirectory("saves").toString());
 		ControlManager.getInstance().reset();
-		clock = new FrameClock();
-		clock.create();
+		clock = GameStart.start();
 		scene = clock.getSceneAddin().getCurrentScene();
 		other = scene.findActor(2);
 	}
