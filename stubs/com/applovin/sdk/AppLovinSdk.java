@@ -16,26 +16,18 @@ public class AppLovinSdk {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
-    private static AppLovinSdk instance;
-
-    private String mediationProvider;
-
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk();
-        }
-        return instance;
+    public static AppLovinSdk getInstance(Context context) {
+        return new AppLovinSdk();
     }
 
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Log.i("AppLovin", "SDK initialized, mediation " + getInstance(null).mediationProvider);
+                Log.i("AppLovin", "SDK initialized");
                 listener.onSdkInitialized(new AppLovinSdkConfiguration());
             }
         });

@@ -22,9 +22,4 @@ public class MaxInterstitialAd extends FullscreenAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
-
-    /** The user closes the shown ad. */
-    public void close() {
-        hide();
-    }
 }

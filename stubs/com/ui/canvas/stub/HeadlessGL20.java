@@ -45,9 +45,6 @@ public final class HeadlessGL20 implements InvocationHandler {
 			((IntBuffer) args[2]).put(0, 1);
 			return null;
 		}
-		if (name.equals("glCheckFramebufferStatus")) {
-			return GL20.GL_FRAMEBUFFER_COMPLETE;
-		}
 		if (name.equals("hashCode")) {
 			return System.identityHashCode(proxy);
 		}

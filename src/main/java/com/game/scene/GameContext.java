@@ -39,7 +39,6 @@ public abstract class GameContext {
 	private int slot;
 	private TileLayer layer;
 	private Layer[] layers;
-	private String path;
 	private boolean released;
 
 	private ArrayList<BattleActor> actors = new ArrayList<BattleActor>();
@@ -113,10 +112,6 @@ public abstract class GameContext {
 		return heroIndex < actorSlots.length ? actorSlots[heroIndex] : null;
 	}
 
-	public static BattleActor getActiveActor() {
-		return getInstance();
-	}
-
 	/**
 	 * The party's goods and equipment are kept on the first unit.
 	 */
@@ -145,8 +140,11 @@ public abstract class GameContext {
 		this.layers = layers;
 	}
 
+	/**
+	 * The record path of the slot; the scene's scripts come from the ScriptCache by actor type, so
+	 * it is not read.
+	 */
 	public void setPath(String path) {
-		this.path = path;
 	}
 
 	/**

@@ -41,8 +41,4 @@ public class BitmapFont extends FontBase {
 	public int getHeight() {
 		return (int) gdxFont.getLineHeight();
 	}
-
-	public void dispose() {
-		gdxFont.dispose();
-	}
 }

@@ -18,23 +18,15 @@ public class RegionSourceImpl implements ImageCache {
 		this.path = path;
 	}
 
-	public RegionSourceImpl(Texture texture) {
-		setTexture(texture);
-	}
-
 	/**
 	 * 加载纹理
 	 */
 	public void load() {
 		if (texture == null && path != null) {
-			setTexture(new Texture(Gdx.files.internal(path)));
+			texture = new Texture(Gdx.files.internal(path));
+			width = texture.getWidth();
+			height = texture.getHeight();
 		}
-	}
-
-	public void setTexture(Texture texture) {
-		this.texture = texture;
-		this.width = texture.getWidth();
-		this.height = texture.getHeight();
 	}
 
 	public Texture getTexture() {

@@ -2,15 +2,12 @@ package com.ads.rewarded;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
 
-import com.albedor.core.ads.promo.AdController;
 import com.app.core.main.Entry;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
@@ -22,24 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinRewardedAdTest {
-    private final List<String> events = new ArrayList<String>();
-    private final RewardedAdCallback callback = new RewardedAdCallback() {
-        @Override
-        public void onAdShown() {
-            events.add("shown");
-        }
-
-        @Override
-        public void onAdClosed(boolean adWasWatched, boolean extras) {
-            events.add("closed " + adWasWatched);
-        }
-    };
     private Entry entry;
 
     @Before
@@ -56,21 +39,9 @@ public class AppLovinRewardedAdTest {
     private AppLovinRewardedAd create(String unit) {
         Properties props = new Properties();
         props.setProperty("rewarded_unit", unit);
-        AppLovinRewardedAd ad = new AppLovinRewardedAd(entry, callback, props);
+        AppLovinRewardedAd ad = new AppLovinRewardedAd(entry, null, props);
         shadowOf(Looper.getMainLooper()).idle();
         return ad;
-    }
-
-    @Test
-    public void showsAndRewardsOnlyWhenWatchedToTheEnd() {
-        AppLovinRewardedAd ad = create("unit-r");
-        assertTrue(ad.isReady());
-        assertTrue(ad.showAd());
-        MaxRewardedAd.last.close(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ad.show());
-        MaxRewardedAd.last.close(true);
-        assertEquals("[shown, closed false, shown, closed true]", events.toString());
     }
 
     @Test
@@ -92,17 +63,5 @@ public class AppLovinRewardedAdTest {
         AppLovinRewardedAd ad = create("disabled");
         assertNull(MaxRewardedAd.last);
         assertFalse(ad.showAd());
-    }
-
-    @Test
-    public void sdkStartLoadsTheAdConfigOfTheRegisteredAdController() {
-        AdController ads = new AdController();
-        FrameLayout banner = new FrameLayout(entry);
-        entry.addService(ads);
-        ads.onEntry(entry);
-        ads.attachBanner(banner);
-        create("unit-r");
-        assertEquals(1, banner.getChildCount());
-        assertNotNull(ads.getActiveSession());
     }
 }

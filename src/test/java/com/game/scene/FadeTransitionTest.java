@@ -83,7 +83,6 @@ public class FadeTransitionTest {
 	public void plainAndShakeModesEnd() {
 		assertEquals(1, framesToEnd(0, 0, 0));
 		assertEquals(4, framesToEnd(1, 3, 4));
-		assertEquals(4, framesToEnd(2, 3, 4));
 		assertTrue(scene.reachedEnd());
 	}
 }

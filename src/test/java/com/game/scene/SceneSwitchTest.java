@@ -37,10 +37,6 @@ public class SceneSwitchTest {
 		assertEquals(4, scenes.getActorRow(0).length);
 		assertEquals(-1, scenes.getTileFlags(0)[0]);
 		assertEquals(2, GameContext.getActorSlots().length);
-		assertNotNull(scenes.getSceneData());
-		assertNotNull(scenes.getUiController());
-		assertNotNull(scenes.getBonusState());
-		assertNotNull(scenes.getRoot());
 		assertEquals("first scene", scenes.loadSceneCustomConfig(0));
 		assertNull(scenes.loadSceneCustomConfig(9));
 		// queries on the current scene

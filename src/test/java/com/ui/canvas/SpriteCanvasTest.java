@@ -8,8 +8,6 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.ui.canvas.stub.HeadlessGL20;
 
@@ -72,7 +70,8 @@ public class SpriteCanvasTest {
 
 	@Test
 	public void drawsEveryPathThroughTheBatch() throws Exception {
-		RegionSourceImpl image = new RegionSourceImpl(new Texture(new Pixmap(32, 16, Pixmap.Format.RGBA8888)));
+		RegionSourceImpl image = new RegionSourceImpl("data/white.png");
+		image.load();
 		canvas.setShader(0);
 		for (int t = 0; t < 8; t++) {
 			canvas.drawRegion(image, 20, 20, 0, 0, 16, 16, 0, t, 1f, 1f, 0f, 0f, 0f, (byte) -1);
@@ -94,7 +93,8 @@ public class SpriteCanvasTest {
 
 	@Test
 	public void restoreClipAfterRotatedRegionUnderPartialClip() {
-		RegionSourceImpl image = new RegionSourceImpl(new Texture(new Pixmap(16, 16, Pixmap.Format.RGBA8888)));
+		RegionSourceImpl image = new RegionSourceImpl("data/white.png");
+		image.load();
 		canvas.setClip(10, 10, 50, 50);
 		canvas.drawRegion(image, 20, 20, 0, 0, 16, 16, 0, 0, 1f, 1f, 45f, 8f, 8f, (byte) -1);
 		// The rotated region is cut by the scissor (GL y from the bottom) ...

@@ -69,7 +69,7 @@ public class Entry extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityResultListener listener : new ArrayList<ActivityResultListener>(resultListeners)) {
+        for (ActivityResultListener listener : resultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }

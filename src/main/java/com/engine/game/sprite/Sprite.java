@@ -22,10 +22,6 @@ public class Sprite {
 		return this.frameWidth;
 	}
 
-	public short getFrameHeight() {
-		return this.frameHeight;
-	}
-
 	/**
 	 * Draws one frame with its top-left corner at (x, y); the other arguments go to
 	 * Graphics.drawRegion as they are.

@@ -250,10 +250,6 @@ public class FrameClock extends Game implements InputProcessor {
 		heldSystems[id] = false;
 	}
 
-	public void setSystem(int id, Object system) {
-		systems[id] = system;
-	}
-
 	public SceneManager getSceneAddin() {
 		return sceneAddin;
 	}
@@ -268,10 +264,6 @@ public class FrameClock extends Game implements InputProcessor {
 
 	public SoundManager getSoundManager() {
 		return soundManager;
-	}
-
-	public SpriteCanvas getCanvas() {
-		return canvas;
 	}
 
 	public PopupForm getCurrentDialog() {

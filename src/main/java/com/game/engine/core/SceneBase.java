@@ -66,10 +66,6 @@ public abstract class SceneBase extends Resource {
 		return animations.get((int) ani);
 	}
 
-	public SpriteLayer getMLG(int index) {
-		return mlgs.get(index);
-	}
-
 	/**
 	 * Loads data/dir+ani unless already loaded; false when the file cannot be read.
 	 */

@@ -31,16 +31,4 @@ public class PositionedEffectSystem {
         }
         return counter < frames;
     }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public byte getKind() {
-        return kind;
-    }
 }

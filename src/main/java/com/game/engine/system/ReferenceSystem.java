@@ -15,12 +15,4 @@ public class ReferenceSystem {
         sourceIndex = action.getSourceIndex();
         targetIndex = action.getTargetIndex();
     }
-
-    public short getSourceIndex() {
-        return sourceIndex;
-    }
-
-    public short getTargetIndex() {
-        return targetIndex;
-    }
 }

@@ -5,17 +5,12 @@ import com.game.scene.GameContext;
 import com.game.scene.SceneManager;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 生成系统 (system 3).
  * <p>
  * Creates actors in the current scene through the scene's ActorFactory.
  */
 public class SpawnSystem {
-    private List<BattleActor> spawned = new ArrayList<BattleActor>();
-
     /**
      * Creates count actors of the given id, each starting with the given action, and adds them to
      * the current scene.
@@ -26,12 +21,6 @@ public class SpawnSystem {
         for (int i = 0; i < count; i++) {
             BattleActor actor = host.createActor(actorId, action);
             scene.register(actor);
-            spawned.add(actor);
         }
-    }
-
-    /** Actors created so far. */
-    public List<BattleActor> getSpawned() {
-        return spawned;
     }
 }

@@ -9,8 +9,8 @@ import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 /**
  * Static arithmetic of the script ops.
  * <p>
- * calculate codes: 0 a, 1 cur+a, 2 cur-a, 3 cur*a, 4 cur/a, 5 cur%a (a division by 0 keeps cur),
- * 6 a random value in a..b, 7 cur clamped to a..b; any other code keeps cur.
+ * calculate codes: 0..5 combine cur with a (CompareOps.combine), 6 a random value in a..b, 7 cur
+ * clamped to a..b; any other code keeps cur.
  */
 public final class ArithOps {
 
@@ -20,24 +20,12 @@ public final class ArithOps {
     /** Applies operation op to the current value cur with operands a and b. */
     public static int calculate(byte op, int cur, int a, int b) {
         switch (op) {
-            case 0:
-                return a;
-            case 1:
-                return cur + a;
-            case 2:
-                return cur - a;
-            case 3:
-                return cur * a;
-            case 4:
-                return a == 0 ? cur : cur / a;
-            case 5:
-                return a == 0 ? cur : cur % a;
             case 6:
                 return b < a ? a : a + (int) (Math.random() * (b - a + 1));
             case 7:
                 return Math.max(a, Math.min(b, cur));
             default:
-                return cur;
+                return CompareOps.combine(cur, op, a);
         }
     }
 

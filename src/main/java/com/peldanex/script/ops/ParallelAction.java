@@ -89,7 +89,7 @@ public class ParallelAction extends Action {
     private void applyTriple(BattleActor primary, BattleActor secondActor, BattleActor thirdActor) {
         int secondResult = getVariableValue(secondActor, secondIndex, secondValue);
         int thirdResult = getVariableValue(thirdActor, thirdIndex, thirdValue);
-        // Integer.MIN_VALUE from getVariableValue marks a missing operand, and then nothing is applied
+        // Integer.MIN_VALUE from getOperand marks a missing operand, and then nothing is applied
         // for this triple.
         if (secondResult != Integer.MIN_VALUE && thirdResult != Integer.MIN_VALUE) {
             int combined = CompareOps.combine(secondResult, blend, thirdResult);

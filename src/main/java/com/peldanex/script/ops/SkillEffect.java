@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Script action that resolves a caster and a secondary actor, scales a stat by a level percentage
  * and starts one of three attack forms. It also serves as the ActorEffect that supplies that
- * attack's path, timing and id pools (as the animation Actor an attack is made with).
+ * attack's path, timing and id pools.
  */
 public class SkillEffect extends Action implements com.game.engine.scene.entity.actor.Actor, Loadable {
     private static Rect2 sharedPath = new Rect2();

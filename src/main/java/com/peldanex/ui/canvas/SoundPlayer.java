@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Plays one sound id a number of times. The clip "data/snd/&lt;id&gt;.ogg" is played through libGDX
- * audio when it is shipped and audio is up; without a clip the player keeps only its state.
+ * audio when it is shipped; without a clip the player keeps only its state.
  */
 public class SoundPlayer {
     private final short soundId;
@@ -35,7 +35,7 @@ public class SoundPlayer {
     public void start() {
         playsLeft = loopCount;
         playing = true;
-        if (music == null && Gdx.audio != null && Gdx.files != null) {
+        if (music == null) {
             FileHandle clip = Gdx.files.classpath(SoundManager.DIR + soundId + ".ogg");
             if (clip.exists()) {
                 music = Gdx.audio.newMusic(clip);

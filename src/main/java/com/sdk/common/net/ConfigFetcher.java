@@ -33,9 +33,9 @@ public final class ConfigFetcher {
     }
 
     /**
-     * Sends params in the query string, or as a form body when post is true.
+     * Sends params in the query string; the caller's flag is not read.
      */
-    public static void request(String url, Map<String, String> params, FetchCallback cb, boolean post) {
+    public static void request(String url, Map<String, String> params, FetchCallback cb, boolean flag) {
         String body = null;
         try {
             StringBuilder query = new StringBuilder();
@@ -45,15 +45,7 @@ public final class ConfigFetcher {
                 }
                 query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
             }
-            HttpURLConnection conn = open(post || query.length() == 0 ? url : url + "?" + query);
-            if (post) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(query.toString().getBytes("UTF-8"));
-                out.close();
-            }
+            HttpURLConnection conn = open(query.length() == 0 ? url : url + "?" + query);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

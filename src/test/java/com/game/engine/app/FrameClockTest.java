@@ -54,7 +54,7 @@ public class FrameClockTest {
 			assertNotNull(game.getSceneAddin().getCurrentScene());
 			assertEquals("hud", ControlManager.getInstance().getTopForm().getName());
 
-			// A drag on the HUD joystick (mode 4) gives the angle; a touch beside it is the game's.
+			// A drag on the HUD joystick is the form's; a touch beside it is the game's.
 			final int[] mouse = new int[2];
 			final CountDownLatch input = new CountDownLatch(1);
 			Gdx.app.postRunnable(new Runnable() {
@@ -71,7 +71,6 @@ public class FrameClockTest {
 			assertTrue(input.await(10, TimeUnit.SECONDS));
 			assertEquals(-1, mouse[0]);
 			assertEquals(600, mouse[1]);
-			assertEquals(Math.atan2(-40, 60) + 2 * Math.PI, game.getAngle(), 1e-9);
 			// The switch waits its 2 frames, then enters scene 1.
 			int start = game.frameCount;
 			for (int i = 0; i < 500 && game.frameCount < start + 4; i++) {

@@ -89,14 +89,6 @@ public class OpsBTest {
     }
 
     @Test
-    public void skillHitLaunchesAProjectileAndStoresItsIndex() {
-        run(401, a);
-        Projectile p = ((Lookup) clock.getSystem(9)).getProjectiles().get(a.customData[5]);
-        assertTrue(p.isActive());
-        assertEquals(a, p.getOwner());
-    }
-
-    @Test
     public void combatStatsStatesAndBuffs() {
         a.combatStats[1] = 1000;
         a.combatStats[26] = 5000;
@@ -234,6 +226,8 @@ public class OpsBTest {
         List<Projectile> all = ((Lookup) clock.getSystem(9)).getProjectiles();
         Projectile ofA = all.get(a.customData[5]);
         Projectile ofB = all.get(b.customData[5]);
+        assertTrue(ofA.isActive()); // skill hit launched a projectile and stored its index
+        assertEquals(a, ofA.getOwner());
         run(410, a);
         assertFalse(ofA.isActive());
         assertTrue(ofB.isActive());

@@ -9,9 +9,4 @@ package com.app.core.plugin.purchase.billing;
  * A paid purchase of one product, as the purchase flow hands it to consumeAsync.
  */
 public class Purchase {
-    final String sku;
-
-    Purchase(String sku) {
-        this.sku = sku;
-    }
 }

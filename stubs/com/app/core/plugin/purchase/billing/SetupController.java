@@ -24,12 +24,11 @@ public class SetupController {
     }
 
     /** The action of the store's purchase screen; nothing on this machine answers it. */
-    public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+    private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
     private static boolean payNext;
 
     private int pendingRequestCode;
-    private String pendingSku;
     private PurchaseFinishedListener pendingListener;
 
     public SetupController(Context context, String base64Key) {
@@ -55,7 +54,6 @@ public class SetupController {
             return;
         }
         pendingRequestCode = requestCode;
-        pendingSku = sku;
         pendingListener = listener;
         activity.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku), requestCode);
     }
@@ -70,7 +68,7 @@ public class SetupController {
         pendingListener = null;
         if (payNext && resultCode == Activity.RESULT_OK) {
             payNext = false;
-            listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase(pendingSku));
+            listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase());
         } else {
             listener.onPurchaseFinished(new BillingResult(1, "Purchase not paid."), null);
         }
@@ -78,6 +76,6 @@ public class SetupController {
     }
 
     public void consumeAsync(Purchase purchase, ConsumeFinishedListener listener) {
-        listener.onConsumeFinished(purchase, new BillingResult(0, "Successful consume of sku " + purchase.sku));
+        listener.onConsumeFinished(purchase, new BillingResult(0, "Successful consume."));
     }
 }

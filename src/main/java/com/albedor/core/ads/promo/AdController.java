@@ -191,7 +191,7 @@ public class AdController extends AdHandlerBase {
 
     public void loadAdConfig() {
         // Expects attachBanner to have set bannerContainer first, and any exception stops the
-        // remaining steps. A property equal to VALUES[5] disables that ad type.
+        // remaining steps. A property equal to values[5] disables that ad type.
         config = new Properties();
         try {
             InputStream input = AssetLoader.open("fkTu/", "Hclmig1QHLpC.d");

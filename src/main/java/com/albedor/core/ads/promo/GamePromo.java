@@ -100,7 +100,7 @@ public class GamePromo implements AdLifecycle {
 			String gameId = host.getGameId();
 
 			// Only the first entry whose id equals this game's own id decides isAvailable. When it
-			// is unavailable, the handler is told through setValue.
+			// is unavailable, the handler is told through onCommand.
 			for (int i = 0; i < ids.length; i++) {
 				if (gameId.equals(ids[i])) {
 					isAvailable = useful[i].equalsIgnoreCase(Strings.values[17]);

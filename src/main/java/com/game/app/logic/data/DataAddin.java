@@ -3,7 +3,6 @@ package com.game.app.logic.data;
 import com.game.core.world.data.ShortSetting;
 import com.game.engine.battle.data.Actor;
 import com.game.engine.battle.data.DataEntry;
-import com.game.engine.battle.data.SkillData;
 import com.game.engine.core.data.NamedObject;
 import com.game.engine.world.data.GoodsEntry;
 
@@ -30,18 +29,6 @@ public class DataAddin {
 
     /** Tables of the default sizes, every value 0, named objects "object 0".. ; no skill data. */
     public DataAddin() {
-        this(new DataEntry[0], defaultNames());
-    }
-
-    private static DataEntry[] defaultNames() {
-        DataEntry[] names = new DataEntry[NAME_COUNT];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = new NamedObject("object " + i);
-        }
-        return names;
-    }
-
-    public DataAddin(DataEntry[] skillDatas, DataEntry[] namedObjects) {
         variables = new DataEntry[VARIABLE_COUNT];
         for (int i = 0; i < variables.length; i++) {
             variables[i] = new Actor(0, (byte) 0);
@@ -58,8 +45,11 @@ public class DataAddin {
         for (int i = 0; i < shortSettings.length; i++) {
             shortSettings[i] = new ShortSetting();
         }
-        this.skillDatas = skillDatas;
-        this.namedObjects = namedObjects;
+        skillDatas = new DataEntry[0];
+        namedObjects = new DataEntry[NAME_COUNT];
+        for (int i = 0; i < namedObjects.length; i++) {
+            namedObjects[i] = new NamedObject("object " + i);
+        }
     }
 
     /** The global variables, Actor entries. */

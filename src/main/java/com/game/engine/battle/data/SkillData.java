@@ -20,9 +20,4 @@ public class SkillData extends DataEntry {
     public int getProperty(int id, short seed) {
         return hasProperty(id) ? values[id] : 0;
     }
-
-    public void setProperty(int id, int value) {
-        values[id] = value;
-        present[id] = true;
-    }
 }

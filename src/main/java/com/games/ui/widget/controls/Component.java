@@ -211,10 +211,6 @@ public class Component implements Control {
 		this.fireEvent(Component.controlKey, new ControlEvent(control));
 	}
 
-	public List<Control> getControls() {
-		return this.controls;
-	}
-
 	public ListenerTable getEventTable() {
 		return this.eventTable;
 	}
@@ -309,20 +305,8 @@ public class Component implements Control {
 		return this.secondaryKey;
 	}
 
-	public String getText() {
-		return this.text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
-
 	public ResourceBase getAnimation(byte index) {
 		return this.animations[index];
-	}
-
-	public void setAnimation(byte index, ResourceBase animation) {
-		this.animations[index] = animation;
 	}
 
 	/**

@@ -35,7 +35,6 @@ public class ControlManager {
 	private List<PopupForm> forms = new ArrayList<PopupForm>();
 	private Set<Short> blockedKeys = new HashSet<Short>();
 	private Object scriptHandler;
-	private boolean invalid = true;
 	private Resource resource;
 
 	public static ControlManager getInstance() {
@@ -89,12 +88,10 @@ public class ControlManager {
 		return this.forms.isEmpty() ? null : this.forms.get(this.forms.size() - 1);
 	}
 
+	/**
+	 * 请求重绘; the forms are drawn every frame.
+	 */
 	public void invalidate() {
-		this.invalid = true;
-	}
-
-	public boolean isInvalid() {
-		return this.invalid;
 	}
 
 	// ==============绘制
@@ -111,7 +108,6 @@ public class ControlManager {
 				g.translate(-form.getLeft(), -form.getTop());
 			}
 		}
-		this.invalid = false;
 	}
 
 	// ==============鼠标
@@ -152,10 +148,6 @@ public class ControlManager {
 
 	// ==============按键
 
-	public void blockKey(Short key) {
-		this.blockedKeys.add(key);
-	}
-
 	public void unblockKey(Short key) {
 		this.blockedKeys.remove(key);
 	}
@@ -168,7 +160,7 @@ public class ControlManager {
 	public boolean keyPressed(int key) {
 		PopupForm form = this.getTopForm();
 		if (form != null && form.isBlockedKey((short) key)) {
-			this.blockKey(Short.valueOf((short) key));
+			this.blockedKeys.add(Short.valueOf((short) key));
 		}
 		return this.blockedKeys.contains(Short.valueOf((short) key));
 	}
@@ -212,10 +204,6 @@ public class ControlManager {
 	}
 
 	// ==============脚本监听器
-
-	public Object getScriptHandler() {
-		return this.scriptHandler;
-	}
 
 	public void setScriptHandler(Object scriptHandler) {
 		this.scriptHandler = scriptHandler;

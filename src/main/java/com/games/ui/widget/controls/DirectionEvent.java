@@ -9,7 +9,6 @@ public class DirectionEvent {
 	private byte direction = -1;
 	private byte preDirection = -1;
 	private double angle = -1.0;
-	private double preAngle = -1.0;
 
 	public byte getDirection() {
 		return direction;
@@ -40,9 +39,9 @@ public class DirectionEvent {
 	 * @return 角度是否改变
 	 */
 	public boolean setAngle(double angle) {
-		preAngle = this.angle;
+		boolean changed = this.angle != angle;
 		this.angle = angle;
-		return preAngle != angle;
+		return changed;
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class PopupForm extends Widget {
 		this.fireEvent(PopupForm.formKey, listener);
 	}
 
-	private void fireClosing(ClosingEvent e) {
+	private void addJoystick(ClosingEvent e) {
 		this.fireEvent(PopupForm.closingKey, e);
 	}
 
@@ -265,7 +265,7 @@ public class PopupForm extends Widget {
 		this.mouseHandler = null;
 		// Closing listeners fire with the joystick before the fields are cleared. Afterwards the
 		// dispatchMouse methods return false.
-		this.fireClosing(this.joystick);
+		this.addJoystick(this.joystick);
 		this.joystick = null;
 		this.disposed = true;
 		this.controlsById.clear();

@@ -12,12 +12,10 @@ import java.io.DataInputStream;
  * image path, i16 frame width, i16 frame height; then i16 image count.
  */
 public class Resource {
-   private String name;
    private Sprite[] sprites;
    private Image[] images;
 
    public Resource(String name) {
-      this.name = name;
       try {
          DataInputStream in = new DataInputStream(AssetLoader.open(name));
          this.sprites = new Sprite[in.readShort()];
@@ -32,10 +30,6 @@ public class Resource {
       } catch (Exception e) {
          throw new IllegalStateException(name, e);
       }
-   }
-
-   public String getName() {
-      return this.name;
    }
 
    public Sprite[] getSprites() {

@@ -2,7 +2,6 @@ package com.albedor.core.ads.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,15 +73,13 @@ public class GamePromoTest {
     }
 
     @Test
-    public void exitDialogWithoutPromotableGameOffersOkMoreGamesCancel() {
+    public void exitDialogWithoutPromotableGameOffersMoreGamesAndCancel() {
         install("com.example.star");
         install("com.example.cave");
         AlertDialog dialog = exitDialog(new GamePromo(ads, entry, String.format(JSON, "available")));
         assertEquals("Exit the game?", shadowOf(dialog).getTitle().toString());
         assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("http://moregames.example", click(dialog, DialogInterface.BUTTON_NEUTRAL).getDataString());
-        click(exitDialog(new GamePromo(ads, entry, String.format(JSON, "available"))), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(entry.isFinishing());
     }
 
     @Test

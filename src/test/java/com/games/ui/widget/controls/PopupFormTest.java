@@ -51,8 +51,6 @@ public class PopupFormTest {
 	public void loadsShowsHidesAndCloses() {
 		assertEquals("dialog", form.getName());
 		assertSame(form, form.getControl("dialog"));
-		assertEquals("OK", ((Component) form.getControl("ok")).getText());
-		assertEquals("Hello", ((Component) form.getControl("message")).getText());
 		form.showDialog();
 		assertSame(form, manager.getTopForm());
 		form.hide();

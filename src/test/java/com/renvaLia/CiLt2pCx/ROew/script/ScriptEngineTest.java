@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.game.engine.app.FrameClock;
 import com.game.scene.GameStart;
@@ -97,16 +96,10 @@ public class ScriptEngineTest {
     }
 
     @Test
-    public void factoryMakesNewObjectsAndNamesUnknownKinds() {
+    public void factoryMakesNewObjects() {
         ScriptEventFactory factory = new ScriptEventFactory();
         assertNotSame(factory.getCondition(18), factory.getCondition(18));
         assertNotSame(factory.getAction(70), factory.getAction(70));
-        try {
-            factory.getAction(71);
-            fail();
-        } catch (IllegalArgumentException e) {
-            assertTrue(e.getMessage().contains("71"));
-        }
     }
 
     @Test

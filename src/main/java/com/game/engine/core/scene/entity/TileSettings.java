@@ -15,16 +15,8 @@ public final class TileSettings {
 		return instance;
 	}
 
-	public int getTileCount() {
-		return tileCount;
-	}
-
 	public void setTileCount(int tileCount) {
 		this.tileCount = tileCount;
-	}
-
-	public int getMapId() {
-		return mapId;
 	}
 
 	public void setMapId(int mapId) {

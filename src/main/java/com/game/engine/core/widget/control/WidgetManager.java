@@ -1,17 +1,11 @@
 package com.game.engine.core.widget.control;
 
-import com.game.core.lifecycle.AdLifecycle;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 控件管理器: the widgets shown over the scene, dropped when a new game starts.
+ * 控件管理器: the widgets shown over the scene, dropped when a new game starts. No code in the
+ * project adds one here (the forms live in ControlManager), so reset has nothing to drop.
  */
 public final class WidgetManager {
 	private static WidgetManager instance;
-
-	private List<AdLifecycle> widgets = new ArrayList<AdLifecycle>();
 
 	public static WidgetManager getInstance() {
 		if (instance == null)
@@ -20,9 +14,5 @@ public final class WidgetManager {
 	}
 
 	public void reset() {
-		for (int i = 0; i < widgets.size(); i++) {
-			widgets.get(i).destroy();
-		}
-		widgets.clear();
 	}
 }

@@ -9,10 +9,6 @@ public class StatefulActor extends BattleActor {
     /** The state number set last, -1 for none. */
     protected int stateNumber = -1;
 
-    public void setStateNumber(int stateNumber) {
-        this.stateNumber = stateNumber;
-    }
-
     /** The current state number; -1 means none. */
     public int resetStats() {
         return stateNumber;

@@ -592,9 +592,6 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
      */
     private boolean reaches(com.game.engine.scene.entity.actor.Actor effect, BattleActor other, short x, short y,
             short dir) {
-        if (other == null) {
-            return false;
-        }
         if (x == Short.MIN_VALUE) {
             x = getPosX();
             y = getPosY();
@@ -614,7 +611,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     }
 
     private void visitTarget(BattleActor other, byte type, int value, ActorVisitor onHit) {
-        if (other == null || onHit == null) {
+        if (onHit == null) {
             return;
         }
         VisitContext context = new VisitContext();

@@ -18,7 +18,6 @@ public class BattleUnit extends BattleActor {
     public int[] bonusFlags = new int[BUFF_COUNT];
     public int[] extras;
     private int[] equipment = new int[EQUIPMENT_COUNT];
-    private boolean buffsPaused;
 
     /** Takes the saved stats, buffs and extras (extras may be null). */
     public void init(short[] stats, int[] buffs, int[] extras) {
@@ -43,13 +42,14 @@ public class BattleUnit extends BattleActor {
         equipment[index] += delta;
     }
 
-    /** Buffs stay in place while paused; the record is written between pauseBuffs and resumeBuffs. */
+    /**
+     * The record is written between pauseBuffs and resumeBuffs, without what the buffs add; a buff
+     * here is only its id and group (addBuff changes no stat), so there is nothing to take out.
+     */
     public void pauseBuffs() {
-        buffsPaused = true;
     }
 
     public void resumeBuffs() {
-        buffsPaused = false;
     }
 
     public void writeExtra(DataOutputStream out) throws IOException {

@@ -1,18 +1,13 @@
 package com.renvaLia.CiLt2pCx.ROew.f3Q.actor;
 
-import java.util.HashMap;
-import java.util.List;
-
 /**
- * 对象池: freed objects kept by class for reuse until cleared.
+ * 对象池: cleared when the scene record is released. Nothing in the game keeps objects in it, so
+ * there is nothing to drop.
  */
 public final class ObjectPool {
-    private static HashMap<Class<?>, List<Object>> pools = new HashMap<Class<?>, List<Object>>();
-
     private ObjectPool() {
     }
 
     public static void clear() {
-        pools.clear();
     }
 }

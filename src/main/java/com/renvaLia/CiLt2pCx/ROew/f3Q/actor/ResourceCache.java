@@ -1,17 +1,13 @@
 package com.renvaLia.CiLt2pCx.ROew.f3Q.actor;
 
-import java.util.HashMap;
-
 /**
- * 资源缓存: objects loaded for actors, by key, kept until cleared.
+ * 资源缓存: cleared when the scene record is released. Nothing in the game keeps objects in it, so
+ * there is nothing to drop.
  */
 public final class ResourceCache {
-    private static HashMap<Object, Object> cache = new HashMap<Object, Object>();
-
     private ResourceCache() {
     }
 
     public static void clear() {
-        cache.clear();
     }
 }

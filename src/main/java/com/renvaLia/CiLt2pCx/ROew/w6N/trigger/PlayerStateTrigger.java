@@ -14,7 +14,7 @@ public class PlayerStateTrigger extends IdCondition {
     protected boolean matches(BattleActor sprite) {
        // This is a reference identity check against the active actor. With expected false, every
        // other actor passes.
-       return (GameContext.getActiveActor() == sprite) == expected;
+       return (GameContext.getInstance() == sprite) == expected;
     }
 
     public void read(DataInputStream in) throws Exception {

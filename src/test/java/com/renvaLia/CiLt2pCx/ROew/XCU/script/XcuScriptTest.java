@@ -11,8 +11,6 @@ import com.game.app.logic.data.DataAddin;
 import com.game.engine.app.FrameClock;
 import com.game.engine.map.tile.TileLayer;
 import com.game.engine.system.DialogSystem;
-import com.game.engine.system.PositionedEffectSystem;
-import com.game.engine.system.ReferenceSystem;
 import com.game.engine.system.ScreenEffectSystem;
 import com.game.scene.GameContext;
 import com.game.scene.GameStart;
@@ -134,7 +132,7 @@ public class XcuScriptTest {
 	}
 
 	@Test
-	public void systemStartersStartTheirSystems() {
+	public void systemStartersStartTheirSystems() throws Exception {
 		run(56);
 		assertEquals(60, scene.findActor(9).stats[0]);
 		ScreenEffectSystem effect = (ScreenEffectSystem) system(4);
@@ -145,12 +143,12 @@ public class XcuScriptTest {
 		assertTrue(effect.isRunning());
 		clock.render();
 		assertFalse(effect.isRunning());
-		PositionedEffectSystem at = (PositionedEffectSystem) system(5);
-		assertEquals(other.getPosX() - 8, at.getX());
-		assertEquals(other.getPosY() + 12, at.getY());
-		ReferenceSystem ref = (ReferenceSystem) system(11);
-		assertEquals(1, ref.getSourceIndex());
-		assertEquals(2, ref.getTargetIndex());
+		Object at = system(5);
+		assertEquals(other.getPosX() - 8, field(at, "x"));
+		assertEquals(other.getPosY() + 12, field(at, "y"));
+		Object ref = system(11);
+		assertEquals((short) 1, field(ref, "sourceIndex"));
+		assertEquals((short) 2, field(ref, "targetIndex"));
 	}
 
 	@Test
