@@ -400,7 +400,7 @@ public abstract class GameContext {
 	public abstract boolean update();
 
 	/**
-	 * Runs each actor's script, then moves it.
+	 * Runs each actor's script, then moves it and plays its animation.
 	 */
 	public void beginFrame() {
 		Painter.getInstance().update();
@@ -411,6 +411,7 @@ public abstract class GameContext {
 				table.runRules(a);
 			if (moveStyle != -1)
 				a.updateMove(layer, moveSpeed, moveStyle, moveType, moveBySpeed);
+			a.updateAnimation();
 		}
 	}
 

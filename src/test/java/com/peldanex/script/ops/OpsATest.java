@@ -12,6 +12,7 @@ import com.game.engine.map.tile.TileLayer;
 import com.game.scene.GameContext;
 import com.game.scene.GameStart;
 import com.games.widget.core.MouseEvent;
+import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleUnit;
 import com.renvaLia.CiLt2pCx.ROew.nodes.ResourceIndex;
@@ -19,12 +20,15 @@ import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
 import com.renvaLia.CiLt2pCx.ROew.script.ScriptFixture;
 import com.talvodor.engine.bullet.Lookup;
 import com.talvodor.engine.bullet.Projectile;
+import com.ui.canvas.ImageCache;
+import com.ui.canvas.SpriteCanvas;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +68,54 @@ public class OpsATest {
         f.run(120, a);
         assertEquals(0, a.customData[30]); // halted: no current animation to compare
         assertEquals(1, a.customData[31]); // compared with register 5, not with the constant 9
+    }
+
+    /** The loop plays sequence 1 of data/a/0: frames held 3 and 2 ticks, the first an event frame. */
+    @Test
+    public void scriptedSequencePlaysInTheLoopDelayedHaltedAndAnchored() throws Exception {
+        FrameClock clock = GameStart.start();
+        final List<Animation> events = new ArrayList<Animation>();
+        BattleActor a = new BattleActor() {
+            @Override
+            public void applyAction(GameContext scene, Animation ani) {
+                events.add(ani);
+            }
+        };
+        clock.getSceneAddin().getCurrentScene().register(a);
+        a.setAnimation(clock.getSceneAddin().getAnimation((short) 0));
+        a.customData[4] = 1;
+        a.customData[5] = 30;
+        a.customData[6] = 40;
+        run(clock, 110, a); // sequence 1, anchor (30, 40), 2 frames held 7 ticks longer, halt
+        clock.render(); // halted: no tick, no event
+        run(clock, 120, a); // halt, then sequence 1 again
+        String frames = "";
+        for (int i = 0; i < 22; i++) {
+            clock.render();
+            frames += a.getAnimationFrame();
+        }
+        // 2 + 7 and 1 + 7 extra ticks (the last frame one more), then undelayed
+        assertEquals("0000000001111111111001", frames);
+        assertEquals(13, events.size()); // each tick of the event frame
+        assertEquals(Arrays.asList("region 22 24"), drawn(a, 0, 0)); // its part at the anchor
+    }
+
+    /** What the actor draws, at screen positions. */
+    private static List<String> drawn(BattleActor a, int viewX, int viewY) {
+        final List<String> out = new ArrayList<String>();
+        a.draw(new SpriteCanvas() {
+            @Override
+            public void drawRegion(ImageCache i, float x, float y, int l, int t, int w, int h, int d, int tr,
+                    float sx, float sy, float an, float ox, float oy, byte al) {
+                out.add("region " + (int) x + " " + (int) y);
+            }
+
+            @Override
+            public void drawTexture(int x, int y, int w, int h) {
+                out.add("box " + (x + getOffsetX()) + " " + (y + getOffsetY()));
+            }
+        }, viewX, viewY);
+        return out;
     }
 
     /** The scene's actors become area targets; a strike of type t takes 1 from their stat t. */
@@ -239,6 +291,8 @@ public class OpsATest {
         run(clock, 401, b);
         run(clock, 121, a);
         assertEquals(Arrays.asList(heart), field(a, "items"));
+        List<String> drawn = drawn(a, a.getPosX() - 50, a.getPosY() - 60);
+        assertEquals("box 50 60", drawn.get(drawn.size() - 1)); // drawn with the actor
         List<Projectile> shots = ((Lookup) clock.getSystem(9)).getProjectiles();
         assertTrue(shots.get(a.customData[5]).isActive());
         assertFalse(shots.get(b.customData[5]).isActive());

@@ -20,6 +20,10 @@ import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
 import com.talvodor.engine.bullet.Lookup;
 import com.talvodor.engine.bullet.Projectile;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -217,6 +221,43 @@ public class OpsBTest {
         assertEquals(-40, c.combatStats[4]);
         assertEquals(190, b.combatStats[0]); // the path box reaches b only
         assertEquals(200, c.combatStats[0]);
+    }
+
+    @Test
+    public void untargetedShotWithSkillOneOfTheShippedTableHitsOnlyTheOtherTeam() throws Exception {
+        BattleActor c = actor(new BattleActor(), 703, 140, 100);
+        a.stats[27] = 1;
+        b.stats[27] = 1;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        // actor itself, team 1, type 0 mode 0: spec 0 kind 0, no linked actor, untargeted, group 5
+        o.writeShort(-1);
+        o.writeByte(1);
+        o.writeShort(0);
+        o.write(new byte[] {0, 0});
+        o.writeShort(0);
+        o.writeShort(0);
+        o.writeShort(-1);
+        o.writeInt(0);
+        o.writeInt(5);
+        o.writeBoolean(false);
+        o.writeShort(-1);
+        o.writeInt(0);
+        o.writeByte(0); // skill source 0: fixed slot 1, the first skill of data/skill
+        o.writeShort(1);
+        o.writeShort(0);
+        SkillHitEffect shot = new SkillHitEffect();
+        shot.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        shot.reset(a);
+        shot.execute(a);
+        Lookup lookup = (Lookup) clock.getSystem(9);
+        for (int i = 0; i < 20; i++) {
+            lookup.update(scene); // flies +x from a through b to c
+        }
+        assertEquals(0, a.combatStats[0]);
+        assertEquals(0, b.combatStats[0]);
+        // once (the spark left at the hit is of group 5 too): 10 + 50 % of the skill, then the spec's -10
+        assertEquals(-25, c.combatStats[0]);
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.game.app.logic.data;
 import com.game.core.world.data.ShortSetting;
 import com.game.engine.battle.data.Actor;
 import com.game.engine.battle.data.DataEntry;
+import com.game.engine.battle.data.SkillData;
 import com.game.engine.core.data.NamedObject;
 import com.game.engine.world.data.GoodsEntry;
+import com.ui.canvas.AssetLoader;
 
+import java.io.DataInputStream;
 import java.util.BitSet;
 
 /**
@@ -27,7 +30,7 @@ public class DataAddin {
     private DataEntry[] namedObjects;
     private BitSet flags = new BitSet();
 
-    /** Tables of the default sizes, every value 0, named objects "object 0".. ; no skill data. */
+    /** Tables of the default sizes, every value 0, named objects "object 0".. ; the skills of data/skill. */
     public DataAddin() {
         variables = new DataEntry[VARIABLE_COUNT];
         for (int i = 0; i < variables.length; i++) {
@@ -45,10 +48,26 @@ public class DataAddin {
         for (int i = 0; i < shortSettings.length; i++) {
             shortSettings[i] = new ShortSetting();
         }
-        skillDatas = new DataEntry[0];
+        loadSkills("data/skill");
         namedObjects = new DataEntry[NAME_COUNT];
         for (int i = 0; i < namedObjects.length; i++) {
             namedObjects[i] = new NamedObject("object " + i);
+        }
+    }
+
+    /** Layout, big-endian: i16 skill count, per skill i16 property table size and SkillData.read. */
+    private void loadSkills(String path) {
+        try {
+            DataInputStream in = new DataInputStream(AssetLoader.open(path));
+            skillDatas = new DataEntry[in.readShort()];
+            for (int i = 0; i < skillDatas.length; i++) {
+                SkillData skill = new SkillData(in.readShort());
+                skill.read(in);
+                skillDatas[i] = skill;
+            }
+            in.close();
+        } catch (Exception e) {
+            throw new IllegalStateException(path, e);
         }
     }
 

@@ -1,12 +1,14 @@
 package com.renvaLia.CiLt2pCx.ROew.script;
 
 import com.game.app.logic.data.DataAddin;
+import com.game.core.session.SessionState;
 import com.game.engine.app.FrameClock;
 import com.game.engine.core.scene.entity.ActorFactory;
 import com.game.scene.FadeTransition;
 import com.game.scene.GameContext;
 import com.game.scene.SceneManager;
 import com.games.widget.core.MouseEvent;
+import com.renvaLia.CiLt2pCx.ROew.animation.ResourceGroup;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 
 /**
@@ -43,6 +45,7 @@ public class ScriptFixture {
         // the first scene of the game, entered the way the game enters it, but without scripts
         SceneManager host = new SceneManager();
         host.setActorFactory(new ActorFactory());
+        host.setComponent(SessionState.COMPONENT, new ResourceGroup()); // the root the actors' animations draw with
         host.onSceneEnter(clock);
         battle = new FadeTransition(host, host.getActorList());
     }

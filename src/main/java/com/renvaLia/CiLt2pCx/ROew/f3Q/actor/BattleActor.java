@@ -9,6 +9,10 @@ import com.game.engine.map.tile.TileLayer;
 import com.game.scene.GameContext;
 import com.game.scene.actor.ActorList;
 import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
+import com.renvaLia.CiLt2pCx.ROew.animation.AnimationListener;
+import com.renvaLia.CiLt2pCx.ROew.animation.AnimationPlayer;
+import com.renvaLia.CiLt2pCx.ROew.animation.FrameSequence;
+import com.renvaLia.CiLt2pCx.ROew.animation.SpriteLayer;
 import com.engine.game.sprite.SpriteBatch;
 import com.ui.canvas.Graphics;
 import com.talvodor.engine.core.scene.actor.VisitContext;
@@ -45,7 +49,22 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     private GameContext battle;
     private TileLayer map;
+    /** The frame playing; animationId picks its sequence in animations, the actor's animation file. */
     private Animation animation;
+    private SpriteLayer animations;
+    private AnimationPlayer player;
+    /** Frame events go to applyAction; the next frameDelay frames are held delay ticks longer. */
+    private final AnimationListener listener = new AnimationListener() {
+        @Override
+        public int onFrame(Animation anim) {
+            return frameDelay > 0 ? delay : 0;
+        }
+
+        @Override
+        public void onEnd(Animation anim, boolean params) {
+            applyAction(battle, anim);
+        }
+    };
     private short animationId;
     private int animationFrame;
     private byte mode;
@@ -86,6 +105,8 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private short offsetX;
     private short offsetY;
     private short offsetZ;
+    /** The group (strike groupId) that last struck this actor, -1 for none. */
+    private int struckGroup = -1;
 
     // ============== battle and map
 
@@ -402,10 +423,11 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return current && halted ? null : animation;
     }
 
-    public void setAnimation(Animation animation) {
-        this.animation = animation;
-        animationFrame = 0;
-        halted = false;
+    /** Gives the actor its animation file; animationId picks the sequence played from it. */
+    public void setAnimation(SpriteLayer animations) {
+        this.animations = animations;
+        this.player = new AnimationPlayer(animations.getResource());
+        setAnimationId(animationId);
     }
 
     public int getAnimationFrame() {
@@ -414,8 +436,37 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     public void setAnimationId(short animationId) {
         this.animationId = animationId;
-        animationFrame = 0;
         halted = false;
+        if (player != null) {
+            player.reset();
+        }
+        selectFrame();
+    }
+
+    /** Plays one tick of the selected sequence unless halted; the scene calls it every frame. */
+    public void updateAnimation() {
+        FrameSequence sequence = getSequence();
+        if (sequence == null || halted) {
+            return;
+        }
+        int step = player.advanceFrame(sequence, listener);
+        if ((step == 1 || step == 2) && frameDelay > 0) {
+            frameDelay--;
+        }
+        selectFrame();
+    }
+
+    /** The sequence animationId selects in the animation file, or null. */
+    private FrameSequence getSequence() {
+        FrameSequence[] sequences = animations == null ? null : animations.getChildren();
+        return sequences != null && animationId >= 0 && animationId < sequences.length ? sequences[animationId] : null;
+    }
+
+    /** The frame the player is on becomes the current animation. */
+    private void selectFrame() {
+        FrameSequence sequence = getSequence();
+        animation = sequence == null ? null : player.getCurrentFrame(sequence);
+        animationFrame = player == null ? 0 : player.getIndices()[0];
     }
 
     public void setAnimationMode(byte mode, boolean loop) {
@@ -435,6 +486,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     public void replaceMLG(short from, short to) {
         if (animationId == from) {
             animationId = to;
+            selectFrame();
         }
     }
 
@@ -497,7 +549,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         }
     }
 
+    /** The item is drawn with the actor, at its own position from the actor's. */
     public void addItem(Item item) {
+        item.activate();
         items.add(item);
     }
 
@@ -514,20 +568,31 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         offsetZ = z;
     }
 
-    /** Puts item at (x, y) with the given flip and visibility switches. */
+    /** Puts item at (x, y) from the actor with the given flip and visibility switches. */
     public void drawSprite(Item item, int x, int y, boolean visible, boolean flipX, boolean flipY) {
         if (item != null) {
             item.setPosition(x, y);
-            items.add(item);
+            item.setVisible(visible);
+            addItem(item);
         }
     }
 
-    /** Draws the current animation and the tip text at the position, less the view origin. */
+    /**
+     * Draws the current animation (at the anchor when one is set), the items and the tip text at
+     * the position, less the view origin.
+     */
     public void draw(Graphics g, int viewX, int viewY) {
         if (animation != null) {
+            int x = anchorX == Integer.MIN_VALUE ? getPosX() : anchorX;
+            int y = anchorY == Integer.MIN_VALUE ? getPosY() : anchorY;
             SpriteBatch.activate(animation.getResource().getSprites());
-            animation.drawFrame(g, getPosX() + offsetX - viewX, getPosY() + offsetY - viewY, isFlipped(), 1f, 1f);
+            animation.drawFrame(g, x + offsetX - viewX, y + offsetY - viewY, isFlipped(), 1f, 1f);
         }
+        g.translate(getPosX() + offsetX - viewX, getPosY() + offsetY - viewY);
+        for (Item item : items) {
+            item.draw(g);
+        }
+        g.translate(viewX - getPosX() - offsetX, viewY - getPosY() - offsetY);
         if (tipsText != null) {
             g.drawTextWithOutline(tipsText, getPosX() + tipsX - viewX, getPosY() + tipsY - viewY, tipsAlign, tipsStroke, tipsColor);
         }
@@ -573,15 +638,28 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         }
     }
 
-    /** Strikes every actor of the current target list that the effect reaches. */
+    /**
+     * Strikes every actor of the battle that the effect reaches and that is not of team (stats[27]).
+     * Actors already in children are skipped and the struck ones are added to it; a groupId other
+     * than -1 strikes an actor only if the last group that struck it was another one.
+     */
     public void strike(com.game.engine.scene.entity.actor.Actor effect, byte team, byte type, int value, int level,
             short extra, short x, short y, short dir, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
             boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12, boolean b13,
             boolean b14, ActorVisitor onHit, ActorVisitor onArea, ActorVisitor onEnd, List<BattleActor> children,
             int groupId) {
-        for (int i = 0; i < targets.size(); i++) {
-            if (reaches(effect, targets.get(i), x, y, dir)) {
-                visitTarget(targets.get(i), type, value, onHit);
+        List<BattleActor> actors = battle.getActors();
+        for (int i = 0; i < actors.size(); i++) {
+            BattleActor other = actors.get(i);
+            if (other.stats[27] != team && (children == null || !children.contains(other))
+                    && (groupId == -1 || other.struckGroup != groupId) && reaches(effect, other, x, y, dir)) {
+                if (children != null) {
+                    children.add(other);
+                }
+                if (groupId != -1) {
+                    other.struckGroup = groupId;
+                }
+                visitTarget(other, type, value, onHit);
             }
         }
     }
