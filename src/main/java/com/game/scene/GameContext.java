@@ -406,6 +406,10 @@ public abstract class GameContext {
 		Painter.getInstance().update();
 		BattleActor[] list = actors.toArray(new BattleActor[actors.size()]);
 		for (BattleActor a : list) {
+			if (a.isDestroyed()) {
+				remove(a);
+				continue;
+			}
 			EventTable table = scripts.get(a);
 			if (table != null)
 				table.runRules(a);

@@ -382,8 +382,13 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         this.speed = speed;
     }
 
+    /** The scene drops the actor at the start of its next frame. */
     public void markDestroyed() {
         destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     /** Step size for moveStep. */
