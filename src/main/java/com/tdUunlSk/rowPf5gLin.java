@@ -1,5 +1,8 @@
 package com.tdUunlSk;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -8,12 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.albedor.core.ads.promo.AdController;
+import com.app.core.Strings;
 import com.app.core.main.Entry;
+import com.app.core.plugin.notify.NotifyReceiver;
 import com.app.core.plugin.purchase.billing.BillingHelper;
 
 /**
  * The launcher: it registers the ad and billing plugins in Entry's registry, starts them, hands
- * them the activity's lifecycle and shows the app's title over the banner container.
+ * them the activity's lifecycle, shows the app's title over the banner and sets the daily
+ * reminder's alarm.
  */
 public class rowPf5gLin extends Entry {
 
@@ -42,7 +48,12 @@ public class rowPf5gLin extends Entry {
         // The banner container must be attached before the rewarded ad's SDK start loads the ad config.
         adController.attachBanner(banner);
         adController.start2();
+        // The banner is asked for before the ad config loads: the container takes the last visibility asked for.
+        adController.onCommand(Strings.values[7], Boolean.TRUE);
         billingHelper.startSetup();
+        // The daily reminder's receiver runs about once a minute (frequency 1 waits for the last shown minute).
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 60000,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, NotifyReceiver.class), 0));
     }
 
     @Override

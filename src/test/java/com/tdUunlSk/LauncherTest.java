@@ -64,7 +64,9 @@ public class LauncherTest {
         assertNotNull(ads.getActiveSession());
         ViewGroup root = (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Game", ((TextView) root.getChildAt(0)).getText().toString());
-        assertTrue(((ViewGroup) root.getChildAt(1)).getChildAt(0) instanceof MaxAdView);
+        View banner = ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        assertTrue(banner instanceof MaxAdView);
+        assertTrue(banner.isShown());
     }
 
     @Test

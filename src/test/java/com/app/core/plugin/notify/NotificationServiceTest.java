@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import com.tdUunlSk.rowPf5gLin;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -63,9 +67,13 @@ public class NotificationServiceTest {
         return time;
     }
 
-    /** Sends the boot broadcast, runs the service the receiver starts and waits for its worker. */
     private Notification broadcast() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        return runStartedService();
+    }
+
+    /** Runs the service the receiver was sent to start and waits for its worker. */
+    private Notification runStartedService() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
@@ -98,6 +106,17 @@ public class NotificationServiceTest {
         assertTrue(System.currentTimeMillis() - readRecord() < 60000);
 
         assertNull(broadcast());
+    }
+
+    @Test
+    public void launcherAlarmSendsTheReceiverItsBroadcastEveryMinute() throws Exception {
+        writeRecord(System.currentTimeMillis() - DAY);
+        Robolectric.buildActivity(rowPf5gLin.class).setup();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+        alarms.fireAlarm(alarm);
+        assertNotNull(runStartedService());
     }
 
     @Test
