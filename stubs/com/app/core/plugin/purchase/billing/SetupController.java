@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play billing as this app calls it (SetupController, BillingResult, Purchase),
- * not the real billing library: setup succeeds and every purchase answers unpaid; only a test that
- * calls SetupController.payNextPurchase() makes the next one paid.
+ * not the real billing library: setup succeeds (unless a test calls SetupController.failNextSetup())
+ * and every purchase answers unpaid; only a test that calls SetupController.payNextPurchase() makes
+ * the next one paid.
  */
 package com.app.core.plugin.purchase.billing;
 
@@ -27,6 +28,7 @@ public class SetupController {
     private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
     private static boolean payNext;
+    private static boolean failNextSetup;
 
     private int pendingRequestCode;
     private PurchaseFinishedListener pendingListener;
@@ -39,7 +41,17 @@ public class SetupController {
         payNext = true;
     }
 
+    /** Test use only: the next setup fails. */
+    public static void failNextSetup() {
+        failNextSetup = true;
+    }
+
     public void startSetup(SetupFinishedListener listener) {
+        if (failNextSetup) {
+            failNextSetup = false;
+            listener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
+            return;
+        }
         listener.onSetupFinished(new BillingResult(0, "Setup successful."));
     }
 

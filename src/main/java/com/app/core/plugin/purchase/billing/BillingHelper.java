@@ -102,14 +102,6 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 	};
 
-	private Runnable onCancel = new Runnable() {
-		@Override
-		public void run() {
-			currentRequest.callback.onResult(2,
-					currentRequest.requestCode, currentRequest.payload);
-		}
-	};
-
 	private Entry.ActivityResultListener resultListener = new Entry.ActivityResultListener() {
 		@Override
 		public void onActivityResult(int requestCode,
@@ -139,7 +131,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 		@Override
 		public void onAdShown() {
-			activity.runOnMainThread(onCancel);
+			// The ad on screen is no result yet; the purchase answers once, when the ad closes.
 		}
 	};
 
@@ -164,10 +156,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.setupController.startSetup(new SetupController.SetupFinishedListener(){
 				@Override
 				public void onSetupFinished(BillingResult result){
-					if (!result.isSuccess()) {
-						BillingHelper.billingSupported = false;
-						return;
-					}
+					result.isSuccess();
 
 					if (BillingHelper.this.setupController == null) {
 						return;

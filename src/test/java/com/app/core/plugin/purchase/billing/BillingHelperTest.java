@@ -135,8 +135,8 @@ public class BillingHelperTest {
         idle();
         assertTrue(billing.startPurchaseWithArgs("hint", 8, "b", callback, "extra"));
         MaxRewardedAd.last.close(true);
-        // The ad on screen answers 2 first, then its close answers 1 (not watched) or 0 (watched).
-        assertEquals("[2/7/a, 1/7/a, 2/8/b, 0/8/b]", answers.toString());
+        // Each purchase answers once, when its ad closes: 1 (closed early) or 0 (watched to the end).
+        assertEquals("[1/7/a, 0/8/b]", answers.toString());
         assertTrue(logged(Strings.values[62]));
     }
 
@@ -152,6 +152,19 @@ public class BillingHelperTest {
         idle();
         assertEquals("[1/7/a]", answers.toString());
         assertFalse(MaxRewardedAd.last.isShowing());
+    }
+
+    @Test
+    public void failedSetupLeavesEveryPurchaseUnpaid() {
+        SetupController.failNextSetup();
+        activity = Robolectric.buildActivity(rowPf5gLin.class).setup().get();
+        billing = (BillingHelper) activity.getService(BillingHelper.class);
+        idle();
+        answer(buy("coins_small"), Activity.RESULT_OK);
+        assertTrue(billing.startPurchase("hint", 7, "a", callback));
+        MaxRewardedAd.last.close(false);
+        assertEquals("[1/5/p, 1/7/a]", answers.toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
