@@ -44,6 +44,8 @@ public abstract class GameContext {
 	private ArrayList<BattleActor> actors = new ArrayList<BattleActor>();
 	private HashMap<BattleActor, Byte> drawLayers = new HashMap<BattleActor, Byte>();
 	private HashMap<BattleActor, EventTable> scripts = new HashMap<BattleActor, EventTable>();
+	/** Whether the scripts are bound to the actors now in the scene; an actor joining unbinds them. */
+	private boolean scriptsBound;
 	private HashSet<BattleActor> hidden = new HashSet<BattleActor>();
 	private int[] values = new int[VALUE_COUNT];
 
@@ -236,8 +238,21 @@ public abstract class GameContext {
 		ScriptCache cache = host.getSceneData();
 		EventTable table = cache != null ? cache.loadScript(actor.stats[0]) : null;
 		if (table != null) {
-			table.updateAll(actor);
 			scripts.put(actor, table);
+		}
+		scriptsBound = false;
+	}
+
+	/**
+	 * Binds each actor's script (EventTable.updateAll) once the scene has its map and its actors,
+	 * so that a rule's reference finds an actor of the scene, whichever joined first.
+	 */
+	private void bindScripts() {
+		scriptsBound = true;
+		for (BattleActor a : actors) {
+			EventTable table = scripts.get(a);
+			if (table != null)
+				table.updateAll(a);
 		}
 	}
 
@@ -400,10 +415,13 @@ public abstract class GameContext {
 	public abstract boolean update();
 
 	/**
-	 * Runs each actor's script, then moves it and plays its animation.
+	 * Binds the scripts after an actor joined; runs each actor's script, then moves it and plays its
+	 * animation.
 	 */
 	public void beginFrame() {
 		Painter.getInstance().update();
+		if (!scriptsBound)
+			bindScripts();
 		BattleActor[] list = actors.toArray(new BattleActor[actors.size()]);
 		for (BattleActor a : list) {
 			if (a.isDestroyed()) {

@@ -52,9 +52,9 @@ public class SaveRecordTest {
 		recorder.saveRecord(3, -1, ".gNdE");
 		recorder.saveRecord(3, -1, ".Jxgfi0t5c");
 
-		scenes.resetScene();
-		((ShortSetting) data.getShortSettings()[0]).setValue((short) 0);
-		((Actor) data.getVariables()[0]).setValue(0);
+		scenes.resetScene(); // a new game's data
+		assertEquals(0, ((ShortSetting) data.getShortSettings()[0]).getValue());
+		assertEquals(0, ((Actor) data.getVariables()[0]).getValue());
 		assertTrue(recorder.loadRecord(3, -1, ".gNdE"));
 		assertTrue(recorder.loadRecord(3, -1, ".Jxgfi0t5c"));
 

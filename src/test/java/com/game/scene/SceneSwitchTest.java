@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.core.input.Pointer;
 import com.game.engine.app.FrameClock;
+import com.game.engine.core.scene.entity.ActorFactory;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 
 import org.junit.Before;
@@ -59,6 +60,21 @@ public class SceneSwitchTest {
 		clock.render();
 		assertEquals(1, first.findActor(2).getSkillPoints());
 		assertEquals(0, com.game.engine.map.tile.TileLayer.getViewX());
+	}
+
+	/** Actor 3 gets type 142, whose script's RandomPlace needs the map: only cell (6, 5) has terrain 2. */
+	@Test
+	public void firstSceneActorWithRandomPlaceStarts() {
+		scenes.setActorFactory(new ActorFactory() {
+			@Override
+			public BattleActor create(SceneManager host, short type, short id) {
+				return super.create(host, id == 3 ? (short) 142 : type, id);
+			}
+		});
+		GameContext first = switchTo(0, new Pointer());
+		clock.render();
+		assertEquals(6 * 16 + 8, first.findActor(3).customData[10]);
+		assertEquals(5 * 16 + 8, first.findActor(3).customData[11]);
 	}
 
 	@Test

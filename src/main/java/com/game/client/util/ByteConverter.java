@@ -1,18 +1,26 @@
 package com.game.client.util;
 
+import com.game.engine.app.FrameClock;
+
+import java.util.BitSet;
+
 /**
- * Bit and byte helpers, and the global option flags.
+ * Bit and byte helpers, and the test of the game's flags.
  */
 public final class ByteConverter {
-    /** Global option bits tested by hasFlag; none are set by default. */
-    private static int flags;
 
     private ByteConverter() {
     }
 
-    /** Whether every bit of mask is set in the global option flags. */
+    /** Whether every bit of mask is set in the game data's flags (FlagSetAction): bit i is flag i. */
     public static boolean hasFlag(int mask) {
-        return (flags & mask) == mask;
+        BitSet flags = FrameClock.getInstance().getGameDataAddin().getFlags();
+        for (int i = 0; i < Integer.SIZE; i++) {
+            if ((mask >>> i & 1) != 0 && !flags.get(i)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether bit number bit of value equals expected. */

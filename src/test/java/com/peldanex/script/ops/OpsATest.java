@@ -153,6 +153,18 @@ public class OpsATest {
         assertEquals("0 -1 0 0", struck(2));
     }
 
+    /** data/s/143: actor 1 picks actor 5 in its own range (AreaSkillEffect), SetStatEffect sets its register 9. */
+    @Test
+    public void statSetOnTheTargetTheAreaPickedInTheStartedGame() throws Exception {
+        FrameClock clock = GameStart.start();
+        GameContext scene = clock.getSceneAddin().getCurrentScene();
+        BattleActor target = scene.findActor(5);
+        target.moveTo(50, 40); // overlaps actor 1's own box (32..48)
+        target.setFlag(8 | 16);
+        run(clock, 143, scene.findActor(1));
+        assertEquals(7, target.customData[9]);
+    }
+
     @Test
     public void areaPicksSortedRandomOrNone() {
         arm();
@@ -162,6 +174,7 @@ public class OpsATest {
         }
         f.battle.findActor(5).unifiedCustomData = new int[] {4};
         f.battle.findActor(3).unifiedCustomData = new int[] {2};
+        f.battle.findActor(2).unifiedCustomData = null; // as an actor made without the ActorFactory
         f.run(119, f.battle.findActor(1));
         assertEquals("0 -1 0 -1", struck(0)); // the two highest stats[22]
         assertEquals("0 0 0 -1", struck(1)); // the lowest unified[0]; actor 2 has none

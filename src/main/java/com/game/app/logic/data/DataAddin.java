@@ -111,4 +111,26 @@ public class DataAddin {
     public void setFlag(short index) {
         flags.set(index);
     }
+
+    /** The sequence flags, flag i at bit i. */
+    public BitSet getFlags() {
+        return flags;
+    }
+
+    /** A new game's data: every variable, task value, goods count and setting 0, no flag set. */
+    public void reset() {
+        for (DataEntry entry : variables) {
+            ((Actor) entry).setValue(0);
+        }
+        for (DataEntry entry : tasks) {
+            ((Actor) entry).setValue(0);
+        }
+        for (DataEntry entry : goods) {
+            ((GoodsEntry) entry).setCount(0);
+        }
+        for (DataEntry entry : shortSettings) {
+            ((ShortSetting) entry).setValue((short) 0);
+        }
+        flags.clear();
+    }
 }

@@ -3,10 +3,11 @@ package com.game.engine.core.world;
 import com.game.app.logic.Resource;
 import com.game.app.main.Game;
 import com.game.core.session.SessionState;
+import com.game.engine.app.FrameClock;
 
 /**
- * 世界数据: the world component of the game. The scene state lives in the scene records and the
- * game data, so a new game has nothing more to reset here.
+ * 世界数据: the world component of the game. The scene state lives in the scene records; reset
+ * puts the game data back to a new game's.
  */
 public class WorldModel extends Resource {
 
@@ -24,5 +25,6 @@ public class WorldModel extends Resource {
 	}
 
 	public void reset() {
+		FrameClock.getInstance().getGameDataAddin().reset();
 	}
 }

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.game.engine.app.FrameClock;
+import com.game.engine.system.SpawnSystem;
 import com.game.scene.GameStart;
+import com.renvaLia.CiLt2pCx.ROew.XCU.script.FlagSetAction;
 import com.renvaLia.CiLt2pCx.ROew.conditions.ConditionEvaluator;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.w6N.trigger.FlagTrigger;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -103,14 +108,19 @@ public class ScriptEngineTest {
     }
 
     @Test
-    public void conditionEvaluatorCodes() {
+    public void conditionEvaluatorCodes() throws Exception {
         ConditionEvaluator evaluator = new ConditionEvaluator();
         BattleActor in = f.actor(new BattleActor(), 501);
         BattleActor out = new BattleActor();
         out.setBattle(f.battle);
         assertTrue(evaluator.evaluate(0, in));
         assertFalse(evaluator.evaluate(0, out));
-        assertFalse(evaluator.evaluate(1, in)); // global flag 65536 is not set
+        assertFalse(evaluator.evaluate(1, in)); // flag 16 (mask 65536) is not set
+        FlagSetAction flag = new FlagSetAction();
+        flag.read(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 16})));
+        flag.execute(in);
+        assertTrue(evaluator.evaluate(1, in));
+        assertFalse(evaluator.evaluate(1, out));
         assertTrue(evaluator.evaluate(4, out));
         assertTrue(evaluator.evaluate(5, out));
         assertFalse(evaluator.evaluate(5, in));
@@ -128,5 +138,35 @@ public class ScriptEngineTest {
         assertEquals(1, a.customData[22]); // a listed type is found
         assertEquals(0, a.customData[23]); // a listed type lies under it
         assertEquals(1, a.customData[24]); // the neighbours' types do not
+    }
+
+    /** Spawns an actor of the type (its script data/s/type) into the started game's scene, as SceneSpawnAction does. */
+    private static BattleActor spawn(FrameClock clock, int type, int id) {
+        ((SpawnSystem) clock.getSystem(3)).start((short) type, (short) id, (short) 1);
+        clock.releaseSystem(3);
+        return clock.getSceneAddin().getCurrentScene().findActor(id);
+    }
+
+    /** data/s/141: ValueOperation adds 5 to unified entry 3, then ArrayIndexTrigger counts in register 9 at 5. */
+    @Test
+    public void actorsOfATypeShareTheirUnifiedDataInTheLoop() throws Exception {
+        FrameClock clock = GameStart.start();
+        BattleActor a = spawn(clock, 141, 80);
+        BattleActor b = spawn(clock, 141, 81);
+        clock.render();
+        assertEquals(1, a.customData[9]);
+        assertEquals(0, b.customData[9]); // b saw 10: a's 5 and its own
+        assertEquals(10, a.unifiedCustomData[3]);
+    }
+
+    /** data/s/140 counts in register 9 while actor 81's register 5 is 1; 81 joins after 80's first frame. */
+    @Test
+    public void ruleFindsAnActorThatJoinsAfterIt() throws Exception {
+        FrameClock clock = GameStart.start();
+        BattleActor a = spawn(clock, 140, 80);
+        clock.render();
+        spawn(clock, 141, 81).customData[5] = 1;
+        clock.render();
+        assertEquals(1, a.customData[9]);
     }
 }

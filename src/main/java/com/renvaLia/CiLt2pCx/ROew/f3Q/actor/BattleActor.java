@@ -84,7 +84,6 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private short speed;
     protected int[] buffGroups = new int[BUFF_COUNT];
     private short[][] baseInfo = new short[2][STAT_COUNT];
-    private List<BattleActor> targets = new ArrayList<BattleActor>();
     private HashMap<BattleActor, BattleActor> replacements = new HashMap<BattleActor, BattleActor>();
     private List<Item> items = new ArrayList<Item>();
     private SkillData skill;
@@ -291,15 +290,17 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     // ============== targets
 
-    /** Starts a new target list. */
+    /** Starts a new target list: the actor's list (getMembers). */
     public void prepareTargets() {
-        targets.clear();
+        clearActors();
     }
 
     /** Adds a target while the list holds fewer than maxCount (0 = no limit). */
     public void addTarget(BattleActor other, int maxCount, short param) {
-        if (maxCount <= 0 || targets.size() < maxCount) {
-            targets.add(other);
+        if (maxCount > 0) {
+            addActorLimited(other, maxCount);
+        } else {
+            addActor(other);
         }
     }
 
@@ -688,7 +689,8 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     public void performAttack(byte param, byte type, int value, int level, short extra, ActorVisitor onHit,
             ActorVisitor onArea, ActorVisitor onEnd, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
             boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12, int duration) {
-        for (int i = 0; i < targets.size(); i++) {
+        List<BattleActor> targets = getMembers();
+        for (int i = 0; i < getMemberCount(); i++) {
             visitTarget(targets.get(i), type, value, onHit);
         }
     }
