@@ -54,8 +54,9 @@ public class Rect2 {
         return width <= 0 || height <= 0;
     }
 
+    /** True when both boxes have area and overlap; an empty box overlaps nothing. */
     public boolean intersects(Rect2 other) {
-        return x < other.x + other.width && other.x < x + width
+        return !isEmpty() && !other.isEmpty() && x < other.x + other.width && other.x < x + width
                 && y < other.y + other.height && other.y < y + height;
     }
 }
