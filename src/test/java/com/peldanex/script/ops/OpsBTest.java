@@ -90,6 +90,8 @@ public class OpsBTest {
         run(400, a);
         assertEquals(150, b.combatStats[0]);
         assertEquals(15, a.combatStats[2]); // the hit hook's cost
+        assertEquals(2, b.combatStats[3]); // the area hook, on the struck actor
+        assertEquals(1, a.combatStats[4]); // the end hook, once, on the caster
     }
 
     @Test

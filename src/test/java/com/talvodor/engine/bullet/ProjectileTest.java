@@ -31,6 +31,8 @@ public class ProjectileTest {
 	private GameContext ctx;
 	private Lookup lookup;
 	private List<BattleActor> actors;
+	/** The fire, hit and expire hook arrays the next spec gets. */
+	private byte[] hooks = new byte[6];
 
 	@Before
 	public void start() throws Exception {
@@ -46,7 +48,7 @@ public class ProjectileTest {
 		}
 	}
 
-	/** A spec with no hooks or children, drawn with the shipped projectile animation. */
+	/** A spec with the hooks set and no children, drawn with the shipped projectile animation. */
 	private ProjectileSpec spec(int flags, int aim, float speed, float angle, int endTick, int... path)
 			throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -67,7 +69,9 @@ public class ProjectileTest {
 		o.write(new byte[] { 0, 0, 0, 0, 0 });
 		o.writeInt(10);
 		o.writeInt(-10);
-		o.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 2 });
+		o.writeByte(0);
+		o.write(hooks);
+		o.write(new byte[] { 0, 0, 0, 1, 0, 2 });
 		return new ProjectileSpec().read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), lookup);
 	}
 
@@ -108,6 +112,25 @@ public class ProjectileTest {
 		assertTrue(Math.abs(spark.getPosX() - target.getPosX()) <= 12);
 		tick(6);
 		assertFalse(spark.isActive());
+	}
+
+	/** A shot standing on its target strikes it once (its hit frames have no box) and runs its hooks once. */
+	@Test
+	public void strikesOnceAndRunsItsHitAndExpireHooks() throws Exception {
+		hooks = new byte[] { 0, 0, 0, 1, 3, 0, 0, 0, 2, 0, 0, 1, 4, 0, 0, 0, 1, 1 };
+		BattleActor owner = actors.get(2);
+		BattleActor target = actors.get(3);
+		Projectile shot = lookup.acquire(0);
+		shot.init(false, (short) 0, (short) 0, target.getPosX(), target.getPosY(), spec(2, 0, 0, 0, -1), owner, null,
+				(byte) 1, Short.MIN_VALUE, (short) 0, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, -1, null, (short) 0, false);
+		for (int i = 0; i < 20 && shot.isActive(); i++) {
+			tick(1);
+		}
+		assertFalse(shot.isActive());
+		assertEquals(-20, target.combatStats[0]); // the strike's 10 and the spec's -10
+		assertEquals(2, target.combatStats[3]); // the hit hook
+		assertEquals(1, owner.combatStats[4]); // the expire hook, on the owner
 	}
 
 	@Test

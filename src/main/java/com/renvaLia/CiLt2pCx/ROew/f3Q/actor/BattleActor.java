@@ -633,20 +633,24 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return damage + damage * combatStats[6] / 100;
     }
 
-    /** Strikes one actor when the effect reaches it: the hit visitor gets it with the slot and value. */
+    /**
+     * Strikes one actor when the effect reaches it: the hit and the area visitor get it with the slot
+     * and value, then the end visitor.
+     */
     public void strike(com.game.engine.scene.entity.actor.Actor effect, BattleActor other, byte type, int value,
             int level, short extra, short x, short y, short dir, boolean b1, boolean b2, boolean b3, boolean b4,
             boolean b5, boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12,
             ActorVisitor onHit, ActorVisitor onArea, ActorVisitor onEnd) {
         if (reaches(effect, other, x, y, dir)) {
-            visitTarget(other, type, value, onHit);
+            endStrike(visitTarget(other, type, value, onHit, onArea), other, onEnd);
         }
     }
 
     /**
      * Strikes every actor of the battle that the effect reaches and that is not of team (stats[27]).
      * Actors already in children are skipped and the struck ones are added to it; a groupId other
-     * than -1 strikes an actor only if the last group that struck it was another one.
+     * than -1 strikes an actor only if the last group that struck it was another one. The hit and the
+     * area visitor get each struck actor, the end visitor the last one, once after the others.
      */
     public void strike(com.game.engine.scene.entity.actor.Actor effect, byte team, byte type, int value, int level,
             short extra, short x, short y, short dir, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
@@ -654,6 +658,8 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
             boolean b14, ActorVisitor onHit, ActorVisitor onArea, ActorVisitor onEnd, List<BattleActor> children,
             int groupId) {
         List<BattleActor> actors = battle.getActors();
+        BattleActor last = null;
+        VisitContext context = null;
         for (int i = 0; i < actors.size(); i++) {
             BattleActor other = actors.get(i);
             if (other.stats[27] != team && (children == null || !children.contains(other))
@@ -664,9 +670,11 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
                 if (groupId != -1) {
                     other.struckGroup = groupId;
                 }
-                visitTarget(other, type, value, onHit);
+                context = visitTarget(other, type, value, onHit, onArea);
+                last = other;
             }
         }
+        endStrike(context, last, onEnd);
     }
 
     /**
@@ -684,23 +692,42 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return effect.transformA(x, y, dir).intersects(own != null ? own : new Rect2(other.getPosX(), other.getPosY(), 1, 1));
     }
 
-    /** Attack along this actor's own path: strikes every actor of the current target list. */
+    /**
+     * Attack along this actor's own path: strikes every actor of the current target list, visited as
+     * by the strike of a team.
+     */
     public void performAttack(byte param, byte type, int value, int level, short extra, ActorVisitor onHit,
             ActorVisitor onArea, ActorVisitor onEnd, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
             boolean b6, boolean b7, boolean b8, boolean b9, boolean b10, boolean b11, boolean b12, int duration) {
+        BattleActor last = null;
+        VisitContext context = null;
         for (int i = 0; i < targets.size(); i++) {
-            visitTarget(targets.get(i), type, value, onHit);
+            last = targets.get(i);
+            context = visitTarget(last, type, value, onHit, onArea);
         }
+        endStrike(context, last, onEnd);
     }
 
-    private void visitTarget(BattleActor other, byte type, int value, ActorVisitor onHit) {
+    /** Applies the strike to other and hands it to the hit and area visitors; null without a hit visitor. */
+    private VisitContext visitTarget(BattleActor other, byte type, int value, ActorVisitor onHit, ActorVisitor onArea) {
         if (onHit == null) {
-            return;
+            return null;
         }
         VisitContext context = new VisitContext();
         context.slot = type;
         context.value = value;
         other.setStatValue(type, other.combatStats[type] - value, false, stats[27]);
         onHit.visit(this, context, other);
+        if (onArea != null) {
+            onArea.visit(this, context, other);
+        }
+        return context;
+    }
+
+    /** Hands the last struck actor to the end visitor once the strike is over; nothing when none was struck. */
+    private void endStrike(VisitContext context, BattleActor last, ActorVisitor onEnd) {
+        if (context != null && onEnd != null) {
+            onEnd.visit(this, context, last);
+        }
     }
 }
