@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.engine.app.FrameClock;
 import com.game.engine.core.render.Painter;
+import com.game.engine.map.tile.TileLayer;
 import com.game.scene.GameContext;
 import com.game.scene.GameStart;
 import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
@@ -42,21 +43,32 @@ public class ActorMoveTest {
 		};
 	}
 
+	/** A jump (style 1): up while the map lets it, then down, a tile a frame at most, onto the wall row. */
 	@Test
-	public void movesThroughItsStatesOverTheMap() {
-		actor.startMove(5);
-		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
+	public void movesThroughItsStatesAndStopsAtWallsAndTheMapsEdge() {
+		TileLayer map = scene.getMap();
+		actor.moveTo(88, 140); // below the wall tile (80..96, 80..96): the second step (36) would pass it
+		actor.startMove(40);
+		actor.updateMove(map, 2, (byte) 1, (byte) 0, false);
+		assertEquals(1, actor.getMoveState());
+		assertEquals(140 - 38, actor.getPosY());
+		actor.updateMove(map, 2, (byte) 1, (byte) 0, false);
 		assertEquals(2, actor.getMoveState());
-		assertEquals(64 + 3, actor.getPosY());
-		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
-		assertEquals(3, actor.getMoveState());
-		actor.updateMove(scene.getMap(), 2, (byte) 1, (byte) 0, false);
-		assertEquals(3, actor.getMoveState());
-		actor.updateMove(scene.getMap(), 30, (byte) 1, (byte) 0, false);
-		assertEquals(4, actor.getMoveState());
-		assertEquals(64 + 3 + 16, actor.getPosY());
+		assertEquals(140 - 38, actor.getPosY());
+		for (int i = 0; i < 40; i++) {
+			actor.updateMove(map, 2, (byte) 1, (byte) 0, false);
+		}
+		assertEquals(6, actor.getMoveState());
+		assertEquals(558, actor.getPosY()); // the wall row starts at 560
+		// a gap in the top border: the step to y -2 is past the map's edge
+		map.setFlag((byte) 2, 40, 0, (byte) 0);
+		actor.moveTo(40, 10);
+		actor.startMove(14);
+		actor.updateMove(map, 2, (byte) 1, (byte) 0, false);
+		assertEquals(2, actor.getMoveState());
+		assertEquals(10, actor.getPosY());
 		actor.resetMove();
-		actor.updateMove(scene.getMap(), 2, (byte) 0, (byte) 0, false);
+		actor.updateMove(map, 2, (byte) 0, (byte) 0, false);
 		assertEquals(3, actor.getMoveState());
 		actor.stopMove();
 		assertEquals(0, actor.getMoveState());
@@ -67,7 +79,7 @@ public class ActorMoveTest {
 		actor.applyAction(scene, event(3, 2, 0, 1, 0));
 		actor.startMove(4);
 		scene.beginFrame();
-		assertEquals(64 + 2, actor.getPosY());
+		assertEquals(64 - 2, actor.getPosY());
 		actor.applyAction(scene, event(5, 0, 0, 0, 0));
 		assertEquals(0, actor.getMoveState());
 

@@ -148,15 +148,25 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return stats[14] == 3;
     }
 
-    /** Moves by range pixels along the facing when align is set, otherwise along y. */
+    /**
+     * Moves to the place MoveActor worked out (curX, curY), or by range pixels along the facing when
+     * align is set, unless the map blocks the way there (tested at less than a tile apart) or it
+     * leads past the map's edges; answers whether the map stopped the move.
+     */
     @Override
     public boolean tryStep(float delta, byte moveType, boolean over, float range, boolean align) {
-        if (align) {
-            stats[7] += (short) (isFlipped() ? -range : range);
-        } else {
-            stats[8] += (short) range;
+        int x = align ? stats[7] + (short) (isFlipped() ? -range : range) : curX;
+        int y = align ? stats[8] : curY;
+        int parts = Math.max(Math.abs(x - stats[7]) / map.getTileWidth(), Math.abs(y - stats[8]) / map.getTileHeight()) + 1;
+        for (int i = 1; i <= parts; i++) {
+            int px = stats[7] + (x - stats[7]) * i / parts;
+            int py = stats[8] + (y - stats[8]) * i / parts;
+            if (px < 0 || py < 0 || px >= map.getPixelWidth() || py >= map.getPixelHeight() || map.isBlocked(px, py, false)) {
+                return true;
+            }
         }
-        return over;
+        moveTo(x, y);
+        return false;
     }
 
     @Override
