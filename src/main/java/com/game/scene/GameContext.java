@@ -5,6 +5,7 @@ import com.game.core.world.layer.Layer;
 import com.game.engine.app.FrameClock;
 import com.game.engine.core.render.Painter;
 import com.game.engine.map.tile.TileLayer;
+import com.game.engine.system.PositionedEffectSystem;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleUnit;
 import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
@@ -439,7 +440,8 @@ public abstract class GameContext {
 	}
 
 	/**
-	 * Draws the map, the visible actors, the projectiles and the UI layers.
+	 * Draws the map, the visible actors, the projectiles, the positioned effect (played from the
+	 * actors' animation file, 0), the painter's effects and the UI layers.
 	 */
 	public void render(Graphics g) {
 		if (layer == null)
@@ -456,6 +458,10 @@ public abstract class GameContext {
 		Lookup lookup = host.getBonusState();
 		if (lookup != null)
 			lookup.draw(g, viewX, viewY);
+		PositionedEffectSystem effect = (PositionedEffectSystem) FrameClock.getInstance().getSystem(5);
+		effect.draw(g, host.getAnimation((short) 0), viewX, viewY);
+		FrameClock.getInstance().releaseSystem(5);
+		Painter.getInstance().draw(g);
 		if (layers != null) {
 			for (Layer l : layers) {
 				l.render(g);

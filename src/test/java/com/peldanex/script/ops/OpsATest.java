@@ -13,6 +13,8 @@ import com.game.scene.GameContext;
 import com.game.scene.GameStart;
 import com.games.widget.core.MouseEvent;
 import com.renvaLia.CiLt2pCx.ROew.animation.Animation;
+import com.renvaLia.CiLt2pCx.ROew.animation.Resource;
+import com.renvaLia.CiLt2pCx.ROew.animation.SpriteLayer;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleUnit;
 import com.renvaLia.CiLt2pCx.ROew.nodes.ResourceIndex;
@@ -290,11 +292,25 @@ public class OpsATest {
         run(clock, 401, a); // a mode-0 projectile, its index in register 5
         run(clock, 401, b);
         run(clock, 121, a);
-        assertEquals(Arrays.asList(heart), field(a, "items"));
         List<String> drawn = drawn(a, a.getPosX() - 50, a.getPosY() - 60);
         assertEquals("box 50 60", drawn.get(drawn.size() - 1)); // drawn with the actor
         List<Projectile> shots = ((Lookup) clock.getSystem(9)).getProjectiles();
         assertTrue(shots.get(a.customData[5]).isActive());
         assertFalse(shots.get(b.customData[5]).isActive());
+        a.markDestroyed();
+        clock.render(); // the actor leaves the scene and releases its item to the index
+        assertFalse(heart.isBusy());
+    }
+
+    /** An actor whose animation file is an atlas layer (data/a/1) plays and draws its animation. */
+    @Test
+    public void actorPlaysAndDrawsAnAtlasLayer() throws Exception {
+        GameStart.start();
+        BattleActor a = new BattleActor();
+        a.setAnimation(SpriteLayer.load("data/a/1", new Resource("data/a/root")));
+        a.moveTo(10, 20);
+        assertTrue(drawn(a, 0, 0).isEmpty()); // not started
+        a.updateAnimation();
+        assertEquals(Arrays.asList("region 10 20"), drawn(a, 0, 0));
     }
 }

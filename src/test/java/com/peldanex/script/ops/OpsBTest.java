@@ -1,6 +1,5 @@
 package com.peldanex.script.ops;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +11,9 @@ import com.game.engine.core.render.Painter;
 import com.game.engine.map.tile.TileLayer;
 import com.game.scene.GameContext;
 import com.game.scene.GameStart;
+import com.game.engine.system.PositionedEffectSystem;
 import com.ui.canvas.Graphics;
+import com.ui.canvas.SpriteCanvas;
 import com.peldanex.ui.canvas.SoundPlayer;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleGroup;
@@ -27,6 +28,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -154,22 +156,59 @@ public class OpsBTest {
         a.customData[3] = 11;
         a.customData[4] = 12;
         a.setAnimationId((short) 11);
-        run(405, a);
+        for (int i = 0; i < 3; i++) {
+            run(405, a); // each sprite drawn takes the place of the one before
+        }
         Painter painter = clock.getPainter();
         painter.update();
         assertTrue(painter.moveEffect.isEnabled());
         assertEquals(a.getScreenX() + 5, painter.moveEffect.getX());
         assertEquals(a.getScreenY() + 6, painter.moveEffect.getY());
-        Item item = ((List<Item>) field(a, "items")).get(0);
-        assertEquals(40, item.getPosX());
-        assertEquals(50, item.getPosY());
         assertEquals((short) 12, field(a, "animationId"));
         assertEquals(2, a.stats[16]);
-        final List<Object[]> texts = new ArrayList<Object[]>();
+        final List<String> calls = new ArrayList<String>();
         a.draw((Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                (proxy, method, args) -> method.getName().equals("drawTextWithOutline") && texts.add(args)), 0, 0);
+                (proxy, method, args) -> method.getName().matches("draw.*|setColor") && calls.add(method.getName()
+                        + Arrays.toString(args))), 0, 0);
         assertNotEquals("", clock.getText(1)); // text 1 of the text table, drawn 20 px over the actor
-        assertArrayEquals(new Object[] {clock.getText(1), 100, 80, 0, 0, -1}, texts.get(0));
+        // the gold sprite once at its registers (40, 50) from the actor, the pixel (1, 2) in RGB565 3, the tip
+        assertEquals(Arrays.asList("setColor[" + 0xFFFFD700 + "]", "drawTexture[40, 50, 12, 12]",
+                "setColor[" + 0xFF000018 + "]", "drawTexture[1, 2, 1, 1]",
+                "drawTextWithOutline[" + clock.getText(1) + ", 100, 80, 0, 0, -1]"), calls);
+        assertEquals(2, ((List<Item>) field(clock.getSystem(12), "loaded")).size()); // the released copy is reused
+    }
+
+    /** The painter's enabled effect and the placeholder of a kind data/a/0 lacks, drawn with the scene while it lasts. */
+    @Test
+    public void sceneDrawsThePaintersEffectsAndThePositionedEffectWhileItLasts() {
+        Painter painter = clock.getPainter();
+        painter.moveTo(100, 60, 1f);
+        painter.moveEffect.setEnabled(false);
+        painter.slideTo(50, 60, 1f);
+        painter.slideTo(150, 60, 1f);
+        painter.update(); // one frame on its way
+        ((PositionedEffectSystem) clock.getSystem(5)).start(300, 200, (short) 0, (short) 0, (short) 2, (byte) 99);
+        clock.releaseSystem(5);
+        final List<String> boxes = new ArrayList<String>();
+        SpriteCanvas g = new SpriteCanvas() {
+            @Override
+            public void drawTexture(int x, int y, int width, int height) {
+                boxes.add(x + " " + y + " " + width);
+            }
+        };
+        g.beginBatch();
+        scene.render(g);
+        String placeholder = (300 - 8 - TileLayer.getViewX() - TileLayer.getPendingScrollX() + TileLayer.getOffsetX())
+                + " " + (200 - 8 - TileLayer.getViewY() - TileLayer.getPendingScrollY() + TileLayer.getOffsetY()) + " 16";
+        String slide = (painter.animEffect.getX() - 4) + " " + (painter.animEffect.getY() - 4) + " 8";
+        assertTrue(painter.animEffect.getX() > 50 && painter.animEffect.getX() < 150);
+        assertEquals(boxes.toString(), boxes.indexOf(placeholder) + 1, boxes.indexOf(slide));
+        clock.render();
+        clock.render(); // its 2 frames are over
+        boxes.clear();
+        scene.render(g);
+        g.endBatch();
+        assertFalse(boxes.contains(placeholder));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.game.engine.core.render;
 
 import com.game.engine.app.FrameClock;
+import com.ui.canvas.Graphics;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -8,7 +9,8 @@ import java.io.IOException;
 
 /**
  * 屏幕位移效果: two screen points that travel to a target, moveEffect at a steady pace and
- * animEffect slowing down at the end. Each is null until first started.
+ * animEffect slowing down at the end. Each is null until first started; while enabled it is drawn
+ * where it is as a plain square, moveEffect yellow and animEffect cyan.
  */
 public class Painter {
 	private static Painter instance;
@@ -44,6 +46,18 @@ public class Painter {
 			moveEffect.update();
 		if (animEffect != null)
 			animEffect.update();
+	}
+
+	public void draw(Graphics g) {
+		draw(g, moveEffect, 0xFFFFFF00);
+		draw(g, animEffect, 0xFF00FFFF);
+	}
+
+	private static void draw(Graphics g, Effect e, int color) {
+		if (e != null && e.enabled) {
+			g.setColor(color);
+			g.drawTexture(e.getX() - 4, e.getY() - 4, 8, 8);
+		}
 	}
 
 	public void writeTo(DataOutputStream out) throws IOException {

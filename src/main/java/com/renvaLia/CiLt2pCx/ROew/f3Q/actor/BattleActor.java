@@ -3,6 +3,7 @@ package com.renvaLia.CiLt2pCx.ROew.f3Q.actor;
 import com.app.lib.geom.shape.Rect2;
 import com.engine.game.scene.conditions.Actor;
 import com.game.core.graphics.items.Item;
+import com.game.core.graphics.items.Layer;
 import com.game.engine.battle.data.SkillData;
 import com.game.engine.core.event.ScriptUnit;
 import com.game.engine.map.tile.TileLayer;
@@ -13,6 +14,7 @@ import com.renvaLia.CiLt2pCx.ROew.animation.AnimationListener;
 import com.renvaLia.CiLt2pCx.ROew.animation.AnimationPlayer;
 import com.renvaLia.CiLt2pCx.ROew.animation.FrameSequence;
 import com.renvaLia.CiLt2pCx.ROew.animation.SpriteLayer;
+import com.renvaLia.CiLt2pCx.ROew.nodes.LayerList;
 import com.engine.game.sprite.SpriteBatch;
 import com.ui.canvas.Graphics;
 import com.talvodor.engine.core.scene.actor.VisitContext;
@@ -86,7 +88,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private short[][] baseInfo = new short[2][STAT_COUNT];
     private List<BattleActor> targets = new ArrayList<BattleActor>();
     private HashMap<BattleActor, BattleActor> replacements = new HashMap<BattleActor, BattleActor>();
-    private List<Item> items = new ArrayList<Item>();
+    /** The items given and drawn on the actor, on a layer at the actor: positions are from the actor's. */
+    private LayerList items = new LayerList();
+    private Layer itemLayer = new Layer(0, 0);
     private SkillData skill;
     private short skillRange;
     private String tipsText;
@@ -98,10 +102,13 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private short pixelX;
     private short pixelY;
     private short pixelValue;
+    private boolean pixelSet;
     private String name;
     private int valueFirst;
     private int valueSecond;
     private int nameValue;
+    private short nameX;
+    private short nameY;
     private short offsetX;
     private short offsetY;
     private short offsetZ;
@@ -391,6 +398,13 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return destroyed;
     }
 
+    /** Leaving the scene, the actor releases its items. */
+    @Override
+    public void destroy() {
+        super.destroy();
+        items.destroy();
+    }
+
     /** Step size for moveStep. */
     public void setPendingState(short pendingState) {
         this.pendingState = pendingState;
@@ -428,10 +442,16 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return current && halted ? null : animation;
     }
 
-    /** Gives the actor its animation file; animationId picks the sequence played from it. */
+    /**
+     * Gives the actor its animation file; animationId picks the sequence played from it, or from an
+     * atlas layer (type 1) the atlas animation.
+     */
     public void setAnimation(SpriteLayer animations) {
         this.animations = animations;
         this.player = new AnimationPlayer(animations.getResource());
+        if (animations.getType() == 1) {
+            player.setAtlas(animations.getTextureRef());
+        }
         setAnimationId(animationId);
     }
 
@@ -450,6 +470,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     /** Plays one tick of the selected sequence unless halted; the scene calls it every frame. */
     public void updateAnimation() {
+        if (animations != null && animations.getType() == 1 && !halted) {
+            player.advanceFrame(animations, animationId, listener, false);
+        }
         FrameSequence sequence = getSequence();
         if (sequence == null || halted) {
             return;
@@ -499,6 +522,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         pixelX = x;
         pixelY = y;
         pixelValue = value;
+        pixelSet = true;
     }
 
     /** The hit box of anim at this actor's position and facing. */
@@ -556,14 +580,15 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     /** The item is drawn with the actor, at its own position from the actor's. */
     public void addItem(Item item) {
-        item.activate();
-        items.add(item);
+        items.addItem(item, itemLayer, item.getPosX(), item.getPosY(), true, false, false, Item.Mode.FIXED);
     }
 
-    /** Shows a named label with its value and draw settings. */
+    /** Shows a named label with its value, at (extraA, extraB) from the actor's position. */
     public void setName(String name, int value, byte layer, byte flags, short extraA, short extraB) {
         this.name = name;
         this.nameValue = value;
+        this.nameX = extraA;
+        this.nameY = extraB;
     }
 
     /** Offsets the drawing from the position. */
@@ -573,18 +598,21 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         offsetZ = z;
     }
 
-    /** Puts item at (x, y) from the actor with the given flip and visibility switches. */
+    /**
+     * Puts item at (x, y) from the actor with the given flip and visibility switches, in place of
+     * the actor's copy of the same item.
+     */
     public void drawSprite(Item item, int x, int y, boolean visible, boolean flipX, boolean flipY) {
         if (item != null) {
-            item.setPosition(x, y);
-            item.setVisible(visible);
-            addItem(item);
+            items.removeItem(item);
+            items.addItem(item, itemLayer, x, y, visible, false, false, Item.Mode.FIXED);
         }
     }
 
     /**
-     * Draws the current animation (at the anchor when one is set), the items and the tip text at
-     * the position, less the view origin.
+     * Draws the current animation or atlas layer (at the anchor when one is set), the items, the
+     * pixel, the named label and the tip text at the position, less the view origin. The pixel's
+     * value is an RGB565 colour.
      */
     public void draw(Graphics g, int viewX, int viewY) {
         if (animation != null) {
@@ -592,12 +620,22 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
             int y = anchorY == Integer.MIN_VALUE ? getPosY() : anchorY;
             SpriteBatch.activate(animation.getResource().getSprites());
             animation.drawFrame(g, x + offsetX - viewX, y + offsetY - viewY, isFlipped(), 1f, 1f);
+        } else if (animations != null && animations.getType() == 1) {
+            int x = anchorX == Integer.MIN_VALUE ? getPosX() : anchorX;
+            int y = anchorY == Integer.MIN_VALUE ? getPosY() : anchorY;
+            player.renderLayer(g, animations, animationId, x + offsetX - viewX, y + offsetY - viewY, isFlipped(), 1f, 1f);
         }
         g.translate(getPosX() + offsetX - viewX, getPosY() + offsetY - viewY);
-        for (Item item : items) {
-            item.draw(g);
+        items.dispatchBack(g);
+        items.dispatchFront(g);
+        if (pixelSet) {
+            g.setColor(0xFF000000 | (pixelValue & 0xF800) << 8 | (pixelValue & 0x07E0) << 5 | (pixelValue & 0x001F) << 3);
+            g.drawTexture(pixelX, pixelY, 1, 1);
         }
         g.translate(viewX - getPosX() - offsetX, viewY - getPosY() - offsetY);
+        if (name != null) {
+            g.drawTextWithOutline(name + " " + nameValue, getPosX() + nameX - viewX, getPosY() + nameY - viewY, 0, 0xFF000000, 0xFFFFFFFF);
+        }
         if (tipsText != null) {
             g.drawTextWithOutline(tipsText, getPosX() + tipsX - viewX, getPosY() + tipsY - viewY, tipsAlign, tipsStroke, tipsColor);
         }

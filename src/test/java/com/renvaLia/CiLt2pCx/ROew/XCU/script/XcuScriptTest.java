@@ -11,6 +11,7 @@ import com.game.app.logic.data.DataAddin;
 import com.game.engine.app.FrameClock;
 import com.game.engine.map.tile.TileLayer;
 import com.game.engine.system.DialogSystem;
+import com.game.engine.system.PositionedEffectSystem;
 import com.game.engine.system.ScreenEffectSystem;
 import com.game.scene.GameContext;
 import com.game.scene.GameStart;
@@ -18,6 +19,7 @@ import com.games.ui.widget.controls.ControlManager;
 import com.games.ui.widget.controls.PopupForm;
 import com.renvaLia.CiLt2pCx.ROew.f3Q.actor.BattleActor;
 import com.renvaLia.CiLt2pCx.ROew.script.EventTable;
+import com.ui.canvas.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +65,19 @@ public class XcuScriptTest {
 		Object s = clock.getSystem(id);
 		clock.releaseSystem(id);
 		return s;
+	}
+
+	/** The arguments of each call named method that the actor, or else the positioned effect, makes drawing at view (0, 0). */
+	private List<String> drawn(BattleActor actor, final String method, Object effect) {
+		final List<String> calls = new ArrayList<String>();
+		Graphics g = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] { Graphics.class },
+				(proxy, m, args) -> m.getName().equals(method) && calls.add(Arrays.toString(args)));
+		if (actor != null) {
+			actor.draw(g, 0, 0);
+		} else {
+			((PositionedEffectSystem) effect).draw(g, clock.getSceneAddin().getAnimation((short) 0), 0, 0);
+		}
+		return calls;
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -113,9 +131,10 @@ public class XcuScriptTest {
 		run(54);
 		assertEquals(3, other.getAnimationState());
 		assertEquals(1, other.getMode());
-		assertEquals(((com.game.engine.core.data.NamedObject) clock.getGameDataAddin().getNamedObjects()[1]).getName(),
-				field(other, "name"));
-		assertEquals(5, field(other, "nameValue"));
+		String name = ((com.game.engine.core.data.NamedObject) clock.getGameDataAddin().getNamedObjects()[1]).getName();
+		// the label and its value drawn at the actor, white outlined in black
+		assertEquals(Arrays.asList("[" + name + " 5, " + other.getPosX() + ", " + other.getPosY() + ", 0, -16777216, -1]"),
+				drawn(other, "drawTextWithOutline", null));
 		assertEquals((short) 6, field(other, "offsetZ"));
 	}
 
@@ -146,6 +165,11 @@ public class XcuScriptTest {
 		Object at = system(5);
 		assertEquals(other.getPosX() - 8, field(at, "x"));
 		assertEquals(other.getPosY() + 12, field(at, "y"));
+		// kind 1 is sequence 1 of the scene's animation file, its part 8 left of and 16 over the point, for 6 frames
+		String part = drawn(null, "drawRegion", at).get(0);
+		assertTrue(part, part.contains(", " + (other.getPosX() - 16) + ".0, " + (other.getPosY() - 4) + ".0, "));
+		clock.render();
+		assertTrue(drawn(null, "drawRegion", at).isEmpty());
 		Object ref = system(11);
 		assertEquals((short) 1, field(ref, "sourceIndex"));
 		assertEquals((short) 2, field(ref, "targetIndex"));
