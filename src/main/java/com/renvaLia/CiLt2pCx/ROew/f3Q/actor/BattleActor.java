@@ -19,7 +19,6 @@ import com.engine.game.sprite.SpriteBatch;
 import com.ui.canvas.Graphics;
 import com.talvodor.engine.core.scene.actor.VisitContext;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
