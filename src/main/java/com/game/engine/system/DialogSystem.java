@@ -1,7 +1,10 @@
 package com.game.engine.system;
 
+import com.games.ui.widget.controls.Component;
 import com.games.ui.widget.controls.ControlManager;
 import com.games.ui.widget.controls.PopupForm;
+import com.games.widget.core.MouseEvent;
+import com.games.widget.core.MouseListener;
 
 /**
  * 对话系统 (system 8).
@@ -14,9 +17,19 @@ public class DialogSystem {
     private PopupForm dialog;
     private byte selected;
 
-    public void start(PopupForm dialog) {
-        // The player closes the dialog with the back key (FrameClock's script method closeDialog).
+    public void start(final PopupForm dialog) {
+        // The player closes the dialog with the back key (FrameClock's script method closeDialog)
+        // or with a click on its "ok" widget, which the choice sees as the same.
         dialog.addBackKey("closeDialog");
+        Component ok = (Component) dialog.getControl("ok");
+        if (ok != null) {
+            ok.addMouseUpListener(new MouseListener() {
+                @Override
+                public void onMouseEvent(Object target, MouseEvent e) {
+                    dialog.close();
+                }
+            });
+        }
         this.dialog = dialog;
         this.selected = 0;
     }

@@ -85,7 +85,10 @@ public class XcuScriptTest {
 		assertEquals(0, variable(6));
 		run(51);
 		assertEquals(1, variable(5));
-		form.close();
+		// the player clicks the dialog's OK (form at 200,120, "ok" at 150,160 in it)
+		clock.touchDown(360, 290, 0, 0);
+		clock.touchUp(360, 290, 0, 0);
+		assertFalse(ControlManager.getInstance().getForms().contains(form));
 		run(51);
 		// choice 1 stops the rule once and is taken (2)
 		assertEquals(1, variable(5));
