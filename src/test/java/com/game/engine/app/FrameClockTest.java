@@ -121,10 +121,17 @@ public class FrameClockTest {
 		// hit once: the strike's 10 and the spec's -10
 		assertEquals(-20, target.combatStats[0]);
 
+		game.touchDown(100, 400, 0, 0);
+		game.touchDragged(160, 360, 0);
 		while (game.frameCount < 91) {
 			game.render();
 		}
 		assertEquals("dialog", forms.getTopForm().getName());
+		// the drag held while the dialog opened is the joystick's: its release stops the hero
+		game.touchUp(160, 360, 0, 0);
+		x = hero.getPosX();
+		game.render();
+		assertEquals(x, hero.getPosX());
 		game.keyDown(Input.Keys.ESCAPE);
 		assertEquals("hud", forms.getTopForm().getName());
 		assertEquals(1, forms.getForms().size());

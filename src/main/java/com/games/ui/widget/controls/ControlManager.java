@@ -16,8 +16,10 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -34,6 +36,8 @@ public class ControlManager {
 
 	private List<PopupForm> forms = new ArrayList<PopupForm>();
 	private Set<Short> blockedKeys = new HashSet<Short>();
+	/** 按下中的触点: the form that took the press, null for the game */
+	private Map<Integer, PopupForm> pressedForms = new HashMap<Integer, PopupForm>();
 	private Object scriptHandler;
 	private Resource resource;
 
@@ -115,14 +119,18 @@ public class ControlManager {
 	/**
 	 * 分派鼠标事件: forms top-down; a form that handles the event, or one that does not let it
 	 * through (mousePenetrate inside the form, mousePenetrateOutside outside it), ends the walk.
+	 * A pointer's moves and release go where its press went: to the form that took it, even when
+	 * another form has opened above it or it is hidden, or to the game.
 	 * 
 	 * @param pointer 触点编号
 	 * @return 是否被窗体处理, false 表示交给游戏
 	 */
 	public boolean dispatchMouse(MouseEvent e, int pointer) {
+		boolean pressed = e.getMouseType() != 0 && this.pressedForms.containsKey(pointer);
+		PopupForm pressedForm = e.getMouseType() == 1 ? this.pressedForms.remove(pointer) : this.pressedForms.get(pointer);
 		for (int i = this.forms.size() - 1; i >= 0; i--) {
 			PopupForm form = this.forms.get(i);
-			if (form.isHidden()) {
+			if (pressed ? form != pressedForm : form.isHidden()) {
 				continue;
 			}
 			boolean inside = form.contains(e.getX(), e.getY());
@@ -139,9 +147,15 @@ public class ControlManager {
 				handled = form.dispatchMouseMove(local, pointer, 0, 0, 0, 0);
 				break;
 			}
-			if (handled || (inside ? !form.isMousePenetrate() : !form.isMousePenetrateOutside())) {
+			if (pressed || handled || (inside ? !form.isMousePenetrate() : !form.isMousePenetrateOutside())) {
+				if (e.getMouseType() == 0) {
+					this.pressedForms.put(pointer, form);
+				}
 				return true;
 			}
+		}
+		if (e.getMouseType() == 0) {
+			this.pressedForms.put(pointer, null);
 		}
 		return false;
 	}
