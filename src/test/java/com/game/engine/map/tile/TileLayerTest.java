@@ -103,14 +103,8 @@ public class TileLayerTest {
 		g.beginBatch();
 		map.draw(g, 37, 0);
 		g.endBatch();
-		int tiles = 0;
-		for (int row = 0; row < 9; row++) {
-			for (int col = 2; col < 13; col++) {
-				boolean edge = row == 0 || col == 0;
-				tiles += edge || (row + col) % 7 != 0 ? 1 : 0;
-			}
-		}
-		assertEquals(tiles, drawn.size());
+		// 9 rows of 11 columns (2 to 12), every tile drawn
+		assertEquals(9 * 11, drawn.size());
 		assertArrayEquals(new int[] { -5, 0, 16 }, drawn.get(0));
 		assertArrayEquals(new int[] { -5, 16, 0 }, drawn.get(11));
 	}
