@@ -102,6 +102,14 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 	};
 
+	private Runnable onCancel = new Runnable() {
+		@Override
+		public void run() {
+			currentRequest.callback.onResult(2,
+					currentRequest.requestCode, currentRequest.payload);
+		}
+	};
+
 	private Entry.ActivityResultListener resultListener = new Entry.ActivityResultListener() {
 		@Override
 		public void onActivityResult(int requestCode,
