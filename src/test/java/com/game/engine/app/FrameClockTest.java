@@ -135,6 +135,14 @@ public class FrameClockTest {
 		game.keyDown(Input.Keys.ESCAPE);
 		assertEquals("hud", forms.getTopForm().getName());
 		assertEquals(1, forms.getForms().size());
+
+		// held straight down, the hero comes to rest against the bottom border (row 35 from y 560)
+		game.touchDown(100, 400, 0, 0);
+		game.touchDragged(100, 460, 0);
+		for (int i = 0; i < 200; i++) {
+			game.render();
+		}
+		assertTrue(hero.getPosY() >= 556 && hero.getPosY() < 560);
 	}
 
 }

@@ -305,8 +305,11 @@ public class OpsATest {
         run(clock, 401, a); // a mode-0 projectile, its index in register 5
         run(clock, 401, b);
         run(clock, 121, a);
+        run(clock, 121, a); // given again: the actor still holds one copy
+        drawn(a, 0, 0);
         List<String> drawn = drawn(a, a.getPosX() - 50, a.getPosY() - 60);
         assertEquals("box 50 60", drawn.get(drawn.size() - 1)); // drawn with the actor
+        assertEquals(drawn.indexOf("box 50 60"), drawn.size() - 1);
         List<Projectile> shots = ((Lookup) clock.getSystem(9)).getProjectiles();
         assertTrue(shots.get(a.customData[5]).isActive());
         assertFalse(shots.get(b.customData[5]).isActive());

@@ -160,18 +160,21 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
      */
     @Override
     public boolean tryStep(float delta, byte moveType, boolean over, float range, boolean align) {
-        int x = align ? stats[7] + (short) (isFlipped() ? -range : range) : curX;
-        int y = align ? stats[8] : curY;
+        return !stepTo(align ? stats[7] + (short) (isFlipped() ? -range : range) : curX, align ? stats[8] : curY);
+    }
+
+    /** Moves to (x, y) where the map lets it, as tryStep tells; answers whether the actor moved. */
+    private boolean stepTo(int x, int y) {
         int parts = Math.max(Math.abs(x - stats[7]) / map.getTileWidth(), Math.abs(y - stats[8]) / map.getTileHeight()) + 1;
         for (int i = 1; i <= parts; i++) {
             int px = stats[7] + (x - stats[7]) * i / parts;
             int py = stats[8] + (y - stats[8]) * i / parts;
             if (px < 0 || py < 0 || px >= map.getPixelWidth() || py >= map.getPixelHeight() || map.isBlocked(px, py, false)) {
-                return true;
+                return false;
             }
         }
         moveTo(x, y);
-        return false;
+        return true;
     }
 
     @Override
@@ -425,20 +428,20 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         stats[16] = (short) mode;
     }
 
-    /** Moves one step of the pending step size in the move direction. */
+    /** Moves one step of the pending step size in the move direction, where the map lets it. */
     public void moveStep() {
         switch (stats[16]) {
             case 0:
-                stats[8] -= pendingState;
+                stepTo(stats[7], stats[8] - pendingState);
                 break;
             case 1:
-                stats[8] += pendingState;
+                stepTo(stats[7], stats[8] + pendingState);
                 break;
             case 2:
-                stats[7] -= pendingState;
+                stepTo(stats[7] - pendingState, stats[8]);
                 break;
             case 3:
-                stats[7] += pendingState;
+                stepTo(stats[7] + pendingState, stats[8]);
                 break;
             default:
                 break;
@@ -588,8 +591,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         }
     }
 
-    /** The item is drawn with the actor, at its own position from the actor's. */
+    /** The item is drawn with the actor, at its own position from the actor's, in place of its copy. */
     public void addItem(Item item) {
+        items.removeItem(item);
         items.addItem(item, itemLayer, item.getPosX(), item.getPosY(), true, false, false, Item.Mode.FIXED);
     }
 
