@@ -454,7 +454,7 @@ public class Animation extends ResourceBase implements Actor {
       // handling.
       Rect2 rect = this.getXformA();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);
@@ -464,7 +464,7 @@ public class Animation extends ResourceBase implements Actor {
    public Rect2 transformB(short x, short y, short orientation) {
       Rect2 rect = this.getXformB();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);
@@ -474,7 +474,7 @@ public class Animation extends ResourceBase implements Actor {
    public Rect2 transformE(short x, short y, short orientation) {
       Rect2 rect = this.getXformE();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);
@@ -484,7 +484,7 @@ public class Animation extends ResourceBase implements Actor {
    public FrameHeader transformColor(short x, short y, short orientation) {
       FrameHeader rect = this.getColorTransform();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);
@@ -494,7 +494,7 @@ public class Animation extends ResourceBase implements Actor {
    public Rect2 transformC(short x, short y, short orientation) {
       Rect2 rect = this.getXformC();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);
@@ -504,7 +504,7 @@ public class Animation extends ResourceBase implements Actor {
    public Rect2 transformD(short x, short y, short orientation) {
       Rect2 rect = this.getXformD();
       if(orientation == 3) {
-         rect.x -= rect.x + rect.getWidth();
+         rect.x = -(rect.x + rect.getWidth());
       }
 
       rect.setPosition(x, y);

@@ -9,6 +9,11 @@ import com.game.core.session.SessionState;
 import com.game.engine.app.FrameClock;
 import com.game.scene.SceneManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,13 +47,27 @@ public class AnimationFileTest {
 		assertEquals(0, event.getSequenceIndex());
 		assertEquals(1, event.getFrames().length);
 		assertEquals(8, event.getRefX());
-		// the hit box read as an offset is placed at the anchor; facing 3 mirrors it
+		// the hit box read as an offset is placed at the anchor; facing 3 mirrors it (-8..8 stays)
 		assertEquals(92, event.transformA((short) 100, (short) 50, (short) 0).x);
-		assertEquals(84, event.transformA((short) 100, (short) 50, (short) 3).x);
+		assertEquals(92, event.transformA((short) 100, (short) 50, (short) 3).x);
 
 		SpriteLayer atlas = scene.getAnimation((short) 1);
 		assertEquals(1, atlas.getType());
 		assertEquals(1, atlas.getCount());
+	}
+
+	/** Facing 3 mirrors a box at 4..14 from the anchor to -14..-4, as a flipped frame is drawn. */
+	@Test
+	public void facingThreeMirrorsTheBoxAroundTheAnchor() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(bytes);
+		o.writeBoolean(true);
+		o.writeBoolean(false);
+		o.write(new byte[] { 0, 4, 0, 0, 0, 10, 0, 10, 1, 1, 1, 1 });
+		o.write(new byte[19]);
+		Animation frame = new Animation(null).read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+		assertEquals(104, frame.transformA((short) 100, (short) 50, (short) 0).x);
+		assertEquals(86, frame.transformA((short) 100, (short) 50, (short) 3).x);
 	}
 
 	@Test
