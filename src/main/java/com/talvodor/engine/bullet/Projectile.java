@@ -133,6 +133,7 @@ public class Projectile extends ActorController implements AdLifecycle {
     public void setActive(boolean value) {
         active = value;
         lifeTicks = -1;
+        elapsed = 0;
         state = 0;
         nextState = 0;
         finished = false;

@@ -2,6 +2,7 @@ package com.talvodor.engine.bullet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.game.engine.app.FrameClock;
@@ -33,6 +34,8 @@ public class ProjectileTest {
 	private List<BattleActor> actors;
 	/** The fire, hit and expire hook arrays the next spec gets. */
 	private byte[] hooks = new byte[6];
+	/** The next spec's tick spawn: interval, max, child spec (none at interval 0). */
+	private short[] tickSpawn = new short[3];
 
 	@Before
 	public void start() throws Exception {
@@ -64,9 +67,15 @@ public class ProjectileTest {
 			o.writeShort(v);
 		}
 		o.writeShort(endTick);
-		o.writeInt(0);
-		o.writeInt(0);
-		o.write(new byte[] { 0, 0, 0, 0, 0 });
+		o.writeShort(0);
+		o.writeShort(tickSpawn[0]);
+		o.writeInt(tickSpawn[1]);
+		o.writeBoolean(tickSpawn[0] != 0);
+		if (tickSpawn[0] != 0) {
+			o.writeShort(tickSpawn[2]);
+			o.writeShort(0);
+		}
+		o.write(new byte[] { 0, 0, 0, 0 });
 		o.writeInt(10);
 		o.writeInt(-10);
 		o.writeByte(0);
@@ -131,6 +140,30 @@ public class ProjectileTest {
 		assertEquals(-20, target.combatStats[0]); // the strike's 10 and the spec's -10
 		assertEquals(2, target.combatStats[3]); // the hit hook
 		assertEquals(1, owner.combatStats[4]); // the expire hook, on the owner
+	}
+
+	private int live() {
+		int n = 0;
+		for (Projectile p : lookup.getProjectiles()) {
+			n += p.isActive() ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** A pooled shot launched again spawns its tick child again (the spark, spec 2). */
+	@Test
+	public void reusedShotSpawnsOnItsTicksAgain() throws Exception {
+		tickSpawn = new short[] { 1, 1, 2 };
+		ProjectileSpec spawning = spec(2, 0, 0, 0, -1);
+		Projectile shot = launch(spawning, 300, 300, actors.get(2), null, false);
+		tick(1);
+		assertEquals(2, live());
+		tick(10);
+		assertEquals(1, live());
+		shot.setActive(false);
+		assertSame(shot, launch(spawning, 300, 300, actors.get(2), null, false));
+		tick(1);
+		assertEquals(2, live());
 	}
 
 	@Test
