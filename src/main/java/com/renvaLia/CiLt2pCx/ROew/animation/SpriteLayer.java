@@ -131,12 +131,14 @@ public class SpriteLayer extends ResourceHolder {
    }
 
    public static SpriteLayer load(String path, Resource res) throws Exception {
-      // The stream is closed only when read completes. An exception leaves it open.
       InputStream in = AssetLoader.open(path);
       DataInputStream din = new DataInputStream(in);
       SpriteLayer layer = new SpriteLayer();
-      layer.read(din, res);
-      din.close();
+      try {
+         layer.read(din, res);
+      } finally {
+         din.close();
+      }
       return layer;
    }
 }

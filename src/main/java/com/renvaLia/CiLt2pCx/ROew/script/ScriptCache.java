@@ -40,8 +40,11 @@ public final class ScriptCache extends Resource {
                 // Rules read their conditions and actions through this cache's provider, so
                 // setProvider must come before the first load.
                 result = new EventTable(this);
-                result.read(scriptId, dStream);
-                dStream.close();
+                try {
+                    result.read(scriptId, dStream);
+                } finally {
+                    dStream.close();
+                }
                 cache.put(scriptId, result);
             }
             return result;
