@@ -185,7 +185,7 @@ public class PopupForm extends Widget {
 	}
 
 	public void addBackKeyListener(BackKeyListener listener) {
-		this.fireEvent(PopupForm.formKey, listener);
+		this.bindBackKeyListener(listener);
 	}
 
 	private void addJoystick(ClosingEvent e) {
@@ -410,7 +410,7 @@ public class PopupForm extends Widget {
 	 */
 	public void addBackKey(String name) {
 		BackKeyListener listener = this.findBackKeyListener(name);
-		this.bindBackKeyListener(listener);
+		this.addBackKeyListener(listener);
 	}
 
 	/**

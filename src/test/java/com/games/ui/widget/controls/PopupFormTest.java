@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.engine.app.FrameClock;
 import com.games.ui.widget.base.widget.ClosingEvent;
+import com.games.widget.core.BackKeyListener;
 import com.games.widget.core.MouseEvent;
 
 import java.util.ArrayList;
@@ -80,6 +81,15 @@ public class PopupFormTest {
 		assertEquals("back", script.calls.get(0));
 		form.removeBackKey("onBack");
 		assertFalse(manager.backKey());
+		// Host code binds its own listener the same way.
+		form.addBackKeyListener(new BackKeyListener() {
+			@Override
+			public void onBackKey(Object target) {
+				script.calls.add("host back");
+			}
+		});
+		assertTrue(manager.backKey());
+		assertEquals("host back", script.calls.get(1));
 	}
 
 	@Test
