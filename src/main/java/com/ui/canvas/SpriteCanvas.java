@@ -472,10 +472,6 @@ public class SpriteCanvas implements Graphics {
 		if (alpha == 0 || lineThickness == 0 || texture == null) {
 			return;
 		}
-		if (alpha < 255) {
-			// GL_BLEND
-			Gdx.gl.glEnable(3042);
-		}
 
 		// The clip test uses the line's bounding box; the line itself is a stretched texture
 		// rotated about its first end.
@@ -486,6 +482,11 @@ public class SpriteCanvas implements Graphics {
 
 		if (clipRegion(x, y, 0, 0, width, height, clipRect, 0, 1.0f, 1.0f)) {
 			return;
+		}
+
+		if (alpha < 255) {
+			// GL_BLEND
+			Gdx.gl.glEnable(3042);
 		}
 
 		if (shapeActive) {
