@@ -14,7 +14,7 @@ import java.io.DataInputStream;
 
 /**
  * Touch joystick: a base at (posX, posY) and a knob at (homeX, homeY). Dragging turns the knob
- * offset into key presses on FrameClock, or into an angle in mode 4.
+ * offset into key presses on FrameClock, or into an angle in modes 4 and 9.
  */
 public class VirtualJoystick extends Component {
 
