@@ -53,9 +53,8 @@ public class SetStatEffect extends BaseEffect implements Loadable {
                 stats.clearFlag(16);
             }
 
-            // The old slot value is read from target but the result is written to the found actor,
-            // which may be a different actor.
-            stats.customData[this.targetSlot] = ArithOps.calculate(this.opKind, target.customData[this.targetSlot], this.operand, this.amount);
+            // The found actor's slot is updated from its own old value.
+            stats.customData[this.targetSlot] = ArithOps.calculate(this.opKind, stats.customData[this.targetSlot], this.operand, this.amount);
         }
     }
 

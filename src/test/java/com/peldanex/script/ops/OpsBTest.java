@@ -130,7 +130,7 @@ public class OpsBTest {
         a.addActor(b);
         b.customData[20] = 64;
         b.customData[21] = 96;
-        a.customData[30] = 5;
+        b.customData[30] = 5;
         run(404, a);
         assertEquals(108, a.getPosX()); // joystick step along +x
         assertEquals(108, a.getPosY()); // mode 1 steps down
@@ -148,7 +148,7 @@ public class OpsBTest {
         assertEquals(96, b.getPosY());
         assertTrue(b.checkFlag(16));
         assertEquals(2, map.getFlag((byte) 4, 64, 96));
-        assertEquals(6, b.customData[30]);
+        assertEquals(6, b.customData[30]); // its own register 30, plus 1
     }
 
     @Test
