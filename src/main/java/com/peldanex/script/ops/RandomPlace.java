@@ -91,6 +91,10 @@ public class RandomPlace extends BaseEffect implements Loadable {
     }
 
     private void placeOne(TileLayer map, BattleActor target, List<Integer> cells) {
+        // With no cell to pick, the registers keep their values.
+        if (cells.isEmpty()) {
+            return;
+        }
         int idx = CompareOps.randomIndex(cells.size());
         int cell = cells.get(idx);
         int col = cell % map.getColumns();
