@@ -86,12 +86,12 @@ public class AreaSkillEffect extends Action implements Loadable {
         switch(this.rangeMode) {
         case 0:
             posX = actor.stats[7];
-            // Mode 0 anchors at stats 7 and at stats 8 plus stats 20. Facing 3 flips x to x - (x +
-            // width).
+            // Mode 0 anchors at stats 7 and at stats 8 plus stats 20. Facing 3 mirrors the box
+            // around the anchor: x becomes -(x + width).
             posY = (short) (actor.stats[8] + actor.stats[20]);
             if (actor.stats[14] == 3) {
                 sumX = sharedPath.x + sharedPath.getWidth();
-                sharedPath.x -= sumX;
+                sharedPath.x = -sumX;
             }
 
             sharedPath.setPosition(posX, posY);

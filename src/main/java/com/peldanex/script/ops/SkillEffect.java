@@ -379,13 +379,12 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     @Override
     public Rect2 transformA(short x, short y, short direction) {
         Rect2 path = this.resetPath();
-        // Facing 3 mirrors the box by setting x to x - (x + width), so x 10 with width 30 gives
-        // -30.
+        // Facing 3 mirrors the box around the anchor: x 10 with width 30 gives -40.
         if (direction == 3) {
             int shift = path.x;
             int width = path.getWidth();
             shift += width;
-            path.x -= shift;
+            path.x = -shift;
         }
 
         path.setPosition(x, y);

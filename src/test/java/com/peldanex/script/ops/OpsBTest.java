@@ -149,6 +149,11 @@ public class OpsBTest {
         assertTrue(b.checkFlag(16));
         assertEquals(2, map.getFlag((byte) 4, 64, 96));
         assertEquals(6, b.customData[30]); // its own register 30, plus 1
+        RandomPlace none = new RandomPlace(); // as in script 404, but list 99, which no tile has
+        none.read(new DataInputStream(new ByteArrayInputStream(new byte[] {-1, -1, 0, 20, 0, 21, 99, 1})));
+        none.reset(a);
+        none.execute(a);
+        assertEquals(x, a.customData[20]); // no cell to pick: the registers stay
     }
 
     @Test
@@ -262,6 +267,18 @@ public class OpsBTest {
         assertEquals(-40, c.combatStats[4]);
         assertEquals(190, b.combatStats[0]); // the path box reaches b only
         assertEquals(200, c.combatStats[0]);
+    }
+
+    @Test
+    public void pathFacingThreeIsMirroredAroundTheAnchor() throws Exception {
+        // script 409's second SkillEffect, its path box (0, -20, 40, 40) moved to x 10
+        byte[] script = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/data/s/409"));
+        byte[] record = Arrays.copyOfRange(script, 0x2d, script.length);
+        record[0x41 - 0x2d] = 10;
+        SkillEffect effect = new SkillEffect();
+        effect.read(new DataInputStream(new ByteArrayInputStream(record)));
+        assertEquals(110, effect.transformA((short) 100, (short) 100, (short) 0).x);
+        assertEquals(50, effect.transformA((short) 100, (short) 100, (short) 3).x); // 110..150 mirrored
     }
 
     @Test
