@@ -366,11 +366,12 @@ public class AdController extends AdHandlerBase {
     }
 
     private void updateBannerVisibility() {
-        // Only the banner view and its auto-refresh change here; the container keeps the
-        // visibility it had when the banner was attached. Before the banner exists, only the flag
-        // is recorded.
+        // The banner view and its auto-refresh change here, and showing it also shows the
+        // container, which was hidden if the banner was attached hidden. Before the banner exists,
+        // only the flag is recorded.
         if (bannerView != null) {
             if (bannerVisible) {
+                bannerContainer.setVisibility(View.VISIBLE);
                 bannerView.setVisibility(View.VISIBLE);
                 bannerView.startAutoRefresh();
             } else {

@@ -87,6 +87,15 @@ public class AdControllerTest {
     }
 
     @Test
+    public void bannerAttachedHiddenShowsWithItsContainerOnLaterCommand() throws Exception {
+        start();
+        assertEquals(View.GONE, banner.getVisibility());
+        ads.onCommand("banner", Boolean.TRUE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
     public void gameCommandShowsReadyInterstitialButNotForSkipKey() throws Exception {
         start();
         ads.handleCommand("skip");
