@@ -167,6 +167,7 @@ public class GamePromo implements AdLifecycle {
 							cacheDir.remove(downloadUrl);
 						}
 					} catch (Exception e) {
+						cacheDir.remove(downloadUrl);
 						e.printStackTrace();
 					}
 				}

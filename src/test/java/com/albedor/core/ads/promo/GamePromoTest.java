@@ -2,6 +2,7 @@ package com.albedor.core.ads.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 
 import com.app.core.main.Entry;
 import com.applovin.mediation.ads.MaxAdView;
+import com.sdk.common.net.ConfigFetcher;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePromoTest {
@@ -101,6 +109,42 @@ public class GamePromoTest {
         Intent store = shadowOf(entry).getNextStartedActivity();
         assertEquals("com.android.vending", store.getComponent().getPackageName());
         assertEquals("https://store.example/star&referrer=" + entry.getPackageName(), store.getDataString());
+    }
+
+    /** Makes a promo and waits for its image downloads. */
+    private void cacheImages(String json) throws InterruptedException {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        new GamePromo(ads, entry, json);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) {
+                t.join(5000);
+            }
+        }
+    }
+
+    @Test
+    public void imageWhoseDownloadFailedIsFetchedByTheNextPromo() throws Exception {
+        String json = String.format(JSON, "available").replace(AdControllerTest.IMAGE_URL, "https://img.adconfig.example/promo/retry.png");
+        cacheImages(json); // nothing listens at 127.0.0.1:1
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/promo/retry.png", exchange -> {
+            byte[] body = GamePromoTest.class.getResourceAsStream("/promo/promo.png").readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String old = System.getProperty(ConfigFetcher.BASE_PROPERTY);
+        System.setProperty(ConfigFetcher.BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            cacheImages(json);
+            assertTrue(new File(entry.getFilesPath() + "/promo", ConfigFetcher.fileNameFor("https://img.adconfig.example/promo/retry.png")).exists());
+        } finally {
+            if (old != null) {
+                System.setProperty(ConfigFetcher.BASE_PROPERTY, old);
+            }
+            server.stop(0);
+        }
     }
 
     @Test
