@@ -120,6 +120,7 @@ public class GamePromo implements AdLifecycle {
 				}
 			}).start();
 		} catch (Exception e) {
+			config = null;
 			e.printStackTrace();
 		}
 	}

@@ -111,6 +111,12 @@ public class GamePromoTest {
         assertEquals("https://store.example/star&referrer=" + entry.getPackageName(), store.getDataString());
     }
 
+    @Test
+    public void configMissingAListShowsThePlainExitDialog() {
+        AlertDialog dialog = exitDialog(new GamePromo(ads, entry, String.format(JSON, "available").replace("\"ids\"", "\"idz\"")));
+        assertEquals("Exit the game?", shadowOf(dialog).getTitle().toString());
+    }
+
     /** Makes a promo and waits for its image downloads. */
     private void cacheImages(String json) throws InterruptedException {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
