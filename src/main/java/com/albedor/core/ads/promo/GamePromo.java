@@ -162,8 +162,11 @@ public class GamePromo implements AdLifecycle {
 					String downloadUrl = downloadUrls[i];
 					try {
 						// 当同时有一个activity同时调取本函数, 则需要barrier
-						if (!cacheDir.contains(downloadUrl)) {
-							cacheDir.add(downloadUrl);
+						boolean claimed;
+						synchronized (cacheDir) {
+							claimed = !cacheDir.contains(downloadUrl) && cacheDir.add(downloadUrl);
+						}
+						if (claimed) {
 							ConfigFetcher.download(file, downloadUrl);
 							cacheDir.remove(downloadUrl);
 						}
