@@ -139,10 +139,12 @@ public class NotificationService extends Service implements Runnable {
                 FileInputStream inputStream = new FileInputStream(file);
                 DataInputStream reader = new DataInputStream(inputStream);
 
-                this.lastShown = reader.readLong();
-
-                reader.close();
-                inputStream.close();
+                try {
+                    this.lastShown = reader.readLong();
+                } finally {
+                    reader.close();
+                    inputStream.close();
+                }
             } else {
                 lastShown = System.currentTimeMillis();
                 saveLastShown();
@@ -166,10 +168,12 @@ public class NotificationService extends Service implements Runnable {
             FileOutputStream outputStream = new FileOutputStream(file);
             DataOutputStream writer = new DataOutputStream(outputStream);
 
-            writer.writeLong(this.lastShown);
-
-            writer.close();
-            outputStream.close();
+            try {
+                writer.writeLong(this.lastShown);
+            } finally {
+                writer.close();
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
