@@ -93,7 +93,7 @@ public class NotificationService extends Service implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         long value = System.currentTimeMillis();
         long curTime = truncateToDay(value);
         long lastShownTime = truncateToDay(lastShown);
@@ -131,7 +131,7 @@ public class NotificationService extends Service implements Runnable {
         return time / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
     }
 
-    private void loadLastShown() {
+    private synchronized void loadLastShown() {
         try {
             String baseDir = this.getFilesDir().getPath() + "/record/";
             File file = new File(baseDir + "/notification");
