@@ -93,7 +93,7 @@ public class NotificationService extends Service implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         long value = System.currentTimeMillis();
         long curTime = truncateToDay(value);
         long lastShownTime = truncateToDay(lastShown);
@@ -131,7 +131,7 @@ public class NotificationService extends Service implements Runnable {
         return time / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
     }
 
-    private void loadLastShown() {
+    private synchronized void loadLastShown() {
         try {
             String baseDir = this.getFilesDir().getPath() + "/record/";
             File file = new File(baseDir + "/notification");
@@ -139,10 +139,12 @@ public class NotificationService extends Service implements Runnable {
                 FileInputStream inputStream = new FileInputStream(file);
                 DataInputStream reader = new DataInputStream(inputStream);
 
-                this.lastShown = reader.readLong();
-
-                reader.close();
-                inputStream.close();
+                try {
+                    this.lastShown = reader.readLong();
+                } finally {
+                    reader.close();
+                    inputStream.close();
+                }
             } else {
                 lastShown = System.currentTimeMillis();
                 saveLastShown();
@@ -166,10 +168,12 @@ public class NotificationService extends Service implements Runnable {
             FileOutputStream outputStream = new FileOutputStream(file);
             DataOutputStream writer = new DataOutputStream(outputStream);
 
-            writer.writeLong(this.lastShown);
-
-            writer.close();
-            outputStream.close();
+            try {
+                writer.writeLong(this.lastShown);
+            } finally {
+                writer.close();
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
