@@ -487,7 +487,7 @@ public final class TileLayer implements AdLifecycle {
     */
    public byte getFlag(byte layer, int x, int y) {
       int index = y / this.tileHeight * this.columns + x / this.tileWidth;
-      if (index >= 0 && index < this.tileIds.length) {
+      if (x >= 0 && x < this.pixelWidth && y >= 0 && y < this.pixelHeight) {
          switch (layer) {
             case 2:
                return this.terrainTypes[index];
@@ -504,20 +504,20 @@ public final class TileLayer implements AdLifecycle {
    }
 
    /**
-    * Takes tile column and row instead of pixels. It returns -1 when the index falls outside the
-    * array, and 0 for unknown layers.
+    * Takes tile column and row instead of pixels. It returns -1 when the tile falls outside the
+    * map, and 0 for unknown layers.
     */
    public byte peekFlag(byte layer, int col, int row) {
       int index = row * this.columns + col;
       switch (layer) {
          case 2:
-            if (index > -1 && index < this.terrainTypes.length) {
+            if (col >= 0 && col < this.columns && index > -1 && index < this.terrainTypes.length) {
                return this.terrainTypes[index];
             }
 
             return -1;
          case 4:
-            if (index > -1 && index < this.overlayTypes.length) {
+            if (col >= 0 && col < this.columns && index > -1 && index < this.overlayTypes.length) {
                return this.overlayTypes[index];
             }
 
@@ -533,7 +533,7 @@ public final class TileLayer implements AdLifecycle {
     */
    public int getTileKind(int x, int y) {
       int index = y / this.tileHeight * this.columns + x / this.tileWidth;
-      if (index >= 0 && index < this.tileIds.length) {
+      if (x >= 0 && x < this.pixelWidth && y >= 0 && y < this.pixelHeight) {
          byte terrain = this.terrainTypes[index];
          byte overlay = this.overlayTypes[index];
          if (terrain != 1 && terrain != 127) {
@@ -551,7 +551,7 @@ public final class TileLayer implements AdLifecycle {
     */
    public boolean isBlocked(int x, int y, boolean checkOverlay) {
       int index = y / this.tileHeight * this.columns + x / this.tileWidth;
-      if (index >= 0 && index < this.tileIds.length) {
+      if (x >= 0 && x < this.pixelWidth && y >= 0 && y < this.pixelHeight) {
          byte terrain = this.terrainTypes[index];
          byte overlay = this.overlayTypes[index];
          if (terrain == 1 || terrain == 127) {
@@ -570,7 +570,7 @@ public final class TileLayer implements AdLifecycle {
     */
    public byte getMoveCost(int x, int y, boolean checkOverlay, byte maxTerrain, boolean parity) {
       int index = y / this.tileHeight * this.columns + x / this.tileWidth;
-      if (index >= 0 && index < this.tileIds.length) {
+      if (x >= 0 && x < this.pixelWidth && y >= 0 && y < this.pixelHeight) {
          byte terrain = this.terrainTypes[index];
          byte overlay = this.overlayTypes[index];
          if (terrain >= 1 && terrain <= maxTerrain) {

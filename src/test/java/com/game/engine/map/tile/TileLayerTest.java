@@ -76,6 +76,18 @@ public class TileLayerTest {
 		TileLayer.setMoveStep((short) 0);
 	}
 
+	/** Points past an edge would wrap to tile (8, 5) (free floor) or (6, 5) (terrain 2), or to the walls. */
+	@Test
+	public void pointsPastAnEdgeAreOutsideTheMap() {
+		assertEquals(0, map.getFlag((byte) 2, 960 + px(6), px(4)));
+		assertEquals(0, map.getFlag((byte) 2, -1, px(3)));
+		assertEquals(0, map.getFlag((byte) 2, px(8), -1));
+		assertEquals(2, map.getTileKind(960 + px(8), px(4)));
+		assertTrue(map.isBlocked(960 + px(8), px(4), false));
+		assertEquals(0, map.getMoveCost(960 + px(8), px(4), false, (byte) 3, true));
+		assertEquals(-1, map.peekFlag((byte) 2, 60 + 8, 4));
+	}
+
 	@Test
 	public void centersAMapSmallerThanTheView() throws Exception {
 		TileLayer small = TileLayer.open("data/m/1", new Resource("data/a/root").getSprites());
