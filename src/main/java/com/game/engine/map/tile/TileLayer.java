@@ -606,8 +606,8 @@ public final class TileLayer implements AdLifecycle {
       if (this.parent != null) {
          minX = this.parent.x;
          minY = this.parent.y;
-         maxX = this.parent.width;
-         maxY = this.parent.height;
+         maxX = this.parent.getRight();
+         maxY = this.parent.getBottom();
       } else {
          maxX = this.pixelWidth;
          maxY = this.pixelHeight;
@@ -716,6 +716,7 @@ public final class TileLayer implements AdLifecycle {
          offsetX = viewWidth - width >> 1;
          viewX = originX;
       } else if (centerX != -1) {
+         centerX -= originX;
          // The center is kept within half a view of each edge. For a 1000-pixel width and a
          // 240-pixel view, a center of 50 becomes 120 (viewX 0), and 950 becomes 880 (viewX 760).
          if (centerX < halfViewWidth) {
@@ -732,6 +733,7 @@ public final class TileLayer implements AdLifecycle {
          offsetY = viewHeight - height >> 1;
          viewY = originY;
       } else if (centerY != -1) {
+         centerY -= originY;
          if (centerY < halfViewHeight) {
             centerY = halfViewHeight;
          } else if (centerY > height - halfViewHeight) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.app.lib.geom.shape.Rect2;
 import com.game.scene.GameStart;
 import com.renvaLia.CiLt2pCx.ROew.animation.Resource;
 import com.ui.canvas.ImageCache;
@@ -86,6 +87,28 @@ public class TileLayerTest {
 		assertTrue(map.isBlocked(960 + px(8), px(4), false));
 		assertEquals(0, map.getMoveCost(960 + px(8), px(4), false, (byte) 3, true));
 		assertEquals(-1, map.peekFlag((byte) 2, 60 + 8, 4));
+	}
+
+	@Test
+	public void followsAndScrollsInsideTheRegion() {
+		map.setViewport(160, 120, 0, 0);
+		map.setParent(new Rect2(100, 50, 600, 400));
+		map.updateScroll(250, 110);
+		assertEquals(170, TileLayer.getViewX());
+		assertEquals(50, TileLayer.getViewY());
+		TileLayer.setScrollDirection((byte) 3);
+		TileLayer.setMoveStep((short) 10);
+		TileLayer.setMoveInterval((short) 1);
+		map.updateScroll(0, 0);
+		assertEquals(180, TileLayer.getViewX());
+		for (int i = 0; i < 60; i++) {
+			map.updateScroll(0, 0);
+		}
+		assertEquals(100 + 600 - 160, TileLayer.getViewX());
+		TileLayer.setScrollDirection((byte) 1);
+		map.updateScroll(0, 0);
+		assertEquals(60, TileLayer.getViewY());
+		TileLayer.setMoveStep((short) 0);
 	}
 
 	@Test
