@@ -79,14 +79,14 @@ public final class TileLayer implements AdLifecycle {
       return new TileLayer(sprites).load(path);
    }
 
-   /**
-    * The stream is closed only when read succeeds; an exception from read leaves it open.
-    */
    protected TileLayer load(String path) throws Exception {
       InputStream input = AssetLoader.open(path);
       DataInputStream stream = new DataInputStream(input);
-      this.read(stream);
-      stream.close();
+      try {
+         this.read(stream);
+      } finally {
+         stream.close();
+      }
       return this;
    }
 
