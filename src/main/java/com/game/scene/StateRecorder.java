@@ -191,7 +191,7 @@ public class StateRecorder implements AdLifecycle {
             // Takes the upper 16 bits of the key. For example, key 0x00020005 gives slot 2 and
             // index 5.
             short keySlot = (short) ((key & -65536) >> 16);
-            if (this.slot == keySlot) {
+            if (this.slot == keySlot && this.currentTransition != null) {
                 int index = key & '\uffff';
                 int[][] data = this.records.get(key);
                 switch (0) {

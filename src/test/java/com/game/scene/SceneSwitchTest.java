@@ -106,6 +106,14 @@ public class SceneSwitchTest {
 		assertEquals(120, switchTo(0, new Pointer()).findActor(2).getPosX());
 	}
 
+	/** Slot 9 has no map, and the scene's records were filed under 9. */
+	@Test
+	public void aSlotWhoseMapFailsGivesNoScene() {
+		scenes.resetActorCount(9);
+		scenes.resetActorCount(9);
+		assertNull(scenes.spawnMover(9, new Pointer(), 0, 90));
+	}
+
 	@Test
 	public void newGameAndShutdownDropTheScenes() {
 		scenes.resetScene();
