@@ -228,7 +228,7 @@ public class StateRecorder implements AdLifecycle {
     }
 
     // 保存存档
-    public void saveRecord(int id, int slotOverride, String type) {
+    public boolean saveRecord(int id, int slotOverride, String type) {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
@@ -255,8 +255,10 @@ public class StateRecorder implements AdLifecycle {
             if (Settings2.debugRecords) {
                 this.application.saveFile("/record/", id + type, bytes);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

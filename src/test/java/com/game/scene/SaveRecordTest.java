@@ -72,6 +72,13 @@ public class SaveRecordTest {
 	}
 
 	@Test
+	public void saveWithoutASceneReportsFailure() {
+		assertTrue(recorder.saveRecord(4, -1, ".gNdE"));
+		scenes.resetScene();
+		assertFalse(recorder.saveRecord(4, -1, ".gNdE"));
+	}
+
+	@Test
 	public void missingRecordFallsBackToTheDebugCopyOnly() {
 		assertFalse(recorder.loadRecord(8, -1, ".gNdE"));
 		Settings2.debugRecords = true;
