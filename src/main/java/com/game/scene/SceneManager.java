@@ -88,7 +88,7 @@ public final class SceneManager extends SceneBase {
 			// way and the map fields keep whatever was read before the failure.
 			this.loadSceneFile(str);
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		super.register(this);
 	}
