@@ -191,7 +191,7 @@ public class StateRecorder implements AdLifecycle {
             // Takes the upper 16 bits of the key. For example, key 0x00020005 gives slot 2 and
             // index 5.
             short keySlot = (short) ((key & -65536) >> 16);
-            if (this.slot == keySlot) {
+            if (this.slot == keySlot && this.currentTransition != null) {
                 int index = key & '\uffff';
                 int[][] data = this.records.get(key);
                 switch (0) {
@@ -228,7 +228,7 @@ public class StateRecorder implements AdLifecycle {
     }
 
     // 保存存档
-    public void saveRecord(int id, int slotOverride, String type) {
+    public boolean saveRecord(int id, int slotOverride, String type) {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
@@ -255,8 +255,10 @@ public class StateRecorder implements AdLifecycle {
             if (Settings2.debugRecords) {
                 this.application.saveFile("/record/", id + type, bytes);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
