@@ -272,7 +272,7 @@ public class OpsBTest {
     @Test
     public void pathFacingThreeIsMirroredAroundTheAnchor() throws Exception {
         // script 409's second SkillEffect, its path box (0, -20, 40, 40) moved to x 10
-        byte[] script = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/data/s/409"));
+        byte[] script = OpsBTest.class.getResourceAsStream("/data/s/409").readAllBytes();
         byte[] record = Arrays.copyOfRange(script, 0x2d, script.length);
         record[0x41 - 0x2d] = 10;
         SkillEffect effect = new SkillEffect();
