@@ -47,7 +47,7 @@ public class rowPf5gLin extends Entry {
         billingHelper.attach(this);
         // The banner container must be attached before the rewarded ad's SDK start loads the ad config.
         adController.attachBanner(banner);
-        adController.start2();
+        adController.start();
         // The banner is asked for before the ad config loads: the container takes the last visibility asked for.
         adController.onCommand(Strings.values[7], Boolean.TRUE);
         billingHelper.startSetup();

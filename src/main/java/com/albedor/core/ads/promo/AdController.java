@@ -303,7 +303,7 @@ public class AdController extends AdHandlerBase {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         fetchConfig();
 
     }

@@ -24,7 +24,7 @@ public abstract class AdHandlerBase {
 
     public abstract void onStop();
 
-    public abstract void start2();
+    public abstract void start();
 
     public abstract void attachBanner(ViewGroup parent);
 

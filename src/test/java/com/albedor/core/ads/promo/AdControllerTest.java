@@ -55,7 +55,7 @@ public class AdControllerTest {
     }
 
     private void start() throws InterruptedException {
-        ads.start2();
+        ads.start();
         ads.loadAdConfig();
         shadowOf(Looper.getMainLooper()).idle();
         // the fetch thread clears the start guard (lastShowTime) first thing
@@ -145,7 +145,7 @@ public class AdControllerTest {
         try {
             ads.loadAdConfig();
             GamePromo fallback = ads.getActiveSession();
-            ads.start2();
+            ads.start();
             File image = new File(entry.getFilesPath() + "/promo",
                     ConfigFetcher.fileNameFor("https://img.adconfig.example/promo/moon.png"));
             for (int i = 0; i < 100 && !image.exists(); i++) {
