@@ -86,7 +86,7 @@ public class rowPf5gLin extends Entry {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key asks for the exit dialog.
-            adController.handleCommand(AdController.showKey);
+            adController.handleCommand(AdController.exitKey);
             return true;
         }
         return super.onKeyDown(keyCode, event);

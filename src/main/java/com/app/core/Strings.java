@@ -8,7 +8,7 @@ public final class Strings {
 
     public static final String[] values = {
             /* 0 request param of the app id */ "app_id",
-            /* 1 hideKey, 2 showKey, 3 skipKey */ "promo", "exit", "skip",
+            /* 1 promoKey, 2 exitKey, 3 skipKey */ "promo", "exit", "skip",
             /* 4 promo JSON property */ "promo_json",
             /* 5 disabled */ "disabled",
             /* 6 ad handler type */ "ads",

@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdController extends AdHandlerBase {
 
-    public static String showKey;
-    public static String hideKey;
+    public static String exitKey;
+    public static String promoKey;
     private static String skipKey;
     private ViewGroup bannerContainer;
     private MaxAdView bannerView;
@@ -171,8 +171,8 @@ public class AdController extends AdHandlerBase {
         // The keys are read only after Strings.init. Until fetchConfig runs they are null, so
         // handleCommand sends every command to scheduleShow.
         Strings.init();
-        hideKey = Strings.values[1];
-        showKey = Strings.values[2];
+        promoKey = Strings.values[1];
+        exitKey = Strings.values[2];
         skipKey = Strings.values[3];
         // lastShowTime holds the current time until the thread below starts and clears it. While
         // it is set, scheduleShow drops requests.
@@ -236,12 +236,12 @@ public class AdController extends AdHandlerBase {
 
     @Override
     public void handleCommand(String command) {
-        // Null commands are ignored. showKey goes through the handler, while hideKey calls the
+        // Null commands are ignored. exitKey goes through the handler, while promoKey calls the
         // session directly on the calling thread.
         if (command != null) {
-            if (command.equals(showKey)) {
+            if (command.equals(exitKey)) {
                 handler.sendEmptyMessage(1);
-            } else if (command.equals(hideKey)) {
+            } else if (command.equals(promoKey)) {
                 GamePromo session = getActiveSession();
                 if (session != null) {
                     session.showPromo();
