@@ -50,9 +50,9 @@ public class AdController extends AdHandlerBase {
      */
     private ConfigFetcher.FetchCallback fetchCallback = new ConfigFetcher.FetchCallback() {
         @Override
-        public void onResult(int i, String s) {
-            if (i == 1) {
-                activeSession = new GamePromo(AdController.this, activity, s);
+        public void onResult(int code, String body) {
+            if (code == 1) {
+                activeSession = new GamePromo(AdController.this, activity, body);
             }
         }
     };
@@ -198,18 +198,18 @@ public class AdController extends AdHandlerBase {
             config.load(input);
             input.close();
 
-            String ready = config.getProperty(Strings.values[86]);
-            if (!ready.equals(Strings.values[5])) {
+            String value = config.getProperty(Strings.values[86]);
+            if (!value.equals(Strings.values[5])) {
                 // ready to load the interstitial
-                interstitialAd = new MaxInterstitialAd(ready, activity);
+                interstitialAd = new MaxInterstitialAd(value, activity);
                 interstitialAd.setListener(interstitialListener);
                 interstitialAd.loadAd();
             }
 
-            ready = config.getProperty(Strings.values[87]);
-            if (!ready.equals(Strings.values[5])) {
+            value = config.getProperty(Strings.values[87]);
+            if (!value.equals(Strings.values[5])) {
                 // preload banner
-                bannerView = new MaxAdView(ready, activity);
+                bannerView = new MaxAdView(value, activity);
                 bannerView.setListener(bannerListener);
                 boolean isTablet = AppLovinSdkUtils.isTablet(activity);
                 // Banner height is 90 dp on tablets and 50 dp on phones.
@@ -224,10 +224,10 @@ public class AdController extends AdHandlerBase {
                 bannerContainer.setVisibility(View.GONE);
             }
 
-            ready = config.getProperty(Strings.values[4]);
+            value = config.getProperty(Strings.values[4]);
             // Unlike the two ad unit properties, this one may be absent.
-            if (ready != null && !ready.equals(Strings.values[5])) {
-                fallbackSession = new GamePromo(this, activity, ready);
+            if (value != null && !value.equals(Strings.values[5])) {
+                fallbackSession = new GamePromo(this, activity, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,12 +262,12 @@ public class AdController extends AdHandlerBase {
         }
     }
 
-    private void tryShowInterstitial(String iid) {
-        if (iid != null && interstitialAd != null) {
+    private void tryShowInterstitial(String tag) {
+        if (tag != null && interstitialAd != null) {
             GamePromo session = getActiveSession();
             // Nothing is shown without an available session, even when the interstitial is ready.
             if (session != null && session.isAvailable()) {
-                if (iid.equals(skipKey)) {
+                if (tag.equals(skipKey)) {
                     // no interstitial for the skip key
                     return;
                 }
