@@ -51,11 +51,11 @@ public class GamePromo implements AdLifecycle {
 
 	private int currentIndex;
 
-	private static List<String> cacheDir = Collections.synchronizedList(new ArrayList<String>());
+	private static List<String> pendingDownloads = Collections.synchronizedList(new ArrayList<String>());
 
-	public GamePromo(AdHandlerBase listOfRecord, Entry activity, String configJson) {
+	public GamePromo(AdHandlerBase callback, Entry activity, String configJson) {
 		this.host = activity;
-		this.callback = listOfRecord;
+		this.callback = callback;
 		setup(configJson);
 	}
 
@@ -163,15 +163,15 @@ public class GamePromo implements AdLifecycle {
 					try {
 						// 当同时有一个activity同时调取本函数, 则需要barrier
 						boolean claimed;
-						synchronized (cacheDir) {
-							claimed = !cacheDir.contains(downloadUrl) && cacheDir.add(downloadUrl);
+						synchronized (pendingDownloads) {
+							claimed = !pendingDownloads.contains(downloadUrl) && pendingDownloads.add(downloadUrl);
 						}
 						if (claimed) {
 							ConfigFetcher.download(file, downloadUrl);
-							cacheDir.remove(downloadUrl);
+							pendingDownloads.remove(downloadUrl);
 						}
 					} catch (Exception e) {
-						cacheDir.remove(downloadUrl);
+						pendingDownloads.remove(downloadUrl);
 						e.printStackTrace();
 					}
 				}
@@ -186,9 +186,9 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	public boolean showNextGame() {
-		String fea = Strings.values[19];
+		String eventName = Strings.values[19];
 		if (config == null || !isAvailable) {
-			host.logEvent(fea, Strings.values[20]);
+			host.logEvent(eventName, Strings.values[20]);
 			return false;
 		}
 
@@ -227,7 +227,7 @@ public class GamePromo implements AdLifecycle {
 					intent.putExtra(Strings.values[22], file.getAbsolutePath());
 					intent.setClass(host, PromoActivity.class);
 					host.startActivity(intent);
-					host.logEvent(fea, storeLink);
+					host.logEvent(eventName, storeLink);
 				}
 
 				// 下一个游戏
@@ -242,7 +242,7 @@ public class GamePromo implements AdLifecycle {
 			e.printStackTrace();
 		}
 
-		host.logEvent(fea, Strings.values[23]);
+		host.logEvent(eventName, Strings.values[23]);
 		return false;
 	}
 
@@ -334,9 +334,9 @@ public class GamePromo implements AdLifecycle {
 					dialog.show();
 					// 缩放图片在 Dialog 显示的大小
 
-					ViewGroup.LayoutParams pp = imageView.getLayoutParams();
-					pp.height = (int) (0.7f * host.getScreenHeight());
-					imageView.setLayoutParams(pp);
+					ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+					layoutParams.height = (int) (0.7f * host.getScreenHeight());
+					imageView.setLayoutParams(layoutParams);
 					dialog.getWindow().setGravity(Gravity.CENTER);
 				} catch (Exception e) {
 					e.printStackTrace();
