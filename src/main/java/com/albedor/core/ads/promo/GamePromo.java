@@ -68,7 +68,7 @@ public class GamePromo implements AdLifecycle {
 		// From Android 6.0 storage permission is granted at runtime, so without it the cache falls
 		// back to internal files. Before 6.0 external storage is used whenever the SD card is
 		// present.
-		if (Build.VERSION.SDK_INT >= 23) {// Android 6.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// Android 6.0
 			if (host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				cachePath = host.getFilesPath() + Strings.values[8];
 			} else if (DeviceUtils.isSdCardAvailable()) {

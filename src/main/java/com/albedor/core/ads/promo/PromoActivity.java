@@ -84,9 +84,9 @@ public class PromoActivity extends Activity {
 
         // This also runs after a failed setup above. On SDK level 26 it is skipped. Elsewhere, a
         // landscape screen gets the auto-rotate mode applied and watched.
-        if (26 != Build.VERSION.SDK_INT && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Build.VERSION_CODES.O != Build.VERSION.SDK_INT && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             applyAutoOrientation();
-            Uri value = android.provider.Settings.System.getUriFor("accelerometer_rotation");
+            Uri value = android.provider.Settings.System.getUriFor(android.provider.Settings.System.ACCELEROMETER_ROTATION);
             getApplication().getContentResolver().registerContentObserver(value,true, contentObserver);
         }
     }
