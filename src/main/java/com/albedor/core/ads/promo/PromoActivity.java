@@ -60,9 +60,9 @@ public class PromoActivity extends Activity {
             setContentView(ResourceIds.a_panel);
 
             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-            final View ltop = findViewById(ResourceIds.promo_image);
-            ltop.setBackgroundDrawable(bd);
-            ltop.setOnClickListener(new View.OnClickListener() {
+            final View promoImage = findViewById(ResourceIds.promo_image);
+            promoImage.setBackgroundDrawable(bd);
+            promoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String url = getIntent().getStringExtra(Strings.values[21]);
@@ -105,21 +105,21 @@ public class PromoActivity extends Activity {
      * Apply current auto rotate setting only on landscape orientation
      */
     private void applyAutoOrientation() {
-        int vFixMode;
+        int orientation;
         // From API 18, USER_LANDSCAPE follows the user's rotation lock by itself. On API 9 to 17
         // the setting is read directly, and older levels get fixed landscape.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            vFixMode = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             boolean canAutoRotation = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) != 0;
-            vFixMode = canAutoRotation ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            orientation = canAutoRotation ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            vFixMode = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
 
         // Avoids re-requesting the orientation already in effect.
-        if (vFixMode != getRequestedOrientation()) {
-            setRequestedOrientation(vFixMode);
+        if (orientation != getRequestedOrientation()) {
+            setRequestedOrientation(orientation);
         }
     }
 
