@@ -43,7 +43,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 	private PurchaseRequest currentRequest;
 	private SetupController setupController;
 	private IabBroadcastReceiver broadcastReceiver;
-	private AppLovinRewardedAd verifier;
+	private AppLovinRewardedAd rewardedAd;
 
 	@Override
 	public void attach(Entry entry) {
@@ -126,7 +126,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 	};
 
-	private RewardedAdCallback inventoryListener = new RewardedAdCallback(){
+	private RewardedAdCallback rewardedAdCallback = new RewardedAdCallback(){
 		@Override
 		public void onAdClosed(boolean success, boolean flag) {
 			if (success) {
@@ -156,7 +156,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 			reader.close();
 
-			this.verifier = new AppLovinRewardedAd(this.activity, this.inventoryListener, this.properties);
+			this.rewardedAd = new AppLovinRewardedAd(this.activity, this.rewardedAdCallback, this.properties);
 			String license = this.properties.getProperty(Strings.values[54]);
 			
 			this.setupController = new SetupController(this.activity, license);
@@ -248,7 +248,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		if(!BillingHelper.billingSupported)
 			return true;
 
-		return this.verifier.isReady();
+		return this.rewardedAd.isReady();
 	}
 	
 	@Override
@@ -270,7 +270,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 				return true;
 			}
 
-			return this.verifier.show(args);
+			return this.rewardedAd.show(args);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -297,7 +297,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 				return true;
 			}
 
-			return this.verifier.showAd();
+			return this.rewardedAd.showAd();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -356,12 +356,12 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		consumeListener = null;
 		purchaseListener = null;
 
-		if(this.verifier != null){
-			this.verifier.destroy();
-			this.verifier = null;
+		if(this.rewardedAd != null){
+			this.rewardedAd.destroy();
+			this.rewardedAd = null;
 		}
 
-		this.inventoryListener = null;
+		this.rewardedAdCallback = null;
 	}
 
 	@Override
