@@ -4,8 +4,8 @@ import com.app.sdk.callback.ResultCallback;
 
 public class PurchaseRequest {
 	public String productId;
-	public String itemType;
-	public String extraInfo;
+	public String title;
+	public String message;
 	public int requestCode;
 	public Object payload;
 	public ResultCallback callback;	

@@ -220,8 +220,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 	public void launchPurchase(String title, String content, String productId, ResultCallback callback, int requestCode, Object payload, boolean alwaysShowDialog){
 		try{
 			this.currentRequest.payload = payload;
-			this.currentRequest.itemType = title;
-			this.currentRequest.extraInfo = content;
+			this.currentRequest.title = title;
+			this.currentRequest.message = content;
 			this.currentRequest.requestCode = requestCode;
 			this.currentRequest.callback = callback;
 			this.currentRequest.productId = new String(this.properties.getProperty(productId).getBytes("ISO-8859-1"), "utf8");
@@ -260,8 +260,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.currentRequest.callback = callback;
 
 			if (!BillingHelper.billingSupported) {
-				this.currentRequest.itemType = Strings.values[55];
-				this.currentRequest.extraInfo = Strings.values[56];
+				this.currentRequest.title = Strings.values[55];
+				this.currentRequest.message = Strings.values[56];
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -287,8 +287,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.currentRequest.callback = callback;
 
 			if (!BillingHelper.billingSupported) {
-				this.currentRequest.itemType = Strings.values[55];
-				this.currentRequest.extraInfo = Strings.values[56];
+				this.currentRequest.title = Strings.values[55];
+				this.currentRequest.message = Strings.values[56];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -307,8 +307,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 	private void showDialog(PurchaseRequest request){
 		AlertDialog dialog = new AlertDialog.Builder(this.activity)
-		.setTitle(request.itemType)
-		.setMessage(request.extraInfo)
+		.setTitle(request.title)
+		.setMessage(request.message)
 		.setPositiveButton(Strings.values[57], new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){
 				activity.runOnMainThread(onSuccess);
