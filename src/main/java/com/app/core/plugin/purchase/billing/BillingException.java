@@ -1,27 +1,27 @@
 package com.app.core.plugin.purchase.billing;
 
 public class BillingException extends Exception {
-    BillingResult helper;
+    BillingResult result;
 
-    public BillingException(BillingResult helper) {
-        this(helper, null);
+    public BillingException(BillingResult result) {
+        this(result, null);
     }
 
     public BillingException(int resultCode, String message) {
         this(new BillingResult(resultCode, message));
     }
 
-    public BillingException(BillingResult helper, Exception e) {
-        super(helper.getMessage(), e);
+    public BillingException(BillingResult result, Exception e) {
+        super(result.getMessage(), e);
 
-        this.helper = helper;
+        this.result = result;
     }
     
     public BillingException(int response, String message, Exception e) {
         this(new BillingResult(response, message), e);
     }
 
-    public BillingResult getHelper() {
-        return this.helper;
+    public BillingResult getResult() {
+        return this.result;
     }
 }
