@@ -25,9 +25,9 @@ public class AppLovinRewardedAd implements MaxRewardedAdListener, AdLifecycle {
     private int retryAttempt;
 
     //
-    // Reward controller.
+    // Ad controller.
     //
-    private AdController rewardHandler;
+    private AdController adController;
 
     public AppLovinRewardedAd(Entry services, RewardedAdCallback callback, final Properties properties) {
         this.services = services;
@@ -43,11 +43,11 @@ public class AppLovinRewardedAd implements MaxRewardedAdListener, AdLifecycle {
                 loadRewardedAd(properties);
 
                 // Fetched at most once; loadAdConfig runs only when the service is found.
-                if (rewardHandler == null) {
-                    rewardHandler = (AdController) services.getService(AdController.class);
+                if (adController == null) {
+                    adController = (AdController) services.getService(AdController.class);
 
-                    if (rewardHandler != null)
-                        rewardHandler.loadAdConfig();
+                    if (adController != null)
+                        adController.loadAdConfig();
                 }
             }
         });
