@@ -94,21 +94,21 @@ public class NotificationService extends Service implements Runnable {
 
     @Override
     public synchronized void run() {
-        long value = System.currentTimeMillis();
-        long curTime = truncateToDay(value);
+        long now = System.currentTimeMillis();
+        long curTime = truncateToDay(now);
         long lastShownTime = truncateToDay(lastShown);
 
         if (curTime > lastShownTime) {
             switch (frequency) {
             case 0:
-                lastShown = value;
+                lastShown = now;
                 saveLastShown();
                 showNotification(this);
                 break;
             case 1:
                 // Only show again at the same hour and minute as the last notification
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(value);
+                calendar.setTimeInMillis(now);
                 int hour1 = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute1 = calendar.get(Calendar.MINUTE);
 
@@ -117,7 +117,7 @@ public class NotificationService extends Service implements Runnable {
                 int minute2 = calendar.get(Calendar.MINUTE);
 
                 if ((hour1 == hour2) && (minute1 == minute2)) {
-                    lastShown = value;
+                    lastShown = now;
                     saveLastShown();
                     showNotification(this);
                 }
