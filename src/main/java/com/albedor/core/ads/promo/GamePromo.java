@@ -266,23 +266,23 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	private DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			host.logEvent(Strings.values[30], EventTags.TAG);
 			host.exitApp();
 		}
 	};
 
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			host.logEvent(Strings.values[31], EventTags.TAG);
 			System.gc();
 		}
 	};
 	private DialogInterface.OnClickListener moreGamesListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			openMoreGames();
 			host.logEvent(Strings.values[32], EventTags.TAG);
 			System.gc();
@@ -326,8 +326,8 @@ public class GamePromo implements AdLifecycle {
 					// button is recolored in the show callback.
 					dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
-						public void onShow(DialogInterface p1) {
-							AlertDialog dialog = (AlertDialog) p1;
+						public void onShow(DialogInterface dialogInterface) {
+							AlertDialog dialog = (AlertDialog) dialogInterface;
 							dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
 						}
 					});
@@ -353,7 +353,7 @@ public class GamePromo implements AdLifecycle {
 	private View.OnClickListener imageClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View p1) {
+		public void onClick(View view) {
 			openStore();
 			host.logEvent(Strings.values[33], EventTags.TAG);
 		}
@@ -408,8 +408,8 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	private DialogInterface.OnClickListener storeListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			openStore();
 			host.logEvent(Strings.values[33], EventTags.TAG);
 		}
