@@ -92,7 +92,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
             // Retry with exponentially growing delays.
             failCount++;
             // The delay doubles with each consecutive failure and has no cap: 1 failure waits 2 s,
@@ -107,7 +107,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
             // Interstitial ad failed to display; load the next ad.
             interstitialAd.loadAd();
         }
@@ -133,7 +133,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
         }
 
         @Override
@@ -157,7 +157,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
 
         }
     };
