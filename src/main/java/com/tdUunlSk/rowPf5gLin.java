@@ -47,7 +47,7 @@ public class rowPf5gLin extends Entry {
         billingHelper.attach(this);
         // The banner container must be attached before the rewarded ad's SDK start loads the ad config.
         adController.attachBanner(banner);
-        adController.start2();
+        adController.start();
         // The banner is asked for before the ad config loads: the container takes the last visibility asked for.
         adController.onCommand(Strings.values[7], Boolean.TRUE);
         billingHelper.startSetup();
@@ -86,7 +86,7 @@ public class rowPf5gLin extends Entry {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key asks for the exit dialog.
-            adController.handleCommand(AdController.showKey);
+            adController.handleCommand(AdController.exitKey);
             return true;
         }
         return super.onKeyDown(keyCode, event);

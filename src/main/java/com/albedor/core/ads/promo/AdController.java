@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdController extends AdHandlerBase {
 
-    public static String showKey;
-    public static String hideKey;
+    public static String exitKey;
+    public static String promoKey;
     private static String skipKey;
     private ViewGroup bannerContainer;
     private MaxAdView bannerView;
@@ -50,9 +50,9 @@ public class AdController extends AdHandlerBase {
      */
     private ConfigFetcher.FetchCallback fetchCallback = new ConfigFetcher.FetchCallback() {
         @Override
-        public void onResult(int i, String s) {
-            if (i == 1) {
-                activeSession = new GamePromo(AdController.this, activity, s);
+        public void onResult(int code, String body) {
+            if (code == 1) {
+                activeSession = new GamePromo(AdController.this, activity, body);
             }
         }
     };
@@ -92,7 +92,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
             // Retry with exponentially growing delays.
             failCount++;
             // The delay doubles with each consecutive failure and has no cap: 1 failure waits 2 s,
@@ -107,7 +107,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
             // Interstitial ad failed to display; load the next ad.
             interstitialAd.loadAd();
         }
@@ -133,7 +133,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
         }
 
         @Override
@@ -157,7 +157,7 @@ public class AdController extends AdHandlerBase {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
 
         }
     };
@@ -171,8 +171,8 @@ public class AdController extends AdHandlerBase {
         // The keys are read only after Strings.init. Until fetchConfig runs they are null, so
         // handleCommand sends every command to scheduleShow.
         Strings.init();
-        hideKey = Strings.values[1];
-        showKey = Strings.values[2];
+        promoKey = Strings.values[1];
+        exitKey = Strings.values[2];
         skipKey = Strings.values[3];
         // lastShowTime holds the current time until the thread below starts and clears it. While
         // it is set, scheduleShow drops requests.
@@ -198,18 +198,18 @@ public class AdController extends AdHandlerBase {
             config.load(input);
             input.close();
 
-            String ready = config.getProperty(Strings.values[86]);
-            if (!ready.equals(Strings.values[5])) {
+            String value = config.getProperty(Strings.values[86]);
+            if (!value.equals(Strings.values[5])) {
                 // ready to load the interstitial
-                interstitialAd = new MaxInterstitialAd(ready, activity);
+                interstitialAd = new MaxInterstitialAd(value, activity);
                 interstitialAd.setListener(interstitialListener);
                 interstitialAd.loadAd();
             }
 
-            ready = config.getProperty(Strings.values[87]);
-            if (!ready.equals(Strings.values[5])) {
+            value = config.getProperty(Strings.values[87]);
+            if (!value.equals(Strings.values[5])) {
                 // preload banner
-                bannerView = new MaxAdView(ready, activity);
+                bannerView = new MaxAdView(value, activity);
                 bannerView.setListener(bannerListener);
                 boolean isTablet = AppLovinSdkUtils.isTablet(activity);
                 // Banner height is 90 dp on tablets and 50 dp on phones.
@@ -224,10 +224,10 @@ public class AdController extends AdHandlerBase {
                 bannerContainer.setVisibility(View.GONE);
             }
 
-            ready = config.getProperty(Strings.values[4]);
+            value = config.getProperty(Strings.values[4]);
             // Unlike the two ad unit properties, this one may be absent.
-            if (ready != null && !ready.equals(Strings.values[5])) {
-                fallbackSession = new GamePromo(this, activity, ready);
+            if (value != null && !value.equals(Strings.values[5])) {
+                fallbackSession = new GamePromo(this, activity, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,12 +236,12 @@ public class AdController extends AdHandlerBase {
 
     @Override
     public void handleCommand(String command) {
-        // Null commands are ignored. showKey goes through the handler, while hideKey calls the
+        // Null commands are ignored. exitKey goes through the handler, while promoKey calls the
         // session directly on the calling thread.
         if (command != null) {
-            if (command.equals(showKey)) {
+            if (command.equals(exitKey)) {
                 handler.sendEmptyMessage(1);
-            } else if (command.equals(hideKey)) {
+            } else if (command.equals(promoKey)) {
                 GamePromo session = getActiveSession();
                 if (session != null) {
                     session.showPromo();
@@ -262,12 +262,12 @@ public class AdController extends AdHandlerBase {
         }
     }
 
-    private void tryShowInterstitial(String iid) {
-        if (iid != null && interstitialAd != null) {
+    private void tryShowInterstitial(String tag) {
+        if (tag != null && interstitialAd != null) {
             GamePromo session = getActiveSession();
             // Nothing is shown without an available session, even when the interstitial is ready.
             if (session != null && session.isAvailable()) {
-                if (iid.equals(skipKey)) {
+                if (tag.equals(skipKey)) {
                     // no interstitial for the skip key
                     return;
                 }
@@ -303,7 +303,7 @@ public class AdController extends AdHandlerBase {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         fetchConfig();
 
     }

@@ -51,11 +51,11 @@ public class GamePromo implements AdLifecycle {
 
 	private int currentIndex;
 
-	private static List<String> cacheDir = Collections.synchronizedList(new ArrayList<String>());
+	private static List<String> pendingDownloads = Collections.synchronizedList(new ArrayList<String>());
 
-	public GamePromo(AdHandlerBase listOfRecord, Entry activity, String configJson) {
+	public GamePromo(AdHandlerBase callback, Entry activity, String configJson) {
 		this.host = activity;
-		this.callback = listOfRecord;
+		this.callback = callback;
 		setup(configJson);
 	}
 
@@ -68,7 +68,7 @@ public class GamePromo implements AdLifecycle {
 		// From Android 6.0 storage permission is granted at runtime, so without it the cache falls
 		// back to internal files. Before 6.0 external storage is used whenever the SD card is
 		// present.
-		if (Build.VERSION.SDK_INT >= 23) {// Android 6.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// Android 6.0
 			if (host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				cachePath = host.getFilesPath() + Strings.values[8];
 			} else if (DeviceUtils.isSdCardAvailable()) {
@@ -163,15 +163,15 @@ public class GamePromo implements AdLifecycle {
 					try {
 						// 当同时有一个activity同时调取本函数, 则需要barrier
 						boolean claimed;
-						synchronized (cacheDir) {
-							claimed = !cacheDir.contains(downloadUrl) && cacheDir.add(downloadUrl);
+						synchronized (pendingDownloads) {
+							claimed = !pendingDownloads.contains(downloadUrl) && pendingDownloads.add(downloadUrl);
 						}
 						if (claimed) {
 							ConfigFetcher.download(file, downloadUrl);
-							cacheDir.remove(downloadUrl);
+							pendingDownloads.remove(downloadUrl);
 						}
 					} catch (Exception e) {
-						cacheDir.remove(downloadUrl);
+						pendingDownloads.remove(downloadUrl);
 						e.printStackTrace();
 					}
 				}
@@ -186,9 +186,9 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	public boolean showNextGame() {
-		String fea = Strings.values[19];
+		String eventName = Strings.values[19];
 		if (config == null || !isAvailable) {
-			host.logEvent(fea, Strings.values[20]);
+			host.logEvent(eventName, Strings.values[20]);
 			return false;
 		}
 
@@ -227,7 +227,7 @@ public class GamePromo implements AdLifecycle {
 					intent.putExtra(Strings.values[22], file.getAbsolutePath());
 					intent.setClass(host, PromoActivity.class);
 					host.startActivity(intent);
-					host.logEvent(fea, storeLink);
+					host.logEvent(eventName, storeLink);
 				}
 
 				// 下一个游戏
@@ -242,7 +242,7 @@ public class GamePromo implements AdLifecycle {
 			e.printStackTrace();
 		}
 
-		host.logEvent(fea, Strings.values[23]);
+		host.logEvent(eventName, Strings.values[23]);
 		return false;
 	}
 
@@ -266,23 +266,23 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	private DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			host.logEvent(Strings.values[30], EventTags.TAG);
 			host.exitApp();
 		}
 	};
 
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			host.logEvent(Strings.values[31], EventTags.TAG);
 			System.gc();
 		}
 	};
 	private DialogInterface.OnClickListener moreGamesListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			openMoreGames();
 			host.logEvent(Strings.values[32], EventTags.TAG);
 			System.gc();
@@ -326,17 +326,17 @@ public class GamePromo implements AdLifecycle {
 					// button is recolored in the show callback.
 					dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
-						public void onShow(DialogInterface p1) {
-							AlertDialog dialog = (AlertDialog) p1;
+						public void onShow(DialogInterface dialogInterface) {
+							AlertDialog dialog = (AlertDialog) dialogInterface;
 							dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
 						}
 					});
 					dialog.show();
 					// 缩放图片在 Dialog 显示的大小
 
-					ViewGroup.LayoutParams pp = imageView.getLayoutParams();
-					pp.height = (int) (0.7f * host.getScreenHeight());
-					imageView.setLayoutParams(pp);
+					ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+					layoutParams.height = (int) (0.7f * host.getScreenHeight());
+					imageView.setLayoutParams(layoutParams);
 					dialog.getWindow().setGravity(Gravity.CENTER);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -353,7 +353,7 @@ public class GamePromo implements AdLifecycle {
 	private View.OnClickListener imageClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View p1) {
+		public void onClick(View view) {
 			openStore();
 			host.logEvent(Strings.values[33], EventTags.TAG);
 		}
@@ -408,8 +408,8 @@ public class GamePromo implements AdLifecycle {
 	}
 
 	private DialogInterface.OnClickListener storeListener = new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface p1, int p2) {
-			p1.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 			openStore();
 			host.logEvent(Strings.values[33], EventTags.TAG);
 		}

@@ -43,7 +43,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 	private PurchaseRequest currentRequest;
 	private SetupController setupController;
 	private IabBroadcastReceiver broadcastReceiver;
-	private AppLovinRewardedAd verifier;
+	private AppLovinRewardedAd rewardedAd;
 
 	@Override
 	public void attach(Entry entry) {
@@ -126,7 +126,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		}
 	};
 
-	private RewardedAdCallback inventoryListener = new RewardedAdCallback(){
+	private RewardedAdCallback rewardedAdCallback = new RewardedAdCallback(){
 		@Override
 		public void onAdClosed(boolean success, boolean flag) {
 			if (success) {
@@ -156,7 +156,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 			reader.close();
 
-			this.verifier = new AppLovinRewardedAd(this.activity, this.inventoryListener, this.properties);
+			this.rewardedAd = new AppLovinRewardedAd(this.activity, this.rewardedAdCallback, this.properties);
 			String license = this.properties.getProperty(Strings.values[54]);
 			
 			this.setupController = new SetupController(this.activity, license);
@@ -220,8 +220,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 	public void launchPurchase(String title, String content, String productId, ResultCallback callback, int requestCode, Object payload, boolean alwaysShowDialog){
 		try{
 			this.currentRequest.payload = payload;
-			this.currentRequest.itemType = title;
-			this.currentRequest.extraInfo = content;
+			this.currentRequest.title = title;
+			this.currentRequest.message = content;
 			this.currentRequest.requestCode = requestCode;
 			this.currentRequest.callback = callback;
 			this.currentRequest.productId = new String(this.properties.getProperty(productId).getBytes("ISO-8859-1"), "utf8");
@@ -248,7 +248,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		if(!BillingHelper.billingSupported)
 			return true;
 
-		return this.verifier.isReady();
+		return this.rewardedAd.isReady();
 	}
 	
 	@Override
@@ -260,8 +260,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.currentRequest.callback = callback;
 
 			if (!BillingHelper.billingSupported) {
-				this.currentRequest.itemType = Strings.values[55];
-				this.currentRequest.extraInfo = Strings.values[56];
+				this.currentRequest.title = Strings.values[55];
+				this.currentRequest.message = Strings.values[56];
 
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -270,7 +270,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 				return true;
 			}
 
-			return this.verifier.show(args);
+			return this.rewardedAd.show(args);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -287,8 +287,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 			this.currentRequest.callback = callback;
 
 			if (!BillingHelper.billingSupported) {
-				this.currentRequest.itemType = Strings.values[55];
-				this.currentRequest.extraInfo = Strings.values[56];
+				this.currentRequest.title = Strings.values[55];
+				this.currentRequest.message = Strings.values[56];
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -297,7 +297,7 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 				return true;
 			}
 
-			return this.verifier.showAd();
+			return this.rewardedAd.showAd();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -307,8 +307,8 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 
 	private void showDialog(PurchaseRequest request){
 		AlertDialog dialog = new AlertDialog.Builder(this.activity)
-		.setTitle(request.itemType)
-		.setMessage(request.extraInfo)
+		.setTitle(request.title)
+		.setMessage(request.message)
 		.setPositiveButton(Strings.values[57], new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){
 				activity.runOnMainThread(onSuccess);
@@ -356,12 +356,12 @@ public class BillingHelper extends PurchaseBase implements IabBroadcastReceiver.
 		consumeListener = null;
 		purchaseListener = null;
 
-		if(this.verifier != null){
-			this.verifier.destroy();
-			this.verifier = null;
+		if(this.rewardedAd != null){
+			this.rewardedAd.destroy();
+			this.rewardedAd = null;
 		}
 
-		this.inventoryListener = null;
+		this.rewardedAdCallback = null;
 	}
 
 	@Override
