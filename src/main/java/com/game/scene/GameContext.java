@@ -298,7 +298,7 @@ public abstract class GameContext {
 	 * The first of the actor's targets that is in this scene.
 	 */
 	public BattleActor findTarget(BattleActor actor) {
-		List<BattleActor> targets = actor.stopEffect();
+		List<BattleActor> targets = actor.getActors();
 		if (targets != null) {
 			for (BattleActor t : targets) {
 				if (actors.contains(t))

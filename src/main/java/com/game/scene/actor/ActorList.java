@@ -43,11 +43,11 @@ public abstract class ActorList extends MoveActor implements AdLifecycle {
     /**
      * Returns the live list, or null before the first add or after release.
      */
-    public List<BattleActor> stopEffect() {
+    public List<BattleActor> getActors() {
         return actors;
     }
 
-    public int stopAnimation() {
+    public int getActorCount() {
         return actors != null ? actors.size() : 0;
     }
 

@@ -98,14 +98,14 @@ public class ActorMoveTest {
 	@Test
 	public void keepsItsTargetList() {
 		BattleActor other = scene.findActor(3);
-		assertNull(actor.stopEffect());
+		assertNull(actor.getActors());
 		assertTrue(actor.addActor(other));
 		assertFalse(actor.addActor(other));
 		assertFalse(actor.addActorLimited(scene.findActor(1), 1));
 		assertEquals(other, scene.findTarget(actor));
 		actor.removeActor(other);
-		assertEquals(0, actor.stopAnimation());
+		assertEquals(0, actor.getActorCount());
 		actor.destroy();
-		assertNull(actor.stopEffect());
+		assertNull(actor.getActors());
 	}
 }

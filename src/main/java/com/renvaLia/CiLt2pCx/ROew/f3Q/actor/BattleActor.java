@@ -295,11 +295,11 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     /** The actors of this actor's group (null before the first member). */
     public List<BattleActor> getMembers() {
-        return stopEffect();
+        return getActors();
     }
 
     public int getMemberCount() {
-        return stopAnimation();
+        return getActorCount();
     }
 
     /** Whether other is this actor or one of its members. */
