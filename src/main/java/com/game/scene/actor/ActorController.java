@@ -51,7 +51,7 @@ public abstract class ActorController extends ActorBase {
 			this.runSequence(scene);
 			break;
 		case 3:
-			this.finishCombatEffect(scene, ani);
+			this.applyMoveValues(scene, ani);
 			break;
 		case 4:
 			this.onActionFinished();
@@ -63,13 +63,13 @@ public abstract class ActorController extends ActorBase {
 			this.moveByOffset(ani);
 			break;
 		case 7:
-			this.stopCombat();
+			this.stopMoveEffect();
 			break;
 		case 8:
-			this.movePixelLate(ani);
+			this.slideByOffset(ani);
 			break;
 		case 9:
-			this.stopStatus();
+			this.stopAnimEffect();
 			break;
 		default:
 			break;
@@ -79,20 +79,19 @@ public abstract class ActorController extends ActorBase {
 	/** 完成场景动作并终止移动和动画效果 */
 	private void runSequence(GameContext scene) {
 		finishAction(scene);
-		stopCombat();
-		stopStatus();
+		stopMoveEffect();
+		stopAnimEffect();
 	}
 
-	private Painter getCombatSystem() {
-		Painter cs = FrameClock.getInstance().getPainter();
-		return cs;
+	private Painter getPainter() {
+		return FrameClock.getInstance().getPainter();
 	}
 
 	private void finishAction(GameContext scene) {
 		scene.finishMoves();
 	}
 
-	private void finishCombatEffect(GameContext scene, Animation ani) {
+	private void applyMoveValues(GameContext scene, Animation ani) {
 		scene.setMoveValues(ani.getAlpha(), ani.getFlagB()
 				, ani.getFlagA(),
 				ani.getFlagC());
@@ -107,29 +106,29 @@ public abstract class ActorController extends ActorBase {
 		int distX = getScreenX() + x;
 		int distY = getScreenY() + ani.getLoopStart();
 		float seconds = ((float) ani.getBlendMode() / 10);
-		getCombatSystem().moveTo((int) distX, (int) distY, seconds);
+		getPainter().moveTo(distX, distY, seconds);
 	}
 
 	/** 终止移动效果 */
-	private void stopCombat() {
-		if (getCombatSystem().moveEffect != null)
-			getCombatSystem().moveEffect.setEnabled(false);
+	private void stopMoveEffect() {
+		if (getPainter().moveEffect != null)
+			getPainter().moveEffect.setEnabled(false);
 	}
 
 	/** 移动动画 */
-	private void movePixelLate(Animation ani) {
+	private void slideByOffset(Animation ani) {
 		// Uses the same target as moveByOffset but passes it to slideTo instead of moveTo.
 		short x = ((short) (isFlipped() ? -ani
 				.getDuration() : ani.getDuration()));
 		int distX = getScreenX() + x;
 		int distY = getScreenY() + ani.getLoopStart();
 		float seconds = ((float) ani.getBlendMode() / 10);
-		getCombatSystem().slideTo((int) distX, (int) distY, seconds);
+		getPainter().slideTo(distX, distY, seconds);
 	}
 
 	/** 终止动画 */
-	private void stopStatus() {
-		if (getCombatSystem().animEffect != null)
-			getCombatSystem().animEffect.setEnabled(false);
+	private void stopAnimEffect() {
+		if (getPainter().animEffect != null)
+			getPainter().animEffect.setEnabled(false);
 	}
 }
