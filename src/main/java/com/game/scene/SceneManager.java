@@ -155,7 +155,7 @@ public final class SceneManager extends SceneBase {
 	 * 
 	 * @param id
 	 */
-	public void resetActorCount(int id) {
+	public void setCurSceneId(int id) {
 		actorList.setSlot(id);
 	}
 
@@ -195,15 +195,15 @@ public final class SceneManager extends SceneBase {
 	/**
 	 * 切换到指定场景，并移动摄像机至指定的位置，同时清除不需要加载的Actor id。
 	 * 
-	 * @param ix
+	 * @param slot
 	 *            场景编号
-	 * @param mObj
+	 * @param bar
 	 * @param x
 	 *            摄像机xy坐标
 	 * @param y
 	 */
-	public GameContext spawnMover(int ix, Pointer mObj, float x, float y) {
-		GameContext scene = actorList.startTransition(ix, mObj, x, y);
+	public GameContext switchScene(int slot, Pointer bar, float x, float y) {
+		GameContext scene = actorList.startTransition(slot, bar, x, y);
 		// The exclusion list is cleared only after startTransition returns. It stays in place for
 		// that call and lapses for later scenes.
 		donotLoadActorIds = null;
@@ -315,7 +315,7 @@ public final class SceneManager extends SceneBase {
 	/**
 	 * 取得场景信息，即当前已加载的地图在内存的中的信息
 	 */
-	public StateRecorder getActorList() {
+	public StateRecorder getRecorder() {
 		return actorList;
 	}
 

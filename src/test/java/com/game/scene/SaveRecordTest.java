@@ -32,7 +32,7 @@ public class SaveRecordTest {
 	public void setUp() throws Exception {
 		clock = GameStart.start();
 		scenes = clock.getSceneAddin();
-		recorder = scenes.getActorList();
+		recorder = scenes.getRecorder();
 	}
 
 	@After
@@ -47,8 +47,8 @@ public class SaveRecordTest {
 		((ShortSetting) data.getShortSettings()[0]).setValue((short) 9);
 		((Actor) data.getVariables()[0]).setValue(5);
 		scenes.getCurrentScene().findActor(2).moveTo(150, 70);
-		scenes.resetActorCount(1);
-		scenes.spawnMover(1, new Pointer(), 0, 90);
+		scenes.setCurSceneId(1);
+		scenes.switchScene(1, new Pointer(), 0, 90);
 		recorder.saveRecord(3, -1, ".gNdE");
 		recorder.saveRecord(3, -1, ".Jxgfi0t5c");
 
@@ -65,8 +65,8 @@ public class SaveRecordTest {
 		assertEquals(5, unit.stats[10]);
 		assertEquals(9, ((ShortSetting) data.getShortSettings()[0]).getValue());
 		assertEquals(5, ((Actor) data.getVariables()[0]).getValue());
-		scenes.resetActorCount(0);
-		GameContext first = scenes.spawnMover(0, new Pointer(), 0, 90);
+		scenes.setCurSceneId(0);
+		GameContext first = scenes.switchScene(0, new Pointer(), 0, 90);
 		assertEquals(150, first.findActor(2).getPosX());
 		assertEquals(unit, first.findActor(5));
 	}

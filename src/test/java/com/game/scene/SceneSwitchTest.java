@@ -29,8 +29,8 @@ public class SceneSwitchTest {
 	}
 
 	private GameContext switchTo(int slot, Pointer bar) {
-		scenes.resetActorCount(slot);
-		return scenes.spawnMover(slot, bar, 0, 90);
+		scenes.setCurSceneId(slot);
+		return scenes.switchScene(slot, bar, 0, 90);
 	}
 
 	@Test
@@ -109,9 +109,9 @@ public class SceneSwitchTest {
 	/** Slot 9 has no map, and the scene's records were filed under 9. */
 	@Test
 	public void aSlotWhoseMapFailsGivesNoScene() {
-		scenes.resetActorCount(9);
-		scenes.resetActorCount(9);
-		assertNull(scenes.spawnMover(9, new Pointer(), 0, 90));
+		scenes.setCurSceneId(9);
+		scenes.setCurSceneId(9);
+		assertNull(scenes.switchScene(9, new Pointer(), 0, 90));
 	}
 
 	@Test

@@ -146,8 +146,8 @@ public class FrameClock extends Game implements InputProcessor {
 	 * 进入场景
 	 */
 	private void enterScene(int slot, int from, int to) {
-		sceneAddin.resetActorCount(slot);
-		sceneAddin.spawnMover(slot, new Pointer(), from, to);
+		sceneAddin.setCurSceneId(slot);
+		sceneAddin.switchScene(slot, new Pointer(), from, to);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class ScriptFixture {
         host.setActorFactory(new ActorFactory());
         host.setComponent(SessionState.COMPONENT, new ResourceGroup()); // the root the actors' animations draw with
         host.onSceneEnter(clock);
-        battle = new FadeTransition(host, host.getActorList());
+        battle = new FadeTransition(host, host.getRecorder());
     }
 
     /** Gives the actor id and registers it in the battle. */
