@@ -236,7 +236,7 @@ public abstract class GameContext {
 		actor.setBattle(this);
 		actor.setMap(layer);
 		actors.add(actor);
-		ScriptCache cache = host.getSceneData();
+		ScriptCache cache = host.getScriptCache();
 		EventTable table = cache != null ? cache.loadScript(actor.stats[0]) : null;
 		if (table != null) {
 			scripts.put(actor, table);
@@ -473,7 +473,7 @@ public abstract class GameContext {
 			if (!hidden.contains(a))
 				a.draw(g, viewX, viewY);
 		}
-		Lookup lookup = host.getBonusState();
+		Lookup lookup = host.getLookup();
 		if (lookup != null)
 			lookup.draw(g, viewX, viewY);
 		PositionedEffectSystem effect = (PositionedEffectSystem) FrameClock.getInstance().getSystem(5);

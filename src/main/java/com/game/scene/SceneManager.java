@@ -29,7 +29,7 @@ import java.io.InputStream;
 public final class SceneManager extends SceneBase {
 
 	/** 脚本数据 */
-	private ScriptCache sceneData;
+	private ScriptCache scriptCache;
 	/** Actor数据 */
 	private ActorData actorData;
 	/** 世界数据 */
@@ -37,7 +37,7 @@ public final class SceneManager extends SceneBase {
 	/** UI控制器 */
 	private UiController uiController;
 
-	private Lookup bonusState;
+	private Lookup lookup;
 
 	/** 场景在内存中加载的所有Actor的封装列表 */
 	private StateRecorder actorList = new StateRecorder(this);
@@ -50,9 +50,9 @@ public final class SceneManager extends SceneBase {
 	/** 不需要加载的Actor Id */
 	private short[] donotLoadActorIds;
 
-	private ResourceIndex cameraState;
+	private ResourceIndex resourceIndex;
 
-	private ResourceGroup scriptRunner;
+	private ResourceGroup resourceGroup;
 
 	// ==============以下数据为场景地图数据
 	private short flags;
@@ -97,12 +97,12 @@ public final class SceneManager extends SceneBase {
 	public void release() {
 		// Drops every held reference, disposing actorList and effectManager before nulling them. A
 		// second call would find actorList null, so this may run only once per instance.
-		sceneData = null;
+		scriptCache = null;
 		actorData = null;
 		worldModel = null;
 		uiController = null;
-		bonusState = null;
-		cameraState = null;
+		lookup = null;
+		resourceIndex = null;
 		tileRows = null;
 		tileFlags = null;
 		actorFactory = null;
@@ -282,7 +282,7 @@ public final class SceneManager extends SceneBase {
 		// The first matching type wins, so branch order decides for an object of more than one of
 		// these types. Any other object is ignored.
 		if (o instanceof ScriptCache) {
-			sceneData = (ScriptCache) o;
+			scriptCache = (ScriptCache) o;
 		} else if (o instanceof ActorData) {
 			actorData = (ActorData) o;
 		} else if (o instanceof WorldModel) {
@@ -290,15 +290,15 @@ public final class SceneManager extends SceneBase {
 		} else if (o instanceof UiController) {
 			uiController = (UiController) o;
 		} else if (o instanceof Lookup) {
-			bonusState = (Lookup) o;
+			lookup = (Lookup) o;
 		} else if (o instanceof ResourceIndex) {
-			cameraState = (ResourceIndex) o;
+			resourceIndex = (ResourceIndex) o;
 		} else if (o instanceof ResourceGroup) {
 			// A child built from folder 3 plus the suffix becomes the scene root.
 			StringBuilder sb = AssetLoader.appendFolder(new StringBuilder(), (byte) 3);
 			sb= AssetLoader.appendSuffix(sb);
-			this.scriptRunner = (ResourceGroup) o;
-			this.root = this.scriptRunner.createChild(sb.toString());
+			this.resourceGroup = (ResourceGroup) o;
+			this.root = this.resourceGroup.createChild(sb.toString());
 			super.setRoot(root);
 			
 		}
@@ -374,20 +374,20 @@ public final class SceneManager extends SceneBase {
 		return worldModel;
 	}
 
-	public Lookup getBonusState() {
-		return bonusState;
+	public Lookup getLookup() {
+		return lookup;
 	}
 
-	public ScriptCache getSceneData() {
-		return sceneData;
+	public ScriptCache getScriptCache() {
+		return scriptCache;
 	}
 
 	public UiController getUiController() {
 		return uiController;
 	}
 
-	public ResourceIndex getCameraState() {
-		return cameraState;
+	public ResourceIndex getResourceIndex() {
+		return resourceIndex;
 	}
 
 	/**

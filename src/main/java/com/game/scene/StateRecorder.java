@@ -153,7 +153,7 @@ public class StateRecorder implements AdLifecycle {
 
     public void clearAll() {
         this.host.getActorData().reset();
-        this.host.getBonusState().reset();
+        this.host.getLookup().reset();
         this.host.getWorldModel().reset();
 
         // 全部设置为空

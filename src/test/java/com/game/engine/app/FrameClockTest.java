@@ -49,8 +49,8 @@ public class FrameClockTest {
 			assertTrue(frames.await(30, TimeUnit.SECONDS));
 			assertSame(game, GameLocator.getInstance());
 			// The scene manager got its siblings through register/onState, and entered scene 0.
-			assertNotNull(game.getSceneAddin().getSceneData().getProvider());
-			assertNotNull(game.getSceneAddin().getCameraState());
+			assertNotNull(game.getSceneAddin().getScriptCache().getProvider());
+			assertNotNull(game.getSceneAddin().getResourceIndex());
 			assertNotNull(game.getSceneAddin().getCurrentScene());
 			assertEquals("hud", ControlManager.getInstance().getTopForm().getName());
 

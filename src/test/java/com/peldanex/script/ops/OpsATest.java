@@ -271,7 +271,7 @@ public class OpsATest {
 
     /** Runs a shipped script for the actor in the started game. */
     private static void run(FrameClock clock, int script, BattleActor a) {
-        EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) script);
+        EventTable table = clock.getSceneAddin().getScriptCache().loadScript((short) script);
         table.updateAll(a);
         table.runRules(a);
     }

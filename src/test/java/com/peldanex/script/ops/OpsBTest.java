@@ -58,7 +58,7 @@ public class OpsBTest {
 
     /** Runs shipped script id for the actor, the way a scene runs an actor's script. */
     private void run(int id, BattleActor actor) {
-        EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) id);
+        EventTable table = clock.getSceneAddin().getScriptCache().loadScript((short) id);
         table.updateAll(actor);
         table.runRules(actor);
     }

@@ -132,7 +132,7 @@ public class ScriptEngineTest {
         FrameClock clock = GameStart.start();
         BattleActor a = clock.getSceneAddin().getCurrentScene().findActor(1);
         a.moveTo(6 * 16 + 8, 5 * 16 + 8); // its 16 px box covers tile (6, 5), type 2; (5, 5) is 127, (7, 5) is 3
-        EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) 122);
+        EventTable table = clock.getSceneAddin().getScriptCache().loadScript((short) 122);
         table.updateAll(a);
         table.runRules(a);
         assertEquals(1, a.customData[22]); // a listed type is found

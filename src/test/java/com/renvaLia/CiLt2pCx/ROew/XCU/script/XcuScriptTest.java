@@ -52,7 +52,7 @@ public class XcuScriptTest {
 	}
 
 	private void run(int id) {
-		EventTable table = clock.getSceneAddin().getSceneData().loadScript((short) id);
+		EventTable table = clock.getSceneAddin().getScriptCache().loadScript((short) id);
 		table.updateAll(scene.findActor(1));
 		table.runRules(scene.findActor(1));
 	}
