@@ -111,7 +111,7 @@ public abstract class GameContext {
 	/**
 	 * 当前主角, or null when its unit slot is empty.
 	 */
-	public static BattleActor getInstance() {
+	public static BattleActor getHero() {
 		return heroIndex < actorSlots.length ? actorSlots[heroIndex] : null;
 	}
 
@@ -450,7 +450,7 @@ public abstract class GameContext {
 			else
 				TileLayer.setPendingScrollY(offset);
 		}
-		BattleActor hero = getInstance();
+		BattleActor hero = getHero();
 		if (hero != null && actors.contains(hero))
 			layer.updateScroll(hero.getPosX(), hero.getPosY());
 		else

@@ -49,7 +49,7 @@ public class SceneSwitchTest {
 		assertSame(GameContext.getActorSlots()[1], scenes.getSceneActor(1));
 		assertEquals(1, scenes.getActorCount(1));
 		scenes.setCurHero(1);
-		assertSame(GameContext.getActorSlots()[1], GameContext.getInstance());
+		assertSame(GameContext.getActorSlots()[1], GameContext.getHero());
 	}
 
 	@Test

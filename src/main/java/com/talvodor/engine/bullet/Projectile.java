@@ -207,7 +207,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         // derives the speed from the distance to the target.
         switch (data.getAimMode()) {
             case 1:
-                aimAt(sx, sy, target == null ? GameContext.getInstance() : target, data.getDistance());
+                aimAt(sx, sy, target == null ? GameContext.getHero() : target, data.getDistance());
                 this.distance = data.getDistance();
                 break;
             case 0:
@@ -219,7 +219,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 aimAt(sx, sy, target, data.getDistance());
                 break;
             case 4:
-                aimAtTarget(sx, sy, target == null ? GameContext.getInstance() : target);
+                aimAtTarget(sx, sy, target == null ? GameContext.getHero() : target);
                 break;
         }
         data.setData(spawnData.getData());
@@ -456,7 +456,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 // Targeted projectiles strike a single actor. The others strike by team and share
                 // the children list and groupId.
                 if (targeted) {
-                    BattleActor actor = target == null ? GameContext.getInstance() : target;
+                    BattleActor actor = target == null ? GameContext.getHero() : target;
                     owner.strike(anim, actor, slot, damage, maxDamage, hitRadius, (short) x, (short) y, (short) -1, decay, hasPool, unmarked, aimed, cumulative, repeat, cap, delay, once, critical, percent, chained, onHit, onFire, onExpire);
                 } else {
                     owner.strike(anim, team, slot, damage, maxDamage, hitRadius, (short) x, (short) y, (short) -1, decay, hasPool, unmarked, aimed, cumulative, repeat, cap, delay, once, critical, percent, critBoost, growth, chained, onHit, onFire, onExpire, children, groupId);
@@ -617,7 +617,7 @@ public class Projectile extends ActorController implements AdLifecycle {
      */
     private void aimAtActor(BattleActor target) {
         distance += spec.getAccelX();
-        BattleActor actor = target == null ? GameContext.getInstance() : target;
+        BattleActor actor = target == null ? GameContext.getHero() : target;
         int dx = (int) (actor.stats[7] - x);
         int dy = (int) (actor.stats[8] - y);
         double rad = Math.atan2(dy, dx);

@@ -94,7 +94,7 @@ public class FrameClockTest {
 		ControlManager forms = ControlManager.getInstance();
 		forms.reset();
 		FrameClock game = GameStart.start();
-		BattleActor hero = GameContext.getInstance();
+		BattleActor hero = GameContext.getHero();
 		BattleActor target = game.getSceneAddin().getCurrentScene().findActor(3);
 		game.render();
 		Projectile shot = ((Lookup) game.getSystem(9)).getProjectiles().get(0);

@@ -14,7 +14,7 @@ public class PlayerStateTrigger extends IdCondition {
     protected boolean matches(BattleActor sprite) {
        // This is a reference identity check against the active actor. With expected false, every
        // other actor passes.
-       return (GameContext.getInstance() == sprite) == expected;
+       return (GameContext.getHero() == sprite) == expected;
     }
 
     public void read(DataInputStream in) throws Exception {
