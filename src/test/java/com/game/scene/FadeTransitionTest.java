@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 job 7: each FadeTransition mode on the 800x480 view of the started game ends on its
+ * Each FadeTransition mode on the 800x480 view of the started game ends on its
  * frame, and the bars and the black fade are drawn through the canvas.
  */
 public class FadeTransitionTest {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 job 4: a game saved with units, settings, variables and scene records is read back
+ * A game saved with units, settings, variables and scene records is read back
  * equal after a new game; a missing record reads false unless its debug copy exists.
  */
 public class SaveRecordTest {

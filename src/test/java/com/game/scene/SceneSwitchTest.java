@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 jobs 1, 2, 3, 5 and 6 through the game's own start: the shipped scene file (two slots),
+ * The scenes through the game's own start: the shipped scene file (two slots),
  * their maps, UI layers and configs.
  */
 public class SceneSwitchTest {

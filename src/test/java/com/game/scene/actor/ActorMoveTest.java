@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 job 8 on an actor of the started game's first scene: movement states over the map,
+ * An actor of the started game's first scene: movement states over the map,
  * animation events (move values, painter move and slide, finish) and the target list.
  */
 public class ActorMoveTest {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 job 9: the shipped maps read to their last terrain byte, answer their flags, keep the
+ * The shipped maps read to their last terrain byte, answer their flags, keep the
  * camera inside the map and draw the visible tiles with the scene root's sprites.
  */
 public class TileLayerTest {
