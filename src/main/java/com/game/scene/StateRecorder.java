@@ -192,13 +192,9 @@ public class StateRecorder implements AdLifecycle {
             // index 5.
             short keySlot = (short) ((key & -65536) >> 16);
             if (this.slot == keySlot && this.currentTransition != null) {
-                int index = key & '\uffff';
+                int index = key & 0xFFFF;
                 int[][] data = this.records.get(key);
-                switch (0) {
-                    case 0:
-                        this.currentTransition.applyRecord(index, data);
-                    default:
-                }
+                this.currentTransition.applyRecord(index, data);
             }
         }
 
@@ -213,11 +209,9 @@ public class StateRecorder implements AdLifecycle {
 
         while (iterator.hasNext()) {
             short keySlot = (short) ((((Number) ((Map.Entry) iterator.next()).getKey()).intValue() & -65536) >> 16);
-            int[] targets = slots;
-            int count = slots.length;
 
-            for (int i = 0; i < count; ++i) {
-                int target = targets[i];
+            for (int i = 0; i < slots.length; ++i) {
+                int target = slots[i];
                 if (keySlot == target) {
                     iterator.remove();
                     break;
