@@ -40,7 +40,7 @@ public final class SceneManager extends SceneBase {
 	private Lookup lookup;
 
 	/** 场景在内存中加载的所有Actor的封装列表 */
-	private StateRecorder actorList = new StateRecorder(this);
+	private StateRecorder recorder = new StateRecorder(this);
 	/** 特效管理器 */
 	private EffectManager effectManager = new EffectManager();
 
@@ -95,8 +95,8 @@ public final class SceneManager extends SceneBase {
 
 	@Override
 	public void release() {
-		// Drops every held reference, disposing actorList and effectManager before nulling them. A
-		// second call would find actorList null, so this may run only once per instance.
+		// Drops every held reference, disposing recorder and effectManager before nulling them. A
+		// second call would find recorder null, so this may run only once per instance.
 		scriptCache = null;
 		actorData = null;
 		worldModel = null;
@@ -107,8 +107,8 @@ public final class SceneManager extends SceneBase {
 		tileFlags = null;
 		actorFactory = null;
 		tileLayers = null;
-		actorList.destroy();
-		actorList = null;
+		recorder.destroy();
+		recorder = null;
 		donotLoadActorIds = null;
 		effectManager.dispose();
 		effectManager = null;
@@ -156,12 +156,12 @@ public final class SceneManager extends SceneBase {
 	 * @param id
 	 */
 	public void setCurSceneId(int id) {
-		actorList.setSlot(id);
+		recorder.setSlot(id);
 	}
 
 	public void setCurHero(int id) {
 		// Unlike the getters below, this does not check for a missing current scene.
-		actorList.getCurrent().setCurrentHero(id);
+		recorder.getCurrent().setCurrentHero(id);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class SceneManager extends SceneBase {
 	 * @param y
 	 */
 	public GameContext switchScene(int slot, Pointer bar, float x, float y) {
-		GameContext scene = actorList.startTransition(slot, bar, x, y);
+		GameContext scene = recorder.startTransition(slot, bar, x, y);
 		// The exclusion list is cleared only after startTransition returns. It stays in place for
 		// that call and lapses for later scenes.
 		donotLoadActorIds = null;
@@ -219,7 +219,7 @@ public final class SceneManager extends SceneBase {
 		// as it was.
 		WidgetManager.getInstance().reset();
 		effectManager.clear();
-		actorList.clearAll();
+		recorder.clearAll();
 	}
 
 	/**
@@ -316,7 +316,7 @@ public final class SceneManager extends SceneBase {
 	 * 取得场景信息，即当前已加载的地图在内存的中的信息
 	 */
 	public StateRecorder getRecorder() {
-		return actorList;
+		return recorder;
 	}
 
 	/**
@@ -343,14 +343,14 @@ public final class SceneManager extends SceneBase {
 	 * @return
 	 */
 	public GameContext getCurrentScene() {
-		return actorList.getCurrent();
+		return recorder.getCurrent();
 	}
 
 	/**
 	 * 取当前Map Id
 	 */
 	public int getCurSceneId() {
-		return actorList.getSlot();
+		return recorder.getSlot();
 	}
 
 	/**
@@ -480,7 +480,7 @@ public final class SceneManager extends SceneBase {
 	 * @param ids
 	 */
 	public void clearSaveInfo(int... ids) {
-		actorList.removeRecords(ids);
+		recorder.removeRecords(ids);
 	}
 
 	/**
