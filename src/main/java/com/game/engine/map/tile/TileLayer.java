@@ -67,7 +67,7 @@ public final class TileLayer implements AdLifecycle {
    private short[][] tileAnimations;
    private Rect2 parent;
    private TileSet[] tileSets;
-   private TileAnim[] childLayers;
+   private TileAnim[] tileAnims;
    private Sprite[] sprites;
    private HashMap<Byte, List<Integer>> tileIndexCache;
 
@@ -152,12 +152,12 @@ public final class TileLayer implements AdLifecycle {
       }
 
       short animCount = stream.readShort();
-      this.childLayers = new TileAnim[animCount];
+      this.tileAnims = new TileAnim[animCount];
 
       for (int i = 0; i < animCount; i++) {
          TileAnim anim = new TileAnim(this.tileSets);
          anim.read(stream);
-         this.childLayers[i] = anim;
+         this.tileAnims[i] = anim;
       }
 
       if (this.tileAnimations != null) {
@@ -211,8 +211,8 @@ public final class TileLayer implements AdLifecycle {
       return this.tileSets;
    }
 
-   public TileAnim[] getChildLayers() {
-      return this.childLayers;
+   public TileAnim[] getTileAnims() {
+      return this.tileAnims;
    }
 
    public Rect2 getParent() {
@@ -357,15 +357,15 @@ public final class TileLayer implements AdLifecycle {
       this.terrainTypes = null;
       this.overlayTypes = null;
       this.tileIds = null;
-      if (this.childLayers != null) {
-         for (int i = 0; i < this.childLayers.length; i++) {
-            if (this.childLayers[i] != null) {
-               this.childLayers[i].release();
-               this.childLayers[i] = null;
+      if (this.tileAnims != null) {
+         for (int i = 0; i < this.tileAnims.length; i++) {
+            if (this.tileAnims[i] != null) {
+               this.tileAnims[i].release();
+               this.tileAnims[i] = null;
             }
          }
 
-         this.childLayers = null;
+         this.tileAnims = null;
       }
 
       if (this.tileSets != null) {
