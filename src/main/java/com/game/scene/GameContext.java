@@ -111,7 +111,7 @@ public abstract class GameContext {
 	/**
 	 * 当前主角, or null when its unit slot is empty.
 	 */
-	public static BattleActor getInstance() {
+	public static BattleActor getHero() {
 		return heroIndex < actorSlots.length ? actorSlots[heroIndex] : null;
 	}
 
@@ -236,7 +236,7 @@ public abstract class GameContext {
 		actor.setBattle(this);
 		actor.setMap(layer);
 		actors.add(actor);
-		ScriptCache cache = host.getSceneData();
+		ScriptCache cache = host.getScriptCache();
 		EventTable table = cache != null ? cache.loadScript(actor.stats[0]) : null;
 		if (table != null) {
 			scripts.put(actor, table);
@@ -298,7 +298,7 @@ public abstract class GameContext {
 	 * The first of the actor's targets that is in this scene.
 	 */
 	public BattleActor findTarget(BattleActor actor) {
-		List<BattleActor> targets = actor.stopEffect();
+		List<BattleActor> targets = actor.getActors();
 		if (targets != null) {
 			for (BattleActor t : targets) {
 				if (actors.contains(t))
@@ -450,7 +450,7 @@ public abstract class GameContext {
 			else
 				TileLayer.setPendingScrollY(offset);
 		}
-		BattleActor hero = getInstance();
+		BattleActor hero = getHero();
 		if (hero != null && actors.contains(hero))
 			layer.updateScroll(hero.getPosX(), hero.getPosY());
 		else
@@ -473,7 +473,7 @@ public abstract class GameContext {
 			if (!hidden.contains(a))
 				a.draw(g, viewX, viewY);
 		}
-		Lookup lookup = host.getBonusState();
+		Lookup lookup = host.getLookup();
 		if (lookup != null)
 			lookup.draw(g, viewX, viewY);
 		PositionedEffectSystem effect = (PositionedEffectSystem) FrameClock.getInstance().getSystem(5);

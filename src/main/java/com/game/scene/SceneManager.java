@@ -29,7 +29,7 @@ import java.io.InputStream;
 public final class SceneManager extends SceneBase {
 
 	/** 脚本数据 */
-	private ScriptCache sceneData;
+	private ScriptCache scriptCache;
 	/** Actor数据 */
 	private ActorData actorData;
 	/** 世界数据 */
@@ -37,10 +37,10 @@ public final class SceneManager extends SceneBase {
 	/** UI控制器 */
 	private UiController uiController;
 
-	private Lookup bonusState;
+	private Lookup lookup;
 
 	/** 场景在内存中加载的所有Actor的封装列表 */
-	private StateRecorder actorList = new StateRecorder(this);
+	private StateRecorder recorder = new StateRecorder(this);
 	/** 特效管理器 */
 	private EffectManager effectManager = new EffectManager();
 
@@ -50,9 +50,9 @@ public final class SceneManager extends SceneBase {
 	/** 不需要加载的Actor Id */
 	private short[] donotLoadActorIds;
 
-	private ResourceIndex cameraState;
+	private ResourceIndex resourceIndex;
 
-	private ResourceGroup scriptRunner;
+	private ResourceGroup resourceGroup;
 
 	// ==============以下数据为场景地图数据
 	private short flags;
@@ -95,20 +95,20 @@ public final class SceneManager extends SceneBase {
 
 	@Override
 	public void release() {
-		// Drops every held reference, disposing actorList and effectManager before nulling them. A
-		// second call would find actorList null, so this may run only once per instance.
-		sceneData = null;
+		// Drops every held reference, disposing recorder and effectManager before nulling them. A
+		// second call would find recorder null, so this may run only once per instance.
+		scriptCache = null;
 		actorData = null;
 		worldModel = null;
 		uiController = null;
-		bonusState = null;
-		cameraState = null;
+		lookup = null;
+		resourceIndex = null;
 		tileRows = null;
 		tileFlags = null;
 		actorFactory = null;
 		tileLayers = null;
-		actorList.destroy();
-		actorList = null;
+		recorder.destroy();
+		recorder = null;
 		donotLoadActorIds = null;
 		effectManager.dispose();
 		effectManager = null;
@@ -155,13 +155,13 @@ public final class SceneManager extends SceneBase {
 	 * 
 	 * @param id
 	 */
-	public void resetActorCount(int id) {
-		actorList.setSlot(id);
+	public void setCurSceneId(int id) {
+		recorder.setSlot(id);
 	}
 
 	public void setCurHero(int id) {
 		// Unlike the getters below, this does not check for a missing current scene.
-		actorList.getCurrent().setCurrentHero(id);
+		recorder.getCurrent().setCurrentHero(id);
 	}
 
 	/**
@@ -195,15 +195,15 @@ public final class SceneManager extends SceneBase {
 	/**
 	 * 切换到指定场景，并移动摄像机至指定的位置，同时清除不需要加载的Actor id。
 	 * 
-	 * @param ix
+	 * @param slot
 	 *            场景编号
-	 * @param mObj
+	 * @param bar
 	 * @param x
 	 *            摄像机xy坐标
 	 * @param y
 	 */
-	public GameContext spawnMover(int ix, Pointer mObj, float x, float y) {
-		GameContext scene = actorList.startTransition(ix, mObj, x, y);
+	public GameContext switchScene(int slot, Pointer bar, float x, float y) {
+		GameContext scene = recorder.startTransition(slot, bar, x, y);
 		// The exclusion list is cleared only after startTransition returns. It stays in place for
 		// that call and lapses for later scenes.
 		donotLoadActorIds = null;
@@ -219,7 +219,7 @@ public final class SceneManager extends SceneBase {
 		// as it was.
 		WidgetManager.getInstance().reset();
 		effectManager.clear();
-		actorList.clearAll();
+		recorder.clearAll();
 	}
 
 	/**
@@ -282,7 +282,7 @@ public final class SceneManager extends SceneBase {
 		// The first matching type wins, so branch order decides for an object of more than one of
 		// these types. Any other object is ignored.
 		if (o instanceof ScriptCache) {
-			sceneData = (ScriptCache) o;
+			scriptCache = (ScriptCache) o;
 		} else if (o instanceof ActorData) {
 			actorData = (ActorData) o;
 		} else if (o instanceof WorldModel) {
@@ -290,15 +290,15 @@ public final class SceneManager extends SceneBase {
 		} else if (o instanceof UiController) {
 			uiController = (UiController) o;
 		} else if (o instanceof Lookup) {
-			bonusState = (Lookup) o;
+			lookup = (Lookup) o;
 		} else if (o instanceof ResourceIndex) {
-			cameraState = (ResourceIndex) o;
+			resourceIndex = (ResourceIndex) o;
 		} else if (o instanceof ResourceGroup) {
 			// A child built from folder 3 plus the suffix becomes the scene root.
 			StringBuilder sb = AssetLoader.appendFolder(new StringBuilder(), (byte) 3);
 			sb= AssetLoader.appendSuffix(sb);
-			this.scriptRunner = (ResourceGroup) o;
-			this.root = this.scriptRunner.createChild(sb.toString());
+			this.resourceGroup = (ResourceGroup) o;
+			this.root = this.resourceGroup.createChild(sb.toString());
 			super.setRoot(root);
 			
 		}
@@ -315,8 +315,8 @@ public final class SceneManager extends SceneBase {
 	/**
 	 * 取得场景信息，即当前已加载的地图在内存的中的信息
 	 */
-	public StateRecorder getActorList() {
-		return actorList;
+	public StateRecorder getRecorder() {
+		return recorder;
 	}
 
 	/**
@@ -343,14 +343,14 @@ public final class SceneManager extends SceneBase {
 	 * @return
 	 */
 	public GameContext getCurrentScene() {
-		return actorList.getCurrent();
+		return recorder.getCurrent();
 	}
 
 	/**
 	 * 取当前Map Id
 	 */
 	public int getCurSceneId() {
-		return actorList.getSlot();
+		return recorder.getSlot();
 	}
 
 	/**
@@ -374,20 +374,20 @@ public final class SceneManager extends SceneBase {
 		return worldModel;
 	}
 
-	public Lookup getBonusState() {
-		return bonusState;
+	public Lookup getLookup() {
+		return lookup;
 	}
 
-	public ScriptCache getSceneData() {
-		return sceneData;
+	public ScriptCache getScriptCache() {
+		return scriptCache;
 	}
 
 	public UiController getUiController() {
 		return uiController;
 	}
 
-	public ResourceIndex getCameraState() {
-		return cameraState;
+	public ResourceIndex getResourceIndex() {
+		return resourceIndex;
 	}
 
 	/**
@@ -480,7 +480,7 @@ public final class SceneManager extends SceneBase {
 	 * @param ids
 	 */
 	public void clearSaveInfo(int... ids) {
-		actorList.removeRecords(ids);
+		recorder.removeRecords(ids);
 	}
 
 	/**

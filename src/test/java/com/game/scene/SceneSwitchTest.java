@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 jobs 1, 2, 3, 5 and 6 through the game's own start: the shipped scene file (two slots),
+ * The scenes through the game's own start: the shipped scene file (two slots),
  * their maps, UI layers and configs.
  */
 public class SceneSwitchTest {
@@ -29,8 +29,8 @@ public class SceneSwitchTest {
 	}
 
 	private GameContext switchTo(int slot, Pointer bar) {
-		scenes.resetActorCount(slot);
-		return scenes.spawnMover(slot, bar, 0, 90);
+		scenes.setCurSceneId(slot);
+		return scenes.switchScene(slot, bar, 0, 90);
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class SceneSwitchTest {
 		assertSame(GameContext.getActorSlots()[1], scenes.getSceneActor(1));
 		assertEquals(1, scenes.getActorCount(1));
 		scenes.setCurHero(1);
-		assertSame(GameContext.getActorSlots()[1], GameContext.getInstance());
+		assertSame(GameContext.getActorSlots()[1], GameContext.getHero());
 	}
 
 	@Test
@@ -109,9 +109,9 @@ public class SceneSwitchTest {
 	/** Slot 9 has no map, and the scene's records were filed under 9. */
 	@Test
 	public void aSlotWhoseMapFailsGivesNoScene() {
-		scenes.resetActorCount(9);
-		scenes.resetActorCount(9);
-		assertNull(scenes.spawnMover(9, new Pointer(), 0, 90));
+		scenes.setCurSceneId(9);
+		scenes.setCurSceneId(9);
+		assertNull(scenes.switchScene(9, new Pointer(), 0, 90));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 6 job 8 on an actor of the started game's first scene: movement states over the map,
+ * An actor of the started game's first scene: movement states over the map,
  * animation events (move values, painter move and slide, finish) and the target list.
  */
 public class ActorMoveTest {
@@ -98,14 +98,14 @@ public class ActorMoveTest {
 	@Test
 	public void keepsItsTargetList() {
 		BattleActor other = scene.findActor(3);
-		assertNull(actor.stopEffect());
+		assertNull(actor.getActors());
 		assertTrue(actor.addActor(other));
 		assertFalse(actor.addActor(other));
 		assertFalse(actor.addActorLimited(scene.findActor(1), 1));
 		assertEquals(other, scene.findTarget(actor));
 		actor.removeActor(other);
-		assertEquals(0, actor.stopAnimation());
+		assertEquals(0, actor.getActorCount());
 		actor.destroy();
-		assertNull(actor.stopEffect());
+		assertNull(actor.getActors());
 	}
 }
