@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5 of issue 7 in the game's first scene (headless start): a shipped projectile launched
+ * In the game's first scene (headless start): a shipped projectile launched
  * through Lookup flies, hits its target, spawns its spark and ends; then the aim mode families,
  * the end states (by tick, blocked tile) and two projectiles stopping each other.
  */

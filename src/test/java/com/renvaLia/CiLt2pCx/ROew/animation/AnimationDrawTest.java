@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3 of issue 7: AnimationPlayer draws the shipped frames and atlas layer through SpriteCanvas
+ * AnimationPlayer draws the shipped frames and atlas layer through SpriteCanvas
  * (headless backend, GL20 stand-in); the canvas records each region it is asked to draw.
  */
 public class AnimationDrawTest {

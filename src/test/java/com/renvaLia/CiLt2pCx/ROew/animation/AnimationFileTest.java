@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 4 of issue 7: the shipped animation files load through the scene's root resource,
+ * The shipped animation files load through the scene's root resource,
  * which the resource group owns.
  */
 public class AnimationFileTest {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 2 of issue 7: per-tick playback of the shipped actor animation, then the hold, skip and
+ * Per-tick playback of the shipped actor animation, then the hold, skip and
  * wrap branches of advanceFrame.
  */
 public class AnimationPlayerTest {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 5 jobs 8 and 9: ResourceIndex over the shipped name index (data/index: coin, heart, key)
+ * ResourceIndex over the shipped name index (data/index: coin, heart, key)
  * and item files (data/i/g/0..2), and LayerList drawing those items.
  */
 public class NodesTest {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 5 jobs 1-7: the shipped scripts data/s/50..59, read by the game's ScriptCache with its
+ * The shipped scripts data/s/50..59, read by the game's ScriptCache with its
  * ScriptEventFactory and run with runRules on actor 1 of the first scene.
  */
 public class XcuScriptTest {
