@@ -4,5 +4,5 @@ package com.engine.game.scene.conditions;
  * A coded check on an actor of the scene.
  */
 public interface Condition {
-    boolean evaluate(int paramInt, Actor paramActor);
+    boolean evaluate(int code, Actor actor);
 }

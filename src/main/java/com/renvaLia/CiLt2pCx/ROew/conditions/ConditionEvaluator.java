@@ -10,22 +10,22 @@ public class ConditionEvaluator
   implements Condition
 {
   @Override
-  public boolean evaluate(int paramInt, Actor paramActor)
+  public boolean evaluate(int code, Actor actor)
   {
     // The actor must be a BattleActor; any other Actor throws ClassCastException.
-    BattleActor localBattleActor = (BattleActor)paramActor;
-    GameContext localGameContext = localBattleActor.getBattle();
+    BattleActor battleActor = (BattleActor)actor;
+    GameContext context = battleActor.getBattle();
     // Codes 2, 3 and any unlisted value give false; code 4 is always true.
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
-      return localGameContext.containsActor(localBattleActor);
+      return context.containsActor(battleActor);
     case 1: 
-      return ByteConverter.hasFlag(65536) && localGameContext.containsActor(localBattleActor);
+      return ByteConverter.hasFlag(65536) && context.containsActor(battleActor);
     case 4: 
       return true;
     case 5: 
-      return !localGameContext.containsActor(localBattleActor);
+      return !context.containsActor(battleActor);
     default: 
       return false;
     }
