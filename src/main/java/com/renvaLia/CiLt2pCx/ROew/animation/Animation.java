@@ -44,15 +44,15 @@ public class Animation extends ResourceBase implements Actor {
    private byte blendMode;
    private short duration;
    private short loopStart;
-   private short getSequenceIndex;
+   private short sequenceIndex;
    private int repeatCount;
    private int frameIndex;
    private byte layerType;
    private byte priority;
    private short baseWidth;
-   private short baseY;
+   private short baseHeight;
    private short refY;
-   private short baseX;
+   private short refX;
    private Frame[] frames;
    private static Sequence[] sequences;
    private byte flagA;
@@ -62,7 +62,7 @@ public class Animation extends ResourceBase implements Actor {
     * The -1 values mean "unset". They stay in place when the stream has no frame-mode block.
     */
    protected Animation(FrameSequence owner) {
-      this.getSequenceIndex = -1;
+      this.sequenceIndex = -1;
       this.repeatCount = -1;
       this.frameIndex = -1;
       this.frameTime = 0;
@@ -175,7 +175,7 @@ public class Animation extends ResourceBase implements Actor {
          this.duration = in.readShort();
          this.loopStart = in.readShort();
          // stored one-based; -1 means no sequence
-         this.getSequenceIndex = (short)(in.readShort() - 1);
+         this.sequenceIndex = (short)(in.readShort() - 1);
          this.alpha = in.readByte();
          this.flagA = in.readByte();
          this.layerType = in.readByte();
@@ -188,8 +188,8 @@ public class Animation extends ResourceBase implements Actor {
       // This read order must match the stream. It is not the order in which the fields are
       // declared.
       this.baseWidth = in.readShort();
-      this.baseY = in.readShort();
-      this.baseX = in.readShort();
+      this.baseHeight = in.readShort();
+      this.refX = in.readShort();
       this.refY = in.readShort();
       // The count is a signed short. A negative value makes the array allocation throw.
       short count = in.readShort();
@@ -351,13 +351,13 @@ public class Animation extends ResourceBase implements Actor {
    }
 
    public short getSequenceIndex() {
-      return this.getSequenceIndex;
+      return this.sequenceIndex;
    }
 
    public Sequence getSequence() {
       // Requires setSequences to have been called first. Until then the static array is null and a
       // non-negative index throws.
-      return this.getSequenceIndex < 0?null:sequences[this.getSequenceIndex];
+      return this.sequenceIndex < 0?null:sequences[this.sequenceIndex];
    }
 
    @Override
@@ -407,7 +407,7 @@ public class Animation extends ResourceBase implements Actor {
    }
 
    public short getRefX() {
-      return this.baseX;
+      return this.refX;
    }
 
    public short getRefY() {
@@ -512,9 +512,9 @@ public class Animation extends ResourceBase implements Actor {
    }
 
    public short getScaledX() {
-      // The result is truncated toward zero after scaling. For example, baseX 15 at scale 1.5
+      // The result is truncated toward zero after scaling. For example, refX 15 at scale 1.5
       // gives 22.
-      return (short)((int)((float)this.baseX * this.scaleX));
+      return (short)((int)((float)this.refX * this.scaleX));
    }
 
    public short getScaledY() {
@@ -526,7 +526,7 @@ public class Animation extends ResourceBase implements Actor {
    }
 
    public short getScaledHeight() {
-      return (short)((int)((float)this.baseY * this.scaleY));
+      return (short)((int)((float)this.baseHeight * this.scaleY));
    }
 
    /**
