@@ -148,7 +148,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         }
     }
 
-    public ProjectileSpec stopEffect() {
+    public ProjectileSpec getSpec() {
         return spec;
     }
 
@@ -164,7 +164,7 @@ public class Projectile extends ActorController implements AdLifecycle {
      * spec must be assigned before setActive, which binds the drawer to it. The flag bits are not
      * in argument order: flag3 sets 8192 and flag4 sets 8.
      */
-    public void init(boolean followOwner, short originX, short originY, short xx, short yy, ProjectileSpec data, BattleActor owner, BattleActor target, byte team, short damageScale, short hitRadius,
+    public void init(boolean followOwner, short originX, short originY, short launchX, short launchY, ProjectileSpec data, BattleActor owner, BattleActor target, byte team, short damageScale, short hitRadius,
             boolean flag0, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5,
             boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11,
             boolean flag12, boolean flag13, boolean flag14, int groupId, SkillData modifiers, short seed, boolean absolute) {
@@ -198,8 +198,8 @@ public class Projectile extends ActorController implements AdLifecycle {
         setFlag(16384, flag14);
         // The start point is the caller's point shifted by the spec offset, truncated to short for
         // aiming.
-        this.x = data.getOffsetX() + xx;
-        this.y = data.getOffsetY() + yy;
+        this.x = data.getOffsetX() + launchX;
+        this.y = data.getOffsetY() + launchY;
         short sx = (short) this.x;
         short sy = (short) this.y;
         this.groupId = groupId;
@@ -279,7 +279,7 @@ public class Projectile extends ActorController implements AdLifecycle {
     /**
      * True while the launch delay is still running.
      */
-    public boolean stopAnimation() {
+    public boolean isLaunchDelayed() {
         return lifeTicks < spec.getLifeTicks();
     }
 
