@@ -403,7 +403,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 boolean targeted = ArithOps.hasFlag(flags, 16384);
                 int maxDamage;
                 // -32768 means no damage scaling
-                if (damageScale != -32768) {
+                if (damageScale != Short.MIN_VALUE) {
                     // damageScale is a percentage, so 40 damage at 150 gives 60. maxDamage then
                     // holds the scale itself, not a damage value.
                     damage = (damage * damageScale) / 100;
