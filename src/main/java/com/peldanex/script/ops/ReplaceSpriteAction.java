@@ -20,8 +20,8 @@ public class ReplaceSpriteAction extends BaseEffect implements Loadable {
     @Override
     protected void apply(BattleActor source, BattleActor target) {
         // Both fields are indexes into the target's customData. The values stored there, narrowed
-        // to short, are what replaceMLG receives.
-        target.replaceMLG((short) target.customData[this.spriteA], (short) target.customData[this.spriteB]);
+        // to short, are what replaceAnimation receives.
+        target.replaceAnimation((short) target.customData[this.spriteA], (short) target.customData[this.spriteB]);
     }
 
     @Override

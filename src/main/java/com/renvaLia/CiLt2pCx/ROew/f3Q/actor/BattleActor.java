@@ -524,7 +524,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         halted = true;
     }
 
-    public void replaceMLG(short from, short to) {
+    public void replaceAnimation(short from, short to) {
         if (animationId == from) {
             animationId = to;
             selectFrame();
