@@ -27,12 +27,12 @@ public class ScatterEffect extends BaseEffect implements Loadable {
         // 0. The casts truncate toward zero.
         int offsetX = (int)((double)value * Math.cos(angle));
         int offsetY = (int)((double)value * Math.sin(angle));
-        target.setPendingState((short)Math.abs(offsetX));
+        target.setStepSize((short)Math.abs(offsetX));
         // A positive x gives direction code 3, otherwise 2. A positive y gives 1, otherwise 0, so
         // a zero part uses 2 or 0.
         target.stats[16] = (short)(offsetX > 0 ? 3 : 2);
         target.moveStep();
-        target.setPendingState((short)Math.abs(offsetY));
+        target.setStepSize((short)Math.abs(offsetY));
         target.stats[16] = (short)(offsetY > 0 ? 1 : 0);
         target.moveStep();
     }

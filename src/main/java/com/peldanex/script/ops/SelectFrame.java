@@ -25,7 +25,7 @@ public class SelectFrame extends BaseEffect implements Loadable {
 		// With useRegister set, valueIndex is an index into customData. Otherwise it is the mode
 		// value itself.
 		int mode = useRegister ? target.customData[valueIndex] : valueIndex;
-		target.setDamageListenerMode(mode);
+		target.setMoveDirection(mode);
 	}
 
 	@Override

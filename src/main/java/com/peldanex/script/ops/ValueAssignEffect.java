@@ -18,32 +18,32 @@ public class ValueAssignEffect extends BaseEffect implements Loadable {
 
     @Override
     protected void apply(BattleActor actor, BattleActor target) {
-        // The pending state is taken from stats slot 15 before any mode is applied.
-        target.setPendingState(target.stats[15]);
+        // The step size is taken from stats slot 15 before any mode is applied.
+        target.setStepSize(target.stats[15]);
 
         switch (this.mode) {
             case 0:
             case 1:
             case 2:
             case 3:
-                target.setDamageListenerMode((byte) this.mode);
+                target.setMoveDirection((byte) this.mode);
                 break;
             case 4:
                 // Mode 4 yields 0 to 3, because Math.random() stays below 1.0 and the cast
                 // truncates.
-                target.setDamageListenerMode((byte) (int) (Math.random() * 4.0));
+                target.setMoveDirection((byte) (int) (Math.random() * 4.0));
                 break;
-            // Mode 5 and modes above 8 leave the listener mode unchanged.
+            // Mode 5 and modes above 8 leave the move direction unchanged.
             default:
                 break;
             case 6:
-                target.setDamageListenerMode(ArithOps.rotate((byte) target.getFacing()));
+                target.setMoveDirection(ArithOps.rotate((byte) target.getFacing()));
                 break;
             case 7:
-                target.setDamageListenerMode((byte) target.getAnimationState());
+                target.setMoveDirection((byte) target.getAnimationState());
                 break;
             case 8:
-                target.setDamageListenerMode(ArithOps.rotate((byte) target.getAnimationState()));
+                target.setMoveDirection(ArithOps.rotate((byte) target.getAnimationState()));
         }
 
         // moveStep runs for every mode, including ones the switch ignores.

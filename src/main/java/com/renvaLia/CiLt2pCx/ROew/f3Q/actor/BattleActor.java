@@ -80,7 +80,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private int flagMask;
     private short skillPoints;
     private short state;
-    private short pendingState;
+    private short stepSize;
     private boolean destroyed;
     private short speed;
     protected int[] buffGroups = new int[BUFF_COUNT];
@@ -366,7 +366,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     public void clearState() {
         state = 0;
-        pendingState = 0;
+        stepSize = 0;
         flags = 0;
         flagMask = 0;
     }
@@ -419,29 +419,29 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     }
 
     /** Step size for moveStep. */
-    public void setPendingState(short pendingState) {
-        this.pendingState = pendingState;
+    public void setStepSize(short stepSize) {
+        this.stepSize = stepSize;
     }
 
     /** Direction for moveStep (stats[16]): 0 up, 1 down, 2 left, 3 right. */
-    public void setDamageListenerMode(int mode) {
-        stats[16] = (short) mode;
+    public void setMoveDirection(int direction) {
+        stats[16] = (short) direction;
     }
 
     /** Moves one step of the pending step size in the move direction, where the map lets it. */
     public void moveStep() {
         switch (stats[16]) {
             case 0:
-                stepTo(stats[7], stats[8] - pendingState);
+                stepTo(stats[7], stats[8] - stepSize);
                 break;
             case 1:
-                stepTo(stats[7], stats[8] + pendingState);
+                stepTo(stats[7], stats[8] + stepSize);
                 break;
             case 2:
-                stepTo(stats[7] - pendingState, stats[8]);
+                stepTo(stats[7] - stepSize, stats[8]);
                 break;
             case 3:
-                stepTo(stats[7] + pendingState, stats[8]);
+                stepTo(stats[7] + stepSize, stats[8]);
                 break;
             default:
                 break;
