@@ -27,7 +27,7 @@ public class ToggleAction extends BaseEffect implements Loadable {
                 actor.setState(argument);
                 break;
             case 1:
-                actor.setSpeedFromArg(argument);
+                actor.setSpeed(argument);
                 break;
             case 2:
                 actor.markDestroyed();

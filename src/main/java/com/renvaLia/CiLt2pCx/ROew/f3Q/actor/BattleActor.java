@@ -398,7 +398,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return mode;
     }
 
-    public void setSpeedFromArg(short speed) {
+    public void setSpeed(short speed) {
         this.speed = speed;
     }
 
