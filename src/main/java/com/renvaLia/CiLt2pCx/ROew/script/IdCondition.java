@@ -27,7 +27,7 @@ public abstract class IdCondition extends Condition {
         BattleActor current = target == null ? actor : actor.resolve(target);
         if (current instanceof BattleGroup) {
             if (actor.getMemberCount() > 0) {
-                return matches((BattleActor) actor.getMembers().get(0));
+                return matches(actor.getMembers().get(0));
             }
             return false;
         }

@@ -13,14 +13,14 @@ public class ValueAtTrigger extends IdCondition {
 
     public void read(DataInputStream in) throws Exception {
         itemId = in.readShort();
-        // index is a signed byte, and the int cast keeps the sign, so stream byte 200 becomes -56.
+        // index is a signed byte, and widening to int keeps the sign, so stream byte 200 becomes -56.
         index = in.readByte();
         op = in.readByte();
         value = in.readInt();
     }
 
     protected boolean matches(BattleActor sprite) {
-        int value1 = sprite.getCombatValue((int) index);
+        int value1 = sprite.getCombatValue(index);
         return CompareOps.compare(value1, op, value);
     }
 
