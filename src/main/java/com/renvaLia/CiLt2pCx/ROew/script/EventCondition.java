@@ -46,7 +46,6 @@ public abstract class EventCondition implements AdLifecycle {
             case 7:
                 return 0;
             default:
-                new Exception();
                 return -1;
         }
     }
