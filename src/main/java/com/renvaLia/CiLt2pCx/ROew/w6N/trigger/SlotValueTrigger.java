@@ -25,8 +25,8 @@ public class SlotValueTrigger extends IdCondition {
 
     @Override
     protected boolean matches(BattleActor sprite) {
-        int costCfg = sprite.getBaseInfo(0, slot);
-        return  CompareOps.compare(costCfg,op,value);
+        int baseValue = sprite.getBaseInfo(0, slot);
+        return  CompareOps.compare(baseValue,op,value);
     }
 
     public String toString() {
