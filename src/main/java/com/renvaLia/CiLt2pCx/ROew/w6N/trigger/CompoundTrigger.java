@@ -15,10 +15,10 @@ import com.game.common.util.CompareOps;
 public class CompoundTrigger extends Condition{
 
      private byte op;
-    private short firstOperand;
-    private byte typeAVal;
-    private short indexA;
+    private short firstIndex;
     private byte typeA;
+    private short indexA;
+    private byte compareOp;
     private int constB;
     private BattleActor firstTrigger;
     private BattleActor secondTrigger;
@@ -29,14 +29,14 @@ public class CompoundTrigger extends Condition{
     private byte typeB;
     private short indexB;
     private int constC;
+    private short thirdIndex;
+    private byte typeC;
     private short indexC;
-    private byte typeCVal;
-    private short typeC;
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        firstOperand = in.readShort();
-        typeAVal = in.readByte();
+        firstIndex = in.readShort();
+        typeA = in.readByte();
         indexA = in.readShort();
         op = in.readByte();
         hasSecond = in.readBoolean();
@@ -47,12 +47,12 @@ public class CompoundTrigger extends Condition{
         } else {
             constB = in.readInt();
         }
-        typeA = in.readByte();
+        compareOp = in.readByte();
         hasThird = in.readBoolean();
         if (hasThird) {
+            thirdIndex = in.readShort();
+            typeC = in.readByte();
             indexC = in.readShort();
-            typeCVal = in.readByte();
-            typeC = in.readShort();
         } else {
             constC = in.readInt();
         }
@@ -61,12 +61,12 @@ public class CompoundTrigger extends Condition{
     @Override
     public void reset(BattleActor sprite) {
         super.reset(sprite);
-        firstTrigger = findByType(sprite, firstOperand, typeAVal);
+        firstTrigger = findByType(sprite, firstIndex, typeA);
         if (hasSecond) {
             secondTrigger = findByType(sprite, secondIndex, typeB);
         }
         if (hasThird) {
-            thirdTrigger = findByType(sprite, indexC, typeCVal);
+            thirdTrigger = findByType(sprite, thirdIndex, typeC);
         }
     }
 
@@ -117,16 +117,16 @@ public class CompoundTrigger extends Condition{
 
     // Computes (A op B) and compares the result with C; B and C fall back to constants.
     private boolean evaluate(BattleActor actorA, BattleActor actorB, BattleActor actorC) {
-        int valA = getVariableValue(actorA, typeAVal, indexA);
+        int valA = getVariableValue(actorA, typeA, indexA);
         // For example, with hasSecond false and constB 10, valB is 10 whatever actorB is.
         int valB = hasSecond
                 ? getVariableValue(actorB, typeB, indexB)
                 : constB;
         int valC = hasThird
-                ? getVariableValue(actorC, typeCVal, typeC)
+                ? getVariableValue(actorC, typeC, indexC)
                 : constC;
         int combined = CompareOps.combine(valA, op, valB);
-        return CompareOps.compare(combined, typeA, valC);
+        return CompareOps.compare(combined, compareOp, valC);
     }
 
     public String toString() {
