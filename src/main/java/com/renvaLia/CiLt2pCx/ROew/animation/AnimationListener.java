@@ -6,5 +6,5 @@ package com.renvaLia.CiLt2pCx.ROew.animation;
 public interface AnimationListener {
 	int onFrame(Animation anim);
 
-	void onEnd(Animation anim, boolean params);
+	void onEnd(Animation anim, boolean skip);
 }

@@ -25,59 +25,59 @@ public class AnimationPlayer
   private float elapsed;
   private float speed;
   
-  public AnimationPlayer(Resource paramResource)
+  public AnimationPlayer(Resource resource)
   {
     // [0] = current frame index, [1] = ticks spent on the current frame
     this.indices = new short[2];
     this.speed = 1.0F;
-    this.effects = paramResource.getSprites();
-    this.images = paramResource.getImages();
+    this.effects = resource.getSprites();
+    this.images = resource.getImages();
   }
   
   /**
    * Type 1 layers advance the atlas animator. Type 0 layers advance the child sequence at
-   * paramInt, and an out-of-range index is ignored. Other types do nothing.
+   * index, and an out-of-range index is ignored. Other types do nothing.
    */
-  public void advanceFrame(SpriteLayer paramSpriteLayer, int paramInt, AnimationListener paramAnimationListener, boolean paramBoolean)
+  public void advanceFrame(SpriteLayer layer, int index, AnimationListener listener, boolean skip)
   {
-    switch (paramSpriteLayer.getType())
+    switch (layer.getType())
     {
     default: 
       break;
     case 1: 
-      renderTimed(paramSpriteLayer.getTextureRef(), paramInt, paramBoolean);
+      renderTimed(layer.getTextureRef(), index, skip);
       break;
     case 0: 
-      FrameSequence[] localChildren = paramSpriteLayer.getChildren();
-      if ((paramInt < 0) || (localChildren == null) || (paramInt >= localChildren.length)) {
+      FrameSequence[] children = layer.getChildren();
+      if ((index < 0) || (children == null) || (index >= children.length)) {
         return;
       }
-      advanceFrame(localChildren[paramInt], paramAnimationListener, paramBoolean);
+      advanceFrame(children[index], listener, skip);
     }
   }
   
-  public void renderLayer(Graphics paramGraphics, SpriteLayer paramSpriteLayer, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, float paramFloat1, float paramFloat2)
+  public void renderLayer(Graphics g, SpriteLayer layer, int index, int x, int y, boolean flip, float scaleX, float scaleY)
   {
-    switch (paramSpriteLayer.getType())
+    switch (layer.getType())
     {
     case 0: 
-      FrameSequence[] localChildren = paramSpriteLayer.getChildren();
-      if ((paramInt1 < 0) || (localChildren == null) || (paramInt1 >= localChildren.length)) {
+      FrameSequence[] children = layer.getChildren();
+      if ((index < 0) || (children == null) || (index >= children.length)) {
         return;
       }
-      renderSequence(paramGraphics, localChildren[paramInt1], paramInt2, paramInt3, paramBoolean, paramFloat1, paramFloat2);
+      renderSequence(g, children[index], x, y, flip, scaleX, scaleY);
       break;
     case 1: 
-      renderFrame(paramGraphics, paramSpriteLayer.getTextureRef(), paramInt2, paramInt3, paramBoolean, paramFloat1, paramFloat2);
+      renderFrame(g, layer.getTextureRef(), x, y, flip, scaleX, scaleY);
       break;
     default: 
       break;
     }
   }
   
-  public int advanceFrame(FrameSequence paramFrameSequence, AnimationListener paramAnimationListener)
+  public int advanceFrame(FrameSequence sequence, AnimationListener listener)
   {
-    return advanceFrame(paramFrameSequence, paramAnimationListener, false);
+    return advanceFrame(sequence, listener, false);
   }
   
   /*
@@ -85,9 +85,9 @@ public class AnimationPlayer
    * 3 while the current frame is held, 1 after moving to the next frame and
    * 2 once the last frame has been passed.
    */
-  public int advanceFrame(FrameSequence paramFrameSequence, AnimationListener paramAnimationListener, boolean paramBoolean)
+  public int advanceFrame(FrameSequence sequence, AnimationListener listener, boolean skip)
   {
-    if (paramFrameSequence == null) {
+    if (sequence == null) {
       return -1;
     }
     if (this.indices == null) {
@@ -99,33 +99,33 @@ public class AnimationPlayer
     }
     this.ended = false;
     this.finished = false;
-    Animation[] localFrames = paramFrameSequence.getFrames();
-    if ((localFrames == null) || (localFrames.length == 0)) {
+    Animation[] frames = sequence.getFrames();
+    if ((frames == null) || (frames.length == 0)) {
       return -1;
     }
     // The index can be past the end if a shorter sequence is passed in, so it wraps to 0.
-    if (this.indices[0] >= localFrames.length) {
+    if (this.indices[0] >= frames.length) {
       this.indices[0] = 0;
     }
-    Animation localAnimation = localFrames[this.indices[0]];
-    if (localAnimation.hasFrames())
+    Animation animation = frames[this.indices[0]];
+    if (animation.hasFrames())
     {
-      localAnimation.setSequences(this.images);
-      if (paramAnimationListener != null) {
-        paramAnimationListener.onEnd(localAnimation, paramBoolean);
+      animation.setSequences(this.images);
+      if (listener != null) {
+        listener.onEnd(animation, skip);
       }
     }
-    // When paramBoolean is set, the frame is entered but the hold counter and frame index stay as
+    // When skip is set, the frame is entered but the hold counter and frame index stay as
     // they are.
-    if (paramBoolean) {
+    if (skip) {
       return 4;
     }
     // A frame is held for s + 1 calls. With a frame count of 2, two calls return 3, and the third
     // moves on and returns 1. A negative adjustment clamps s at 0, which gives one call.
-    short s = localAnimation.getFrameCount();
-    if (paramAnimationListener != null)
+    short s = animation.getFrameCount();
+    if (listener != null)
     {
-      s += paramAnimationListener.onFrame(localAnimation);
+      s += listener.onFrame(animation);
       if (s < 0) {
         s = 0;
       }
@@ -139,10 +139,10 @@ public class AnimationPlayer
     this.indices[0] = ((short)(this.indices[0] + 1));
     // finished is set on stepping onto the last frame, one step before ended. A single-frame
     // sequence sets it at once.
-    if ((this.indices[0] == localFrames.length - 1) || (localFrames.length == 1)) {
+    if ((this.indices[0] == frames.length - 1) || (frames.length == 1)) {
       this.finished = true;
     }
-    if (this.indices[0] < localFrames.length) {
+    if (this.indices[0] < frames.length) {
       return 1;
     }
     // Stepping back keeps indices[0] on the last valid frame, so the render methods can still
@@ -152,20 +152,20 @@ public class AnimationPlayer
     return 2;
   }
   
-  public Animation getCurrentFrame(FrameSequence paramFrameSequence)
+  public Animation getCurrentFrame(FrameSequence sequence)
   {
-    if (paramFrameSequence == null) {
+    if (sequence == null) {
       return null;
     }
-    Animation[] localFrames = paramFrameSequence.getFrames();
-    if (localFrames == null) {
+    Animation[] frames = sequence.getFrames();
+    if (frames == null) {
       return null;
     }
     if (this.indices == null) {
       return null;
     }
-    if ((this.indices[0] > -1) && (this.indices[0] < localFrames.length)) {
-      return localFrames[this.indices[0]];
+    if ((this.indices[0] > -1) && (this.indices[0] < frames.length)) {
+      return frames[this.indices[0]];
     }
     return null;
   }
@@ -181,11 +181,11 @@ public class AnimationPlayer
   /**
    * Moves playback to the last frame. The sequence must have at least one frame.
    */
-  public Animation getLastFrame(FrameSequence paramFrameSequence)
+  public Animation getLastFrame(FrameSequence sequence)
   {
-    Animation[] localFrames = paramFrameSequence.getFrames();
-    this.indices[0] = ((short)(localFrames.length - 1));
-    return localFrames[this.indices[0]];
+    Animation[] frames = sequence.getFrames();
+    this.indices[0] = ((short)(frames.length - 1));
+    return frames[this.indices[0]];
   }
   
   public boolean isEnded()
@@ -198,77 +198,75 @@ public class AnimationPlayer
     return this.finished;
   }
   
-  public void renderFrame(Graphics paramGraphics, Atlas paramAtlas, int paramInt1, int paramInt2, boolean paramBoolean, float paramFloat1, float paramFloat2)
+  public void renderFrame(Graphics g, Atlas atlas, int x, int y, boolean flip, float scaleX, float scaleY)
   {
-    paramAtlas.draw(paramGraphics, this.animator, paramInt1, paramInt2, paramBoolean, paramFloat1, paramFloat2);
+    atlas.draw(g, this.animator, x, y, flip, scaleX, scaleY);
   }
   
-  public void renderTimed(Atlas paramAtlas, int paramInt, boolean paramBoolean)
+  public void renderTimed(Atlas atlas, int index, boolean skip)
   {
     // elapsed grows by speed on every call and is passed as a running total, not as a per-call
     // step.
     this.elapsed += this.speed;
-    paramAtlas.update(this.animator, paramInt, this.elapsed, paramBoolean);
+    atlas.update(this.animator, index, this.elapsed, skip);
   }
   
   public void reset()
   {
-    short[] arrayOfShort = this.indices;
-    arrayOfShort[0] = 0;
-    arrayOfShort[1] = 0;
+    this.indices[0] = 0;
+    this.indices[1] = 0;
     this.ended = false;
     this.finished = false;
   }
   
-  public void setAtlas(Atlas paramAtlas)
+  public void setAtlas(Atlas atlas)
   {
     // Passing the same atlas keeps the running animator. A new atlas disposes the old animator
     // first.
-    if (this.atlas == paramAtlas) {
+    if (this.atlas == atlas) {
       return;
     }
-    Animator localAnimator = this.animator;
-    if (localAnimator != null) {
-      localAnimator.dispose();
+    if (this.animator != null) {
+      this.animator.dispose();
     }
-    this.animator = new Animator(paramAtlas.getData());
+    this.animator = new Animator(atlas.getData());
     this.animator.start();
-    this.atlas = paramAtlas;
+    this.atlas = atlas;
   }
   
-  public void renderAnimation(Graphics paramGraphics, Animation paramAnimation, int paramInt1, int paramInt2, boolean paramBoolean, float paramFloat1, float paramFloat2)
+  public void renderAnimation(Graphics g, Animation animation, int x, int y, boolean flip, float scaleX, float scaleY)
   {
     // SpriteBatch.activate is a static call, so this player's sprites are activated again before
     // every draw.
     SpriteBatch.activate(this.effects);
-    paramAnimation.drawFrame(paramGraphics, paramInt1, paramInt2, paramBoolean, paramFloat1, paramFloat2);
+    animation.drawFrame(g, x, y, flip, scaleX, scaleY);
   }
   
-  public void renderSequence(Graphics paramGraphics, FrameSequence paramFrameSequence, int paramInt1, int paramInt2, boolean paramBoolean, float paramFloat1, float paramFloat2)
+  public void renderSequence(Graphics g, FrameSequence sequence, int x, int y, boolean flip, float scaleX, float scaleY)
   {
     SpriteBatch.activate(this.effects);
-    Animation[] localFrames = paramFrameSequence.getFrames();
+    Animation[] frames = sequence.getFrames();
     // No bounds check here; this relies on advanceFrame keeping indices[0] in range.
-    if ((localFrames != null) && (this.indices != null)) {
-      localFrames[this.indices[0]].drawFrames(paramGraphics, paramInt1, paramInt2, paramBoolean, paramFloat1, paramFloat2);
+    if ((frames != null) && (this.indices != null)) {
+      frames[this.indices[0]].drawFrames(g, x, y, flip, scaleX, scaleY);
     }
   }
   
-  public void renderSequenceScaled(Graphics paramGraphics, FrameSequence paramFrameSequence, int paramInt1, int paramInt2, boolean paramBoolean, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5)
+  public void renderSequenceScaled(Graphics g, FrameSequence sequence, int x, int y, boolean flip, float scaleX, float scaleY, float rotation, float pivotX, float pivotY)
   {
     SpriteBatch.activate(this.effects);
-    Animation[] localFrames = paramFrameSequence.getFrames();
-    if ((localFrames != null) && (this.indices != null)) {
-      localFrames[this.indices[0]].drawFramesScaled(paramGraphics, paramInt1, paramInt2, paramBoolean, paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5);
+    Animation[] frames = sequence.getFrames();
+    if ((frames != null) && (this.indices != null)) {
+      frames[this.indices[0]].drawFramesScaled(g, x, y, flip, scaleX, scaleY, rotation, pivotX, pivotY);
     }
   }
   
-  public void renderCurrentFrame(Graphics paramGraphics, FrameSequence paramFrameSequence, int paramInt1, int paramInt2, boolean paramBoolean, float paramFloat1, float paramFloat2)
+  public void renderCurrentFrame(Graphics g, FrameSequence sequence, int x, int y, boolean flip, float scaleX, float scaleY)
   {
     SpriteBatch.activate(this.effects);
-    Animation[] localFrames = paramFrameSequence.getFrames();
-    if ((localFrames != null) && (this.indices != null)) {
-      localFrames[this.indices[0]].drawFrame(paramGraphics, paramInt1, paramInt2, paramBoolean, paramFloat1, paramFloat2);
+    Animation[] frames = sequence.getFrames();
+    if ((frames != null) && (this.indices != null)) {
+      frames[this.indices[0]].drawFrame(g, x, y, flip, scaleX, scaleY);
     }
   }
   
@@ -280,10 +278,9 @@ public class AnimationPlayer
     this.indices = null;
     this.effects = null;
     this.images = null;
-    Animator localAnimator = this.animator;
-    if (localAnimator != null)
+    if (this.animator != null)
     {
-      localAnimator.dispose();
+      this.animator.dispose();
       this.animator = null;
     }
   }

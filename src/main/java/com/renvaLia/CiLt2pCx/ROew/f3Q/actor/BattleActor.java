@@ -62,7 +62,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         }
 
         @Override
-        public void onEnd(Animation anim, boolean params) {
+        public void onEnd(Animation anim, boolean skip) {
             applyAction(battle, anim);
         }
     };
