@@ -17,13 +17,13 @@ public class FrameHeader
   /**
    * Overwrites all five fields of the target.
    */
-  public void copyTo(FrameHeader paramFrameHeader)
+  public void copyTo(FrameHeader target)
   {
-    paramFrameHeader.x = this.x;
-    paramFrameHeader.y = this.y;
-    paramFrameHeader.width = this.width;
-    paramFrameHeader.height = this.height;
-    paramFrameHeader.flags = this.flags;
+    target.x = this.x;
+    target.y = this.y;
+    target.width = this.width;
+    target.height = this.height;
+    target.flags = this.flags;
   }
   
   public byte getFlags()
@@ -41,14 +41,14 @@ public class FrameHeader
   }
   
   @Override
-  public void read(DataInputStream paramDataInputStream)
+  public void read(DataInputStream in)
     throws Exception
   {
     // Reads nine bytes: four big-endian signed shorts (x, y, width, height), then one flags byte.
-    this.x = paramDataInputStream.readShort();
-    this.y = paramDataInputStream.readShort();
-    this.width = paramDataInputStream.readShort();
-    this.height = paramDataInputStream.readShort();
-    this.flags = paramDataInputStream.readByte();
+    this.x = in.readShort();
+    this.y = in.readShort();
+    this.width = in.readShort();
+    this.height = in.readShort();
+    this.flags = in.readByte();
   }
 }

@@ -9,9 +9,9 @@ public class FrameSequence
   private int frameLength;
   private SpriteLayer owner;
   
-  protected FrameSequence(SpriteLayer paramSpriteLayer)
+  protected FrameSequence(SpriteLayer owner)
   {
-    this.owner = paramSpriteLayer;
+    this.owner = owner;
   }
   
   public int getFrameLength()
@@ -24,22 +24,22 @@ public class FrameSequence
     return this.frames;
   }
   
-  protected FrameSequence load(DataInputStream paramDataInputStream, Resource paramResource)
+  protected FrameSequence load(DataInputStream in, Resource res)
     throws Exception
   {
-    setResource(paramResource);
+    setResource(res);
     this.frameLength = 0;
     // A negative count makes the array allocation throw NegativeArraySizeException.
-    short count = paramDataInputStream.readShort();
+    short count = in.readShort();
     this.frames = new Animation[count];
     int i = 0;
     while (i < count)
     {
-      Animation localAnimation = new Animation(this);
-      this.frames[i] = localAnimation.read(paramDataInputStream, paramResource);
+      Animation animation = new Animation(this);
+      this.frames[i] = animation.read(in, res);
       // Each frame adds its count plus one, which matches the calls advanceFrame holds it for.
       // Counts 2 and 0 give a total of 4.
-      this.frameLength += localAnimation.getFrameCount() + 1;
+      this.frameLength += animation.getFrameCount() + 1;
       i += 1;
     }
     return this;

@@ -14,28 +14,28 @@ public final class ResourceGroup
   /**
    * The group owns every child made here and disposes it in destroy().
    */
-  public Resource createChild(String paramString)
+  public Resource createChild(String name)
   {
-    Resource localResource = new Resource(paramString);
-    this.children.add(localResource);
-    return localResource;
+    Resource resource = new Resource(name);
+    this.children.add(resource);
+    return resource;
   }
   
   @Override
-  public void init(Game paramGame)
+  public void init(Game game)
   {
     super.register(this);
   }
   
   @Override
-  public void onState(SessionState paramSessionState, Object paramObject) {}
+  public void onState(SessionState state, Object payload) {}
   
   @Override
   public void destroy()
   {
-    Iterator<Resource> localIterator = this.children.iterator();
-    while (localIterator.hasNext()) {
-      localIterator.next().dispose();
+    Iterator<Resource> iterator = this.children.iterator();
+    while (iterator.hasNext()) {
+      iterator.next().dispose();
     }
     this.children.clear();
     // Once disposed, createChild or a second destroy throws NullPointerException.

@@ -15,8 +15,8 @@ public abstract class ResourceHolder
     return this.resource;
   }
   
-  public void setResource(Resource paramResource)
+  public void setResource(Resource resource)
   {
-    this.resource = paramResource;
+    this.resource = resource;
   }
 }
