@@ -34,10 +34,10 @@ public class PositionedEffectAction extends ScriptAction{
 	@Override
 	public byte execute(ScriptUnit oUnit){
 		BattleActor target = findActor(((BattleActor)oUnit).getBattle(),targetIndex);
-		PositionedEffectSystem scene=(PositionedEffectSystem)FrameClock.getInstance().getSystem(5);
+		PositionedEffectSystem system=(PositionedEffectSystem)FrameClock.getInstance().getSystem(5);
 		// The effect point is the target's current position plus the offsets, e.g. a target at
 		// (100, 40) with offsets (-8, 12) gives (92, 52).
-		scene.start(target.getPosX()+offsetX,target.getPosY()+offsetY,paramA,paramB,paramC,kind);
+		system.start(target.getPosX()+offsetX,target.getPosY()+offsetY,paramA,paramB,paramC,kind);
 		FrameClock.getInstance().releaseSystem(5);
 		return 1;
 	}

@@ -25,9 +25,9 @@ public class SceneEffectAction extends ScriptAction{
 	/*执行动作*/
 	@Override
 	public byte execute(ScriptUnit oUnit){
-		FadeTransition battle=(FadeTransition)((BattleActor)oUnit).getBattle();
-		ScreenEffectSystem scene=(ScreenEffectSystem)FrameClock.getInstance().getSystem(4);
-		scene.start(battle,mode,offsetX,offsetY);
+		FadeTransition scene=(FadeTransition)((BattleActor)oUnit).getBattle();
+		ScreenEffectSystem system=(ScreenEffectSystem)FrameClock.getInstance().getSystem(4);
+		system.start(scene,mode,offsetX,offsetY);
 		// System 4 is released right after start, and the action returns 1 where plain setters
 		// here return 0.
 		FrameClock.getInstance().releaseSystem(4);

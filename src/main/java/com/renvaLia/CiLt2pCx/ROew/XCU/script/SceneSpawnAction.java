@@ -24,8 +24,8 @@ public class SceneSpawnAction extends ScriptAction{
 	public byte execute(ScriptUnit oUnit){
 		// System 3 is fetched, started with the three values in stream order and released at once;
 		// the action returns 1 like the other system starters.
-		SpawnSystem scene=(SpawnSystem)FrameClock.getInstance().getSystem(3);
-		scene.start(valueA,valueB,valueC);
+		SpawnSystem system=(SpawnSystem)FrameClock.getInstance().getSystem(3);
+		system.start(valueA,valueB,valueC);
 		FrameClock.getInstance().releaseSystem(3);
 		return 1;
 	}
