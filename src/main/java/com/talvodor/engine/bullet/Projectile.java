@@ -63,16 +63,16 @@ public class Projectile extends ActorController implements AdLifecycle {
                 boolean needsRetarget = isChaser && !target.checkFlag(Integer.MIN_VALUE);
                 if (needsRetarget && isChaser && target != null) {
                     // a chaser leaves an impact copy at the target instead of stopping itself
-                    Projectile gem = pool.acquire(0);
-                    gem.active = true;
-                    gem.x = target.getPosX();
-                    gem.y = target.getPosY();
-                    gem.finished = true;
-                    gem.state = 0;
-                    gem.spec = spec;
-                    gem.spec.bindPlayer(gem.drawer);
-                    gem.spec.setData(gem.spawnData.getData());
-                    gem.nextState = 1;
+                    Projectile impact = pool.acquire(0);
+                    impact.active = true;
+                    impact.x = target.getPosX();
+                    impact.y = target.getPosY();
+                    impact.finished = true;
+                    impact.state = 0;
+                    impact.spec = spec;
+                    impact.spec.bindPlayer(impact.drawer);
+                    impact.spec.setData(impact.spawnData.getData());
+                    impact.nextState = 1;
                 } else {
                     nextState = 1;
                 }
