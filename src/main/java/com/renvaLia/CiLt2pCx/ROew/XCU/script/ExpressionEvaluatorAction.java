@@ -19,7 +19,7 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 	private byte sourceKind;
 	private short sourceOffset;
 	private byte operand;
-	private short targetLiidx;
+	private short targetValueIndex;
 	private byte targetKind;
 	private short targetOffset;
 	@Override
@@ -33,7 +33,7 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 		sourceKind=dis.readByte();
 		sourceOffset=dis.readShort();
 		operand=dis.readByte();
-		targetLiidx=dis.readShort();
+		targetValueIndex=dis.readShort();
 		targetKind=dis.readByte();
 		targetOffset=dis.readShort();
 	}
@@ -42,7 +42,7 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 	public byte execute(ScriptUnit oUnit){
 		GameContext pl = ((BattleActor)oUnit).getBattle();
 		int source = resolveValue(pl,sourceIndex,sourceKind,sourceOffset);
-		int target = resolveValue(pl,targetLiidx,targetKind,targetOffset);
+		int target = resolveValue(pl,targetValueIndex,targetKind,targetOffset);
 		// Each side is resolved from an index, kind and offset, then combined by the comparison
 		// code in operand.
 		int value = CompareOps.combine(source,operand,target);
