@@ -40,9 +40,9 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 	/*执行动作*/
 	@Override
 	public byte execute(ScriptUnit oUnit){
-		GameContext pl = ((BattleActor)oUnit).getBattle();
-		int source = resolveValue(pl,sourceIndex,sourceKind,sourceOffset);
-		int target = resolveValue(pl,targetValueIndex,targetKind,targetOffset);
+		GameContext context = ((BattleActor)oUnit).getBattle();
+		int source = resolveValue(context,sourceIndex,sourceKind,sourceOffset);
+		int target = resolveValue(context,targetValueIndex,targetKind,targetOffset);
 		// Each side is resolved from an index, kind and offset, then combined by the comparison
 		// code in operand.
 		int value = CompareOps.combine(source,operand,target);
@@ -50,7 +50,7 @@ public class ExpressionEvaluatorAction extends ScriptAction{
 		if(operation==3 || operation==4){
 			ArithOps.applyOp(null, operation, slot, value, mode);
 		}else{
-			BattleActor a = findActor(pl,targetIndex);
+			BattleActor a = findActor(context,targetIndex);
 			ArithOps.applyOp(a,operation,slot,value,mode);
 		}
 		return 0;
