@@ -288,9 +288,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return found != null ? found : ref;
     }
 
-    /** From now on resolve(cond) gives found. */
-    public void addReplaceActor(BattleActor cond, BattleActor found) {
-        replacements.put(cond, found);
+    /** From now on resolve(ref) gives replacement. */
+    public void addReplaceActor(BattleActor ref, BattleActor replacement) {
+        replacements.put(ref, replacement);
     }
 
     /** The actors of this actor's group (null before the first member). */
