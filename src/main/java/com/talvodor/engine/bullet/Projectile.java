@@ -63,16 +63,16 @@ public class Projectile extends ActorController implements AdLifecycle {
                 boolean needsRetarget = isChaser && !target.checkFlag(Integer.MIN_VALUE);
                 if (needsRetarget && isChaser && target != null) {
                     // a chaser leaves an impact copy at the target instead of stopping itself
-                    Projectile gem = pool.acquire(0);
-                    gem.active = true;
-                    gem.x = target.getPosX();
-                    gem.y = target.getPosY();
-                    gem.finished = true;
-                    gem.state = 0;
-                    gem.spec = spec;
-                    gem.spec.bindPlayer(gem.drawer);
-                    gem.spec.setData(gem.spawnData.getData());
-                    gem.nextState = 1;
+                    Projectile impact = pool.acquire(0);
+                    impact.active = true;
+                    impact.x = target.getPosX();
+                    impact.y = target.getPosY();
+                    impact.finished = true;
+                    impact.state = 0;
+                    impact.spec = spec;
+                    impact.spec.bindPlayer(impact.drawer);
+                    impact.spec.setData(impact.spawnData.getData());
+                    impact.nextState = 1;
                 } else {
                     nextState = 1;
                 }
@@ -148,7 +148,7 @@ public class Projectile extends ActorController implements AdLifecycle {
         }
     }
 
-    public ProjectileSpec stopEffect() {
+    public ProjectileSpec getSpec() {
         return spec;
     }
 
@@ -164,7 +164,7 @@ public class Projectile extends ActorController implements AdLifecycle {
      * spec must be assigned before setActive, which binds the drawer to it. The flag bits are not
      * in argument order: flag3 sets 8192 and flag4 sets 8.
      */
-    public void init(boolean followOwner, short originX, short originY, short xx, short yy, ProjectileSpec data, BattleActor owner, BattleActor target, byte team, short damageScale, short hitRadius,
+    public void init(boolean followOwner, short originX, short originY, short launchX, short launchY, ProjectileSpec data, BattleActor owner, BattleActor target, byte team, short damageScale, short hitRadius,
             boolean flag0, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5,
             boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11,
             boolean flag12, boolean flag13, boolean flag14, int groupId, SkillData modifiers, short seed, boolean absolute) {
@@ -198,8 +198,8 @@ public class Projectile extends ActorController implements AdLifecycle {
         setFlag(16384, flag14);
         // The start point is the caller's point shifted by the spec offset, truncated to short for
         // aiming.
-        this.x = data.getOffsetX() + xx;
-        this.y = data.getOffsetY() + yy;
+        this.x = data.getOffsetX() + launchX;
+        this.y = data.getOffsetY() + launchY;
         short sx = (short) this.x;
         short sy = (short) this.y;
         this.groupId = groupId;
@@ -279,7 +279,7 @@ public class Projectile extends ActorController implements AdLifecycle {
     /**
      * True while the launch delay is still running.
      */
-    public boolean stopAnimation() {
+    public boolean isLaunchDelayed() {
         return lifeTicks < spec.getLifeTicks();
     }
 
@@ -403,7 +403,7 @@ public class Projectile extends ActorController implements AdLifecycle {
                 boolean targeted = ArithOps.hasFlag(flags, 16384);
                 int maxDamage;
                 // -32768 means no damage scaling
-                if (damageScale != -32768) {
+                if (damageScale != Short.MIN_VALUE) {
                     // damageScale is a percentage, so 40 damage at 150 gives 60. maxDamage then
                     // holds the scale itself, not a damage value.
                     damage = (damage * damageScale) / 100;

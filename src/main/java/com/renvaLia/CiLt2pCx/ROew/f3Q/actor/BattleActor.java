@@ -62,7 +62,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         }
 
         @Override
-        public void onEnd(Animation anim, boolean params) {
+        public void onEnd(Animation anim, boolean skip) {
             applyAction(battle, anim);
         }
     };
@@ -80,7 +80,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     private int flagMask;
     private short skillPoints;
     private short state;
-    private short pendingState;
+    private short stepSize;
     private boolean destroyed;
     private short speed;
     protected int[] buffGroups = new int[BUFF_COUNT];
@@ -288,9 +288,9 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return found != null ? found : ref;
     }
 
-    /** From now on resolve(cond) gives found. */
-    public void addReplaceActor(BattleActor cond, BattleActor found) {
-        replacements.put(cond, found);
+    /** From now on resolve(ref) gives replacement. */
+    public void addReplaceActor(BattleActor ref, BattleActor replacement) {
+        replacements.put(ref, replacement);
     }
 
     /** The actors of this actor's group (null before the first member). */
@@ -366,7 +366,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
 
     public void clearState() {
         state = 0;
-        pendingState = 0;
+        stepSize = 0;
         flags = 0;
         flagMask = 0;
     }
@@ -398,7 +398,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         return mode;
     }
 
-    public void setSpeedFromArg(short speed) {
+    public void setSpeed(short speed) {
         this.speed = speed;
     }
 
@@ -419,29 +419,29 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
     }
 
     /** Step size for moveStep. */
-    public void setPendingState(short pendingState) {
-        this.pendingState = pendingState;
+    public void setStepSize(short stepSize) {
+        this.stepSize = stepSize;
     }
 
     /** Direction for moveStep (stats[16]): 0 up, 1 down, 2 left, 3 right. */
-    public void setDamageListenerMode(int mode) {
-        stats[16] = (short) mode;
+    public void setMoveDirection(int direction) {
+        stats[16] = (short) direction;
     }
 
     /** Moves one step of the pending step size in the move direction, where the map lets it. */
     public void moveStep() {
         switch (stats[16]) {
             case 0:
-                stepTo(stats[7], stats[8] - pendingState);
+                stepTo(stats[7], stats[8] - stepSize);
                 break;
             case 1:
-                stepTo(stats[7], stats[8] + pendingState);
+                stepTo(stats[7], stats[8] + stepSize);
                 break;
             case 2:
-                stepTo(stats[7] - pendingState, stats[8]);
+                stepTo(stats[7] - stepSize, stats[8]);
                 break;
             case 3:
-                stepTo(stats[7] + pendingState, stats[8]);
+                stepTo(stats[7] + stepSize, stats[8]);
                 break;
             default:
                 break;
@@ -524,7 +524,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         halted = true;
     }
 
-    public void replaceMLG(short from, short to) {
+    public void replaceAnimation(short from, short to) {
         if (animationId == from) {
             animationId = to;
             selectFrame();
