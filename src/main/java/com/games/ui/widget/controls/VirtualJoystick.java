@@ -24,11 +24,11 @@ public class VirtualJoystick extends Component {
 
 	// 各方向对应的按键
 	private int upLeftKey;
-	private int upRightKey;
 	private int downLeftKey;
 	private int downRightKey;
+	private int upRightKey;
+	private int rightKey;
 	private int leftKey;
-	private int downKey;
 
 	/**
 	 * Half of the stored value read in read(). It keeps the base this far from the edges and also
@@ -190,10 +190,10 @@ public class VirtualJoystick extends Component {
 							clock.keyReleased(VirtualJoystick.this.getSecondaryKey());
 							break;
 						case 2:
-							clock.keyReleased(VirtualJoystick.this.downKey);
+							clock.keyReleased(VirtualJoystick.this.leftKey);
 							break;
 						case 3:
-							clock.keyReleased(VirtualJoystick.this.leftKey);
+							clock.keyReleased(VirtualJoystick.this.rightKey);
 							break;
 						default:
 							switch (preDirection) {
@@ -201,13 +201,13 @@ public class VirtualJoystick extends Component {
 								clock.keyReleased(VirtualJoystick.this.upLeftKey);
 								break;
 							case 10:
-								clock.keyReleased(VirtualJoystick.this.upRightKey);
+								clock.keyReleased(VirtualJoystick.this.downLeftKey);
 								break;
 							case 11:
-								clock.keyReleased(VirtualJoystick.this.downRightKey);
+								clock.keyReleased(VirtualJoystick.this.upRightKey);
 								break;
 							case 12:
-								clock.keyReleased(VirtualJoystick.this.downLeftKey);
+								clock.keyReleased(VirtualJoystick.this.downRightKey);
 								break;
 							}
 							break;
@@ -223,10 +223,10 @@ public class VirtualJoystick extends Component {
 						clock.keyPressed(VirtualJoystick.this.getSecondaryKey());
 						break;
 					case 2:
-						clock.keyPressed(VirtualJoystick.this.downKey);
+						clock.keyPressed(VirtualJoystick.this.leftKey);
 						break;
 					case 3:
-						clock.keyPressed(VirtualJoystick.this.leftKey);
+						clock.keyPressed(VirtualJoystick.this.rightKey);
 						break;
 					default:
 						switch (direction) {
@@ -234,13 +234,13 @@ public class VirtualJoystick extends Component {
 							clock.keyPressed(VirtualJoystick.this.upLeftKey);
 							break;
 						case 10:
-							clock.keyPressed(VirtualJoystick.this.upRightKey);
+							clock.keyPressed(VirtualJoystick.this.downLeftKey);
 							break;
 						case 11:
-							clock.keyPressed(VirtualJoystick.this.downRightKey);
+							clock.keyPressed(VirtualJoystick.this.upRightKey);
 							break;
 						case 12:
-							clock.keyPressed(VirtualJoystick.this.downLeftKey);
+							clock.keyPressed(VirtualJoystick.this.downRightKey);
 							break;
 						}
 						break;
@@ -562,12 +562,12 @@ public class VirtualJoystick extends Component {
 		// margin.
 		super.read(in);
 		this.mode = in.readByte();
-		this.downKey = ByteConverter.toKeyCode(in.readByte());
 		this.leftKey = ByteConverter.toKeyCode(in.readByte());
+		this.rightKey = ByteConverter.toKeyCode(in.readByte());
 		this.upLeftKey = ByteConverter.toKeyCode(in.readByte());
+		this.downLeftKey = ByteConverter.toKeyCode(in.readByte());
 		this.upRightKey = ByteConverter.toKeyCode(in.readByte());
 		this.downRightKey = ByteConverter.toKeyCode(in.readByte());
-		this.downLeftKey = ByteConverter.toKeyCode(in.readByte());
 		this.margin = (short) (in.readShort() >> 1);
 		this.resetPosition(); // 重置摇杆位置
 	}
