@@ -100,7 +100,7 @@ public class VirtualJoystick extends Component {
 				case 0:
 
 					// 非固定在水平轴
-					if (!VirtualJoystick.this.isHorizontalOnly()) {
+					if (!VirtualJoystick.this.isXLocked()) {
 
 						// 移动摇杆坐标X
 						VirtualJoystick.this.posX = (short) x;
@@ -116,7 +116,7 @@ public class VirtualJoystick extends Component {
 					}
 
 					// 非固定在垂直轴
-					if (!VirtualJoystick.this.isVerticalOnly()) {
+					if (!VirtualJoystick.this.isYLocked()) {
 
 						// 移动摇杆坐标Y
 						VirtualJoystick.this.posY = (short) y;
@@ -146,8 +146,8 @@ public class VirtualJoystick extends Component {
 				case 2:
 
 					// 如果只是响应垂直轴或水平轴滚动，则指定对应的坐标
-					int posx = VirtualJoystick.this.isHorizontalOnly() ? VirtualJoystick.this.posX : x;
-					int posy = VirtualJoystick.this.isVerticalOnly() ? VirtualJoystick.this.posY : y;
+					int posx = VirtualJoystick.this.isXLocked() ? VirtualJoystick.this.posX : x;
+					int posy = VirtualJoystick.this.isYLocked() ? VirtualJoystick.this.posY : y;
 
 					// 指定新位置
 					VirtualJoystick.this.moveTo(posx, posy, false);
@@ -280,7 +280,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否固定
 	 */
-	private boolean isVerticalOnly() {
+	private boolean isYLocked() {
 		// In modes 0 and 5, mouse handling replaces y with posY, so dy stays zero.
 		return this.mode == 0
 				|| this.mode == 5;
@@ -291,7 +291,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否固定
 	 */
-	private boolean isHorizontalOnly() {
+	private boolean isXLocked() {
 		// In modes 1 and 6, mouse handling replaces x with posX, so dx stays zero.
 		return this.mode == 1
 				|| this.mode == 6;
