@@ -71,7 +71,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @param state 方向改变状态
 	 */
-	protected void addStepListener(DirectionEvent state) {
+	protected void fireDirectionChanged(DirectionEvent state) {
 		super.fireEvent(VirtualJoystick.directionKey, state);
 	}
 
@@ -517,7 +517,7 @@ public class VirtualJoystick extends Component {
 
 		// 触发事件
 		if (triggerState) {
-			this.addStepListener(this.directionState);
+			this.fireDirectionChanged(this.directionState);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否绘制
 	 */
-	private boolean canMove() {
+	private boolean shouldDraw() {
 		// Modes 0-4 always draw, 5 and 6 never draw, and 7 and above draw only while
 		// directionState is not active.
 		return this.mode <= 4
@@ -542,7 +542,7 @@ public class VirtualJoystick extends Component {
 	protected void render(Graphics g) {
 
 		// 绘制摇杆
-		if (this.canMove()) {
+		if (this.shouldDraw()) {
 			// Background is drawn at the base, foreground at the knob.
 			this.translate(this.posX, this.posY);
 			this.drawBackground(g);
