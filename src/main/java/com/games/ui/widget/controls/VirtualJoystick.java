@@ -320,7 +320,7 @@ public class VirtualJoystick extends Component {
 
 		// Example: margin 40, refX 20 gives radius 30. An offset of (60, 80) has distance 100 and
 		// is scaled to (18, 24).
-		int margin = this.margin - refX; // 摇杆活动范围
+		int radius = this.margin - refX; // 摇杆活动范围
 
 		// 计算偏移量
 		int dx = posX - oldPosX; // X距离
@@ -352,11 +352,11 @@ public class VirtualJoystick extends Component {
 		int distance = (int) Math.sqrt(absDx * absDx + absDy * absDy);
 
 		// 超出活动范围
-		if (distance > margin) {
+		if (distance > radius) {
 
 			// 按最大的活动范围重新计算坐标
-			int limitDx = absDx * margin / distance;
-			int limitDy = margin * absDy / distance;
+			int limitDx = absDx * radius / distance;
+			int limitDy = radius * absDy / distance;
 			// kx/ky restore the sign that abs removed.
 			posX = kx != 0 ? limitDx + oldPosX : oldPosX - limitDx;
 			posY = ky != 0 ? limitDy + oldPosY : oldPosY - limitDy;
