@@ -35,7 +35,7 @@ public class PopupForm extends Widget {
 	private boolean unhandled;
 	private boolean mousePenetrate; // 穿透窗体内的鼠标
 	private boolean penetrateOutside; // 穿透窗体外的鼠标
-	private ClosingEvent joystick;
+	private ClosingEvent closingEvent;
 	private short[] blockedKeys; // 阻塞的按键
 
 	private MouseHandler mouseHandler = null;
@@ -73,7 +73,7 @@ public class PopupForm extends Widget {
 	 * 构造器
 	 */
 	public PopupForm() {
-		this.joystick = new ClosingEvent();
+		this.closingEvent = new ClosingEvent();
 		this.controlsById = new Hashtable<Integer, Control>();
 		this.controlsByName = new HashMap<String, Control>();
 		this.addControlListener(this.controlListener);
@@ -89,7 +89,7 @@ public class PopupForm extends Widget {
 	 */
 	public PopupForm(int x, int y, int width, int height) {
 		super(x, y, width, height);
-		this.joystick = new ClosingEvent();
+		this.closingEvent = new ClosingEvent();
 		this.controlsById = new Hashtable<Integer, Control>();
 		this.controlsByName = new HashMap<String, Control>();
 		this.addControlListener(this.controlListener);
@@ -188,7 +188,7 @@ public class PopupForm extends Widget {
 		this.bindBackKeyListener(listener);
 	}
 
-	private void addJoystick(ClosingEvent e) {
+	private void fireClosing(ClosingEvent e) {
 		this.fireEvent(PopupForm.closingKey, e);
 	}
 
@@ -263,10 +263,10 @@ public class PopupForm extends Widget {
 	@Override
 	public void dispose() {
 		this.mouseHandler = null;
-		// Closing listeners fire with the joystick before the fields are cleared. Afterwards the
+		// Closing listeners fire with the closing event before the fields are cleared. Afterwards the
 		// dispatchMouse methods return false.
-		this.addJoystick(this.joystick);
-		this.joystick = null;
+		this.fireClosing(this.closingEvent);
+		this.closingEvent = null;
 		this.disposed = true;
 		this.controlsById.clear();
 		this.controlsById = null;
