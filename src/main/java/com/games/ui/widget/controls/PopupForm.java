@@ -295,12 +295,12 @@ public class PopupForm extends Widget {
 		if (this.controlsById == null) {
 			return false;
 		}
-		boolean flag = super.dispatchMouseDownToControls(e, controlType, this.controlsById);
+		boolean handled = super.dispatchMouseDownToControls(e, controlType, this.controlsById);
 		// 穿透窗体外的鼠标
-		if (!flag) {
+		if (!handled) {
 			this.dispatchOutsideMouse(e);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -319,12 +319,12 @@ public class PopupForm extends Widget {
 		if (this.controlsById == null) {
 			return false;
 		}
-		boolean flag = super.dispatchMouseUpToControls(e, controlType, this.controlsById);
+		boolean handled = super.dispatchMouseUpToControls(e, controlType, this.controlsById);
 		// 穿透窗体外的鼠标
-		if (!flag && this.unhandled) {
+		if (!handled && this.unhandled) {
 			this.dispatchOutsideMouse(e);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
