@@ -148,16 +148,16 @@ public class FadeTransition extends GameContext {
                 viewHeight = TileLayer.getViewHeight();
                 // Top and bottom black bars, each progress pixels tall. At half the view height
                 // they cover the whole view.
-                graphics.drawTexture(0, 0, viewWidth, this.progress);
-                graphics.drawTexture(0, viewHeight - this.progress, viewWidth, this.progress);
+                graphics.fillRect(0, 0, viewWidth, this.progress);
+                graphics.fillRect(0, viewHeight - this.progress, viewWidth, this.progress);
                 break;
             case 4:
                 super.render(graphics);
                 graphics.setColor(0xFF000000);
                 viewWidth = TileLayer.getViewWidth();
                 viewHeight = TileLayer.getViewHeight();
-                graphics.drawTexture(0, 0, viewWidth, this.progress);
-                graphics.drawTexture(0, viewHeight - this.progress, viewWidth, this.progress);
+                graphics.fillRect(0, 0, viewWidth, this.progress);
+                graphics.fillRect(0, viewHeight - this.progress, viewWidth, this.progress);
                 break;
             case 5:
             case 6:
@@ -167,7 +167,7 @@ public class FadeTransition extends GameContext {
                 // progress stays within 0..255 because update clamps it, so it can be used
                 // directly as alpha.
                 graphics.setColorComponents(this.progress, 0, 0, 0);
-                graphics.drawTexture(0, 0, viewWidth, viewHeight);
+                graphics.fillRect(0, 0, viewWidth, viewHeight);
                 break;
             default:
                 super.render(graphics);

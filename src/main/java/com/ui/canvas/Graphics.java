@@ -65,10 +65,10 @@ public interface Graphics {
 	void drawLine(int x1, int y1, int x2, int y2, int lineThickness);
 
 	/** 填充矩形 */
-	void drawTexture(int x, int y, int width, int height);
+	void fillRect(int x, int y, int width, int height);
 
 	/** 矩形边框, one pixel thick */
-	void drawPatch(int x, int y, int width, int height);
+	void drawRect(int x, int y, int width, int height);
 
 	void drawArc(int x, int y, int radius, int startAngle, int segmentCount, boolean drawTowardsCenter);
 

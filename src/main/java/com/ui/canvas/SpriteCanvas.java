@@ -522,7 +522,7 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void drawTexture(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		int alpha = color >> 24 & 0xFF;
 		if (alpha == 0 || width == 0 || height == 0 || texture == null) {
 			return;
@@ -557,7 +557,7 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void drawPatch(int x, int y, int width, int height) {
+	public void drawRect(int x, int y, int width, int height) {
 		int alpha = color >> 24 & 0xFF;
 		if (alpha == 0 || width == 0 || height == 0 || texture == null) {
 			return;

@@ -26,7 +26,7 @@ public class FadeTransitionTest {
 		scene = (FadeTransition) GameStart.start().getSceneAddin().getCurrentScene();
 		canvas = new SpriteCanvas() {
 			@Override
-			public void drawTexture(int x, int y, int width, int height) {
+			public void fillRect(int x, int y, int width, int height) {
 				boxes.add(new int[] { x, y, width, height });
 			}
 

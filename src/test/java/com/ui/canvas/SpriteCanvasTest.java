@@ -79,12 +79,12 @@ public class SpriteCanvasTest {
 		canvas.setShader(-1);
 		canvas.setColor(0xFF00FF00);
 		canvas.drawLine(0, 0, 10, 10, 2);
-		canvas.drawPatch(5, 5, 20, 10);
+		canvas.drawRect(5, 5, 20, 10);
 		canvas.drawArc(50, 50, 10, 0, 90, false);
 		canvas.drawTextWithOutline("Hi", 100, 50, 1 | 2, 0xFF000000, 0xFFFFFFFF);
 		canvas.drawText("Hi", 10, 10, 0);
 		// A filled rectangle: canvas y grows down, the batch's y up (screen height 100).
-		canvas.drawTexture(10, 20, 30, 40);
+		canvas.fillRect(10, 20, 30, 40);
 		assertArrayEquals(new float[] { 10, 40, 40, 80 }, lastQuad(), 0f);
 		canvas.endBatch();
 		assertTrue(canvas.getBatch().totalRenderCalls > 0);
@@ -109,13 +109,13 @@ public class SpriteCanvasTest {
 	public void clipTrimsAtTheEdgesAndRejectsTouching() throws Exception {
 		canvas.setColor(0xFFFFFFFF);
 		canvas.setClip(50, 0, 100, 100);
-		canvas.drawTexture(40, 10, 20, 20);
+		canvas.fillRect(40, 10, 20, 20);
 		// Trimmed to x 50..60.
 		assertArrayEquals(new float[] { 50, 70, 60, 90 }, lastQuad(), 0f);
-		canvas.drawTexture(140, 10, 20, 20);
+		canvas.fillRect(140, 10, 20, 20);
 		assertArrayEquals(new float[] { 140, 70, 150, 90 }, lastQuad(), 0f);
 		// A rectangle starting on the right edge is outside: nothing more is drawn.
-		canvas.drawTexture(150, 10, 20, 20);
+		canvas.fillRect(150, 10, 20, 20);
 		assertArrayEquals(new float[] { 140, 70, 150, 90 }, lastQuad(), 0f);
 		canvas.endBatch();
 	}

@@ -58,7 +58,7 @@ public class PositionedEffectSystem {
             player.renderCurrentFrame(g, sequences[kind], x - viewX, y - viewY, false, 1f, 1f);
         } else {
             g.setColor(0xFFFF00FF);
-            g.drawTexture(x - viewX - 8, y - viewY - 8, 16, 16);
+            g.fillRect(x - viewX - 8, y - viewY - 8, 16, 16);
         }
     }
 }

@@ -113,7 +113,7 @@ public class OpsATest {
             }
 
             @Override
-            public void drawTexture(int x, int y, int w, int h) {
+            public void fillRect(int x, int y, int w, int h) {
                 out.add("box " + (x + getOffsetX()) + " " + (y + getOffsetY()));
             }
         }, viewX, viewY);

@@ -175,12 +175,12 @@ public class OpsBTest {
         assertEquals(2, a.stats[16]);
         final List<String> calls = new ArrayList<String>();
         a.draw((Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                (proxy, method, args) -> method.getName().matches("draw.*|setColor") && calls.add(method.getName()
+                (proxy, method, args) -> method.getName().matches("draw.*|fillRect|setColor") && calls.add(method.getName()
                         + Arrays.toString(args))), 0, 0);
         assertNotEquals("", clock.getText(1)); // text 1 of the text table, drawn 20 px over the actor
         // the gold sprite once at its registers (40, 50) from the actor, the pixel (1, 2) in RGB565 3, the tip
-        assertEquals(Arrays.asList("setColor[" + 0xFFFFD700 + "]", "drawTexture[40, 50, 12, 12]",
-                "setColor[" + 0xFF000018 + "]", "drawTexture[1, 2, 1, 1]",
+        assertEquals(Arrays.asList("setColor[" + 0xFFFFD700 + "]", "fillRect[40, 50, 12, 12]",
+                "setColor[" + 0xFF000018 + "]", "fillRect[1, 2, 1, 1]",
                 "drawTextWithOutline[" + clock.getText(1) + ", 100, 80, 0, 0, -1]"), calls);
         assertEquals(2, ((List<Item>) field(clock.getSystem(12), "loaded")).size()); // the released copy is reused
     }
@@ -199,7 +199,7 @@ public class OpsBTest {
         final List<String> boxes = new ArrayList<String>();
         SpriteCanvas g = new SpriteCanvas() {
             @Override
-            public void drawTexture(int x, int y, int width, int height) {
+            public void fillRect(int x, int y, int width, int height) {
                 boxes.add(x + " " + y + " " + width);
             }
         };

@@ -138,6 +138,6 @@ public class Item {
             return;
         }
         g.setColor(color);
-        g.drawTexture(posX, posY, width, height);
+        g.fillRect(posX, posY, width, height);
     }
 }

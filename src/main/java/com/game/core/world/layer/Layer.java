@@ -22,6 +22,6 @@ public class Layer {
 
 	public void render(Graphics g) {
 		g.setColor(color);
-		g.drawTexture(x, y, width, height);
+		g.fillRect(x, y, width, height);
 	}
 }

@@ -56,7 +56,7 @@ public class Painter {
 	private static void draw(Graphics g, Effect e, int color) {
 		if (e != null && e.enabled) {
 			g.setColor(color);
-			g.drawTexture(e.getX() - 4, e.getY() - 4, 8, 8);
+			g.fillRect(e.getX() - 4, e.getY() - 4, 8, 8);
 		}
 	}
 

@@ -176,7 +176,7 @@ public class Component implements Control {
 		}
 		else if ((this.backColor >> 24 & 0xFF) != 0) {
 			g.setColor(this.backColor);
-			g.drawTexture(this.drawX, this.drawY, this.width, this.height);
+			g.fillRect(this.drawX, this.drawY, this.width, this.height);
 		}
 	}
 

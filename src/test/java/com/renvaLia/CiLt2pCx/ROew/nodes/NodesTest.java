@@ -31,11 +31,11 @@ public class NodesTest {
 		return index;
 	}
 
-	/** A canvas that records its setColor and drawTexture calls. */
+	/** A canvas that records its setColor and fillRect calls. */
 	private static Graphics recorder(final List<String> calls) {
 		return (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] { Graphics.class },
 				(proxy, method, args) -> {
-					if (method.getName().equals("drawTexture") || method.getName().equals("setColor")) {
+					if (method.getName().equals("fillRect") || method.getName().equals("setColor")) {
 						calls.add(method.getName() + Arrays.toString(args));
 					}
 					return null;
@@ -92,12 +92,12 @@ public class NodesTest {
 		assertEquals(105, coin.getPosX());
 		List<String> calls = new ArrayList<String>();
 		list.dispatchBack(recorder(calls));
-		assertEquals(Arrays.asList("setColor[" + 0xFFFFD700 + "]", "drawTexture[105, 43, 12, 12]"), calls);
+		assertEquals(Arrays.asList("setColor[" + 0xFFFFD700 + "]", "fillRect[105, 43, 12, 12]"), calls);
 		assertNull(coin.getLayer());
 		assertSame(layer, key.getLayer());
 		calls.clear();
 		list.dispatchFront(recorder(calls));
-		assertEquals("drawTexture[0, 0, 10, 20]", calls.get(1));
+		assertEquals("fillRect[0, 0, 10, 20]", calls.get(1));
 		assertNull(key.getLayer());
 	}
 

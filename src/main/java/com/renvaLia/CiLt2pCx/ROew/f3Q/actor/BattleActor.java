@@ -644,7 +644,7 @@ public class BattleActor extends ActorList implements ScriptUnit, Actor {
         items.dispatchFront(g);
         if (pixelSet) {
             g.setColor(0xFF000000 | (pixelValue & 0xF800) << 8 | (pixelValue & 0x07E0) << 5 | (pixelValue & 0x001F) << 3);
-            g.drawTexture(pixelX, pixelY, 1, 1);
+            g.fillRect(pixelX, pixelY, 1, 1);
         }
         g.translate(viewX - getPosX() - offsetX, viewY - getPosY() - offsetY);
         if (name != null) {
