@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -485,8 +486,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			// GL_BLEND
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
@@ -517,7 +517,7 @@ public class SpriteCanvas implements Graphics {
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
@@ -552,7 +552,7 @@ public class SpriteCanvas implements Graphics {
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
@@ -571,7 +571,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
@@ -593,7 +593,7 @@ public class SpriteCanvas implements Graphics {
 		setShapeColor(currentShapeColor);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
@@ -622,7 +622,7 @@ public class SpriteCanvas implements Graphics {
 			shapeActive = true;
 		}
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		for (int i = 0; i < segmentCount; i++) {
@@ -643,7 +643,7 @@ public class SpriteCanvas implements Graphics {
 		}
 		shapeRenderer.end();
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
