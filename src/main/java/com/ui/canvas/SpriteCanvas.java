@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.ui.graphics.shader.ShaderFactory;
 
 public class SpriteCanvas implements Graphics {
@@ -760,16 +761,16 @@ public class SpriteCanvas implements Graphics {
 			clipDirty = true;
 		}
 		// The canvas alignment codes are mapped to the values the wrapped font draw takes; any
-		// other code becomes 10. The alignment bits are not applied to the position here.
+		// other code becomes left and top. The alignment bits are not applied to the position here.
 		switch (alignment) {
 		case 4096:
-			alignment = 1;
+			alignment = Align.center;
 			break;
 		case 8192:
-			alignment = 18;
+			alignment = Align.right | Align.top;
 			break;
 		default:
-			alignment = 10;
+			alignment = Align.left | Align.top;
 			break;
 		}
 		currentFont.getGdxFont().draw(batch, text, textScreenX, screenHeight
