@@ -110,8 +110,8 @@ public class SpriteCanvas implements Graphics {
 				batch.setShader(shaders[shaderIndex]);
 				secondaryBatch.setShader(shaders[shaderIndex]);
 			} else {
-				batch.setShader((ShaderProgram) null);
-				secondaryBatch.setShader((ShaderProgram) null);
+				batch.setShader(null);
+				secondaryBatch.setShader(null);
 			}
 			this.shaderIndex = shaderIndex;
 		}
