@@ -914,16 +914,16 @@ public class SpriteCanvas implements Graphics {
 		float clipBottomDeltaRot = posY + width - clipBottom;
 		float clipBottomDeltaSc = posY + scaledHeight - clipBottom;
 		float clipBottomDeltaRotSc = posY + scaledWidth - clipBottom;
-		boolean has_rotation = (rotation == 5 || rotation == 6
+		boolean swapsAxes = (rotation == 5 || rotation == 6
 				|| rotation == 7 || rotation == 4);
 
 		// Touching an edge counts as outside: posX == clipRight is rejected. For transform cases 4
 		// to 7 the on-screen width is the scaled height and the reverse, so the extents are
 		// swapped here.
 		if (posX >= clipRight
-				|| posX + (has_rotation ? scaledHeight : scaledWidth) <= clipLeft
+				|| posX + (swapsAxes ? scaledHeight : scaledWidth) <= clipLeft
 				|| posY >= clipBottom
-				|| posY + (has_rotation ? scaledWidth : scaledHeight) <= clipTop) {
+				|| posY + (swapsAxes ? scaledWidth : scaledHeight) <= clipTop) {
 			return true;
 		}
 
