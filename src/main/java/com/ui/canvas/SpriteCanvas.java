@@ -802,7 +802,7 @@ public class SpriteCanvas implements Graphics {
 
 		boolean rotX = false;
 		boolean rotY = false;
-		float rotation1 = 0;
+		float degrees = 0;
 		// Canvas y grows downward while the draw takes y upward, so every case negates angle.
 		// Cases 0 to 3 move the anchor down by the scaled height. Cases 4 to 7 start from a
 		// quarter turn (90 or 270) with the origin terms swapped. Any other rotation value keeps
@@ -813,56 +813,56 @@ public class SpriteCanvas implements Graphics {
 			rotY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
-			rotation1 = -angle;
+			degrees = -angle;
 			break;
 		case 1:
 			rotX = true;
 			rotY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
-			rotation1 = 180 - angle;
+			degrees = 180 - angle;
 			break;
 		case 2:
 			rotX = true;
 			rotY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
-			rotation1 = -angle;
+			degrees = -angle;
 			break;
 		case 3:
 			rotX = false;
 			rotY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
-			rotation1 = 180 - angle;
+			degrees = 180 - angle;
 			break;
 		case 4:
 			rotX = true;
 			rotY = false;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
-			rotation1 = 90 - angle;
+			degrees = 90 - angle;
 			break;
 		case 5:
 			rotX = true;
 			rotY = true;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
-			rotation1 = 90 - angle;
+			degrees = 90 - angle;
 			break;
 		case 6:
 			rotX = true;
 			rotY = true;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
-			rotation1 = 270 - angle;
+			degrees = 270 - angle;
 			break;
 		case 7:
 			rotX = true;
 			rotY = false;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
-			rotation1 = 270 - angle;
+			degrees = 270 - angle;
 			break;
 		}
 
@@ -872,7 +872,7 @@ public class SpriteCanvas implements Graphics {
 			beginBatch();
 		}
 		batch.draw(texture, posX, screenHeight - posY, originX, originY,
-				width, height, scaleX, scaleY, rotation1, srcPosX, srcPosY,
+				width, height, scaleX, scaleY, degrees, srcPosX, srcPosY,
 				width, height, rotX, rotY);
 		shapeActive = false;
 		if (applyAlphaChange) {
