@@ -60,7 +60,7 @@ public interface Graphics {
 
 	void setColorComponents(int alpha, int red, int green, int blue);
 
-	void setShapeColor(int argb);
+	void setTint(int argb);
 
 	void drawLine(int x1, int y1, int x2, int y2, int lineThickness);
 

@@ -39,7 +39,7 @@ public class SpriteCanvas implements Graphics {
 	private float locationX, locationY;
 	private boolean batchActive = false;
 	private boolean shapeActive = false;
-	private int shapeColor;
+	private int tint;
 
 	// Scratch buffer for the points of an arc
 	private static float[][] circlePoints = new float[361][2];
@@ -50,7 +50,7 @@ public class SpriteCanvas implements Graphics {
 	public SpriteCanvas() {
 		int defaultColor = Color.WHITE.toIntBits();
 		setColor(defaultColor);
-		setShapeColor(defaultColor);
+		setTint(defaultColor);
 		initTexture();
 	}
 
@@ -415,7 +415,7 @@ public class SpriteCanvas implements Graphics {
 
 	@Override
 	public void setAlpha(int alpha1) {
-		// Only a change is applied. Both the text/shape-renderer colour and the shape colour are
+		// Only a change is applied. Both the text/shape-renderer colour and the tint are
 		// recomputed, because both depend on the canvas alpha.
 		if (alpha != alpha1) {
 			alpha = alpha1;
@@ -430,12 +430,12 @@ public class SpriteCanvas implements Graphics {
 						colorAlpha);
 			}
 
-			float shapeAlpha = (shapeColor >> 24 & 0xFF) * (alpha / 65025.0f);
-			float shapeRed = (shapeColor >> 16 & 0xFF) / 255.0f;
-			float shapeGreen = (shapeColor >> 8 & 0xFF) / 255.0f;
-			float shapeBlue = (shapeColor & 0xFF) / 255.0f;
-			batch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
-			secondaryBatch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
+			float tintAlpha = (tint >> 24 & 0xFF) * (alpha / 65025.0f);
+			float tintRed = (tint >> 16 & 0xFF) / 255.0f;
+			float tintGreen = (tint >> 8 & 0xFF) / 255.0f;
+			float tintBlue = (tint & 0xFF) / 255.0f;
+			batch.setColor(tintRed, tintGreen, tintBlue, tintAlpha);
+			secondaryBatch.setColor(tintRed, tintGreen, tintBlue, tintAlpha);
 		}
 	}
 
@@ -456,13 +456,13 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void setShapeColor(int color) {
-		if (shapeColor != color) {
+	public void setTint(int color) {
+		if (tint != color) {
 			float colorAlpha = (color >> 24 & 0xFF) * (alpha / 65025.0f);
 			float colorRed = (color >> 16 & 0xFF) / 255.0f;
 			float colorGreen = (color >> 8 & 0xFF) / 255.0f;
 			float colorBlue = (color & 0xFF) / 255.0f;
-			shapeColor = color;
+			tint = color;
 			batch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 			secondaryBatch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 		}
@@ -503,10 +503,10 @@ public class SpriteCanvas implements Graphics {
 			applyScissor();
 			clipDirty = true;
 		}
-		// Draws use the shape colour, so it is swapped to the current colour for this draw and put
+		// Draws use the tint, so it is swapped to the current colour for this draw and put
 		// back afterwards.
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 
 		// Example: (0,0) to (10,10) gives angle -45 and length sqrt(200), about 14.14.
 		float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180.0 / Math.PI));
@@ -515,7 +515,7 @@ public class SpriteCanvas implements Graphics {
 				hyp, lineThickness, 1.0f, 1.0f, angle, 0, 0, 1, 1,
 				false, false);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
 			Gdx.gl.glDisable(GL20.GL_BLEND);
@@ -543,14 +543,14 @@ public class SpriteCanvas implements Graphics {
 		if (shapeActive) {
 			beginBatch();
 		}
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 		// The flip turns the clipped canvas top into the bottom edge the draw expects:
 		// screenHeight - regionHeight - locationY.
 		batch.draw(texture, locationX, screenHeight - regionHeight
 				- locationY, regionWidth, regionHeight);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
 			Gdx.gl.glDisable(GL20.GL_BLEND);
@@ -578,8 +578,8 @@ public class SpriteCanvas implements Graphics {
 		if (shapeActive) {
 			beginBatch();
 		}
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 		// Four strips one pixel thick: the two horizontal edges, then the two vertical edges,
 		// which together outline the rectangle.
 		batch.draw(texture, locationX, screenHeight - regionHeight
@@ -591,7 +591,7 @@ public class SpriteCanvas implements Graphics {
 		batch.draw(texture, locationX + regionWidth - 1f, screenHeight
 				- regionHeight - locationY, 1f, regionHeight);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
 			Gdx.gl.glDisable(GL20.GL_BLEND);

@@ -227,12 +227,12 @@ public class Animation extends ResourceBase implements Actor {
     */
    public void drawFrame(Graphics g, int x, int y, boolean flip, float scaleX, float scaleY) {
       if(this.frameMode != 0 && this.repeatCount != -1) {
-         g.setShapeColor(this.repeatCount);
+         g.setTint(this.repeatCount);
       }
 
       this.drawFrames(g, x, y, flip, scaleX, scaleY);
       if(this.repeatCount != -1) {
-         g.setShapeColor(-1);
+         g.setTint(-1);
       }
 
    }
