@@ -13,7 +13,7 @@ import com.games.widget.core.MouseListener;
 import java.io.DataInputStream;
 
 /**
- * Touch joystick: a base at (posX, posY) and a knob at (homeX, homeY). Dragging turns the knob
+ * Touch joystick: a base at (posX, posY) and a knob at (knobX, knobY). Dragging turns the knob
  * offset into key presses on FrameClock, or into an angle in modes 4 and 9.
  */
 public class VirtualJoystick extends Component {
@@ -36,8 +36,8 @@ public class VirtualJoystick extends Component {
 	 */
 	private short margin; // 边缘距离
 
-	private short homeX; // 摇杆当前X坐标
-	private short homeY; // 摇杆当前Y坐标
+	private short knobX; // 摇杆当前X坐标
+	private short knobY; // 摇杆当前Y坐标
 
 	private short posX; // 摇杆中心X坐标
 	private short posY; // 摇杆中心Y坐标
@@ -271,8 +271,8 @@ public class VirtualJoystick extends Component {
 		// 重置初始位置
 		VirtualJoystick.this.posX = VirtualJoystick.this.margin;
 		VirtualJoystick.this.posY = (short) (VirtualJoystick.this.getHeight() - VirtualJoystick.this.margin);
-		VirtualJoystick.this.homeX = VirtualJoystick.this.posX;
-		VirtualJoystick.this.homeY = VirtualJoystick.this.posY;
+		VirtualJoystick.this.knobX = VirtualJoystick.this.posX;
+		VirtualJoystick.this.knobY = VirtualJoystick.this.posY;
 	}
 
 	/**
@@ -391,8 +391,8 @@ public class VirtualJoystick extends Component {
 		else {
 
 			// 移至指定坐标
-			this.homeX = (short) posX;
-			this.homeY = (short) posY;
+			this.knobX = (short) posX;
+			this.knobY = (short) posY;
 
 			float ds; // 坐标轴倾斜角度系数
 			switch (this.mode) {
@@ -546,7 +546,7 @@ public class VirtualJoystick extends Component {
 			// Background is drawn at the base, foreground at the knob.
 			this.translate(this.posX, this.posY);
 			this.drawBackground(g);
-			this.translate(this.homeX, this.homeY);
+			this.translate(this.knobX, this.knobY);
 			this.drawForeground(g);
 		}
 	}
