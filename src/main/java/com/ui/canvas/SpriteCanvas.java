@@ -54,9 +54,9 @@ public class SpriteCanvas implements Graphics {
 		initTexture();
 	}
 
-	public static void setScale(double scaleX1, double scaleY1) {
-		scaleX = scaleX1;
-		scaleY = scaleY1;
+	public static void setScale(double sx, double sy) {
+		scaleX = sx;
+		scaleY = sy;
 	}
 
 	private void initTexture() {
@@ -414,11 +414,11 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void setAlpha(int alpha1) {
+	public void setAlpha(int newAlpha) {
 		// Only a change is applied. Both the text/shape-renderer colour and the tint are
 		// recomputed, because both depend on the canvas alpha.
-		if (alpha != alpha1) {
-			alpha = alpha1;
+		if (alpha != newAlpha) {
+			alpha = newAlpha;
 
 			float colorAlpha = (color >> 24 & 0xFF) * (alpha / 65025.0f);
 			float colorRed = (color >> 16 & 0xFF) / 255.0f;
