@@ -82,7 +82,7 @@ public final class SceneManager extends SceneBase {
 	@Override
 	public void onSceneEnter(Game game) {
 		// 初始化需要加载的数据
-		String str = AssetLoader.appendRoot( new StringBuilder()).toString();
+		String str = AssetLoader.appendScenePath( new StringBuilder()).toString();
 		try {
 			// A failure while reading the scene file is caught here, so super.onEnter runs either
 			// way and the map fields keep whatever was read before the failure.
@@ -170,7 +170,7 @@ public final class SceneManager extends SceneBase {
 	 * @param id
 	 */
 	public String loadSceneCustomConfig(int id) {
-		StringBuilder s = AssetLoader.appendSceneName( new StringBuilder(), id);
+		StringBuilder s = AssetLoader.appendSceneConfigPath( new StringBuilder(), id);
 		// The path is taken as a String before the builder is cleared, because clearing first
 		// would leave an empty path.
 		String str = s.toString();
@@ -294,9 +294,9 @@ public final class SceneManager extends SceneBase {
 		} else if (o instanceof ResourceIndex) {
 			cameraState = (ResourceIndex) o;
 		} else if (o instanceof ResourceGroup) {
-			// A child built from folder 3 plus the suffix becomes the scene root.
+			// A child built from folder 3 plus the root name becomes the scene root.
 			StringBuilder sb = AssetLoader.appendFolder(new StringBuilder(), (byte) 3);
-			sb= AssetLoader.appendSuffix(sb);
+			sb= AssetLoader.appendRootName(sb);
 			this.scriptRunner = (ResourceGroup) o;
 			this.root = this.scriptRunner.createChild(sb.toString());
 			super.setRoot(root);

@@ -31,11 +31,11 @@ public final class AssetLoader {
         return open(dir + name);
     }
 
-    public static StringBuilder basePath(StringBuilder sb) {
+    public static StringBuilder appendIndexPath(StringBuilder sb) {
         return sb.append(DATA).append("index");
     }
 
-    public static StringBuilder appendRoot(StringBuilder sb) {
+    public static StringBuilder appendScenePath(StringBuilder sb) {
         return sb.append(DATA).append("scene");
     }
 
@@ -50,7 +50,7 @@ public final class AssetLoader {
         return appendCode(sb, code);
     }
 
-    public static StringBuilder appendSuffix(StringBuilder sb) {
+    public static StringBuilder appendRootName(StringBuilder sb) {
         return sb.append("root");
     }
 
@@ -61,7 +61,7 @@ public final class AssetLoader {
         return sb.append(index);
     }
 
-    public static StringBuilder appendSceneName(StringBuilder sb, int id) {
+    public static StringBuilder appendSceneConfigPath(StringBuilder sb, int id) {
         return appendCode(sb, (byte) 5).append(id);
     }
 

@@ -32,7 +32,7 @@ public class ResourceIndex extends Resource {
 
     @Override
     public void init(Game game) {
-        StringBuilder buildSb = AssetLoader.basePath(new StringBuilder());
+        StringBuilder buildSb = AssetLoader.appendIndexPath(new StringBuilder());
         String filename = buildSb.toString();
         int offset = buildSb.length();
         buildSb.delete(0, offset);
