@@ -800,8 +800,8 @@ public class SpriteCanvas implements Graphics {
 			batch.setColor(tintColor);
 		}
 
-		boolean rotX = false;
-		boolean rotY = false;
+		boolean flipX = false;
+		boolean flipY = false;
 		float degrees = 0;
 		// Canvas y grows downward while the draw takes y upward, so every case negates angle.
 		// Cases 0 to 3 move the anchor down by the scaled height. Cases 4 to 7 start from a
@@ -809,57 +809,57 @@ public class SpriteCanvas implements Graphics {
 		// the position and draws with no flip and rotation 0.
 		switch (rotation) {
 		case 0:
-			rotX = false;
-			rotY = false;
+			flipX = false;
+			flipY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			degrees = -angle;
 			break;
 		case 1:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
 			degrees = 180 - angle;
 			break;
 		case 2:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			degrees = -angle;
 			break;
 		case 3:
-			rotX = false;
-			rotY = false;
+			flipX = false;
+			flipY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
 			degrees = 180 - angle;
 			break;
 		case 4:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
 			degrees = 90 - angle;
 			break;
 		case 5:
-			rotX = true;
-			rotY = true;
+			flipX = true;
+			flipY = true;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
 			degrees = 90 - angle;
 			break;
 		case 6:
-			rotX = true;
-			rotY = true;
+			flipX = true;
+			flipY = true;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
 			degrees = 270 - angle;
 			break;
 		case 7:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
 			degrees = 270 - angle;
@@ -873,7 +873,7 @@ public class SpriteCanvas implements Graphics {
 		}
 		batch.draw(texture, posX, screenHeight - posY, originX, originY,
 				width, height, scaleX, scaleY, degrees, srcPosX, srcPosY,
-				width, height, rotX, rotY);
+				width, height, flipX, flipY);
 		shapeActive = false;
 		if (applyAlphaChange) {
 			tintColor.a = colorAlpha;
