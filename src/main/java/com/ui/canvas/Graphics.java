@@ -60,15 +60,15 @@ public interface Graphics {
 
 	void setColorComponents(int alpha, int red, int green, int blue);
 
-	void setShapeColor(int argb);
+	void setTint(int argb);
 
 	void drawLine(int x1, int y1, int x2, int y2, int lineThickness);
 
 	/** 填充矩形 */
-	void drawTexture(int x, int y, int width, int height);
+	void fillRect(int x, int y, int width, int height);
 
 	/** 矩形边框, one pixel thick */
-	void drawPatch(int x, int y, int width, int height);
+	void drawRect(int x, int y, int width, int height);
 
 	void drawArc(int x, int y, int radius, int startAngle, int segmentCount, boolean drawTowardsCenter);
 

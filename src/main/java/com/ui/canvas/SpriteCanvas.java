@@ -4,12 +4,14 @@ import android.graphics.Rect;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.ui.graphics.shader.ShaderFactory;
 
 public class SpriteCanvas implements Graphics {
@@ -37,7 +39,7 @@ public class SpriteCanvas implements Graphics {
 	private float locationX, locationY;
 	private boolean batchActive = false;
 	private boolean shapeActive = false;
-	private int shapeColor;
+	private int tint;
 
 	// Scratch buffer for the points of an arc
 	private static float[][] circlePoints = new float[361][2];
@@ -48,13 +50,13 @@ public class SpriteCanvas implements Graphics {
 	public SpriteCanvas() {
 		int defaultColor = Color.WHITE.toIntBits();
 		setColor(defaultColor);
-		setShapeColor(defaultColor);
+		setTint(defaultColor);
 		initTexture();
 	}
 
-	public static void setScale(double scaleX1, double scaleY1) {
-		scaleX = scaleX1;
-		scaleY = scaleY1;
+	public static void setScale(double sx, double sy) {
+		scaleX = sx;
+		scaleY = sy;
 	}
 
 	private void initTexture() {
@@ -108,8 +110,8 @@ public class SpriteCanvas implements Graphics {
 				batch.setShader(shaders[shaderIndex]);
 				secondaryBatch.setShader(shaders[shaderIndex]);
 			} else {
-				batch.setShader((ShaderProgram) null);
-				secondaryBatch.setShader((ShaderProgram) null);
+				batch.setShader(null);
+				secondaryBatch.setShader(null);
 			}
 			this.shaderIndex = shaderIndex;
 		}
@@ -412,11 +414,11 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void setAlpha(int alpha1) {
-		// Only a change is applied. Both the text/shape-renderer colour and the shape colour are
+	public void setAlpha(int newAlpha) {
+		// Only a change is applied. Both the text/shape-renderer colour and the tint are
 		// recomputed, because both depend on the canvas alpha.
-		if (alpha != alpha1) {
-			alpha = alpha1;
+		if (alpha != newAlpha) {
+			alpha = newAlpha;
 
 			float colorAlpha = (color >> 24 & 0xFF) * (alpha / 65025.0f);
 			float colorRed = (color >> 16 & 0xFF) / 255.0f;
@@ -428,12 +430,12 @@ public class SpriteCanvas implements Graphics {
 						colorAlpha);
 			}
 
-			float shapeAlpha = (shapeColor >> 24 & 0xFF) * (alpha / 65025.0f);
-			float shapeRed = (shapeColor >> 16 & 0xFF) / 255.0f;
-			float shapeGreen = (shapeColor >> 8 & 0xFF) / 255.0f;
-			float shapeBlue = (shapeColor & 0xFF) / 255.0f;
-			batch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
-			secondaryBatch.setColor(shapeRed, shapeGreen, shapeBlue, shapeAlpha);
+			float tintAlpha = (tint >> 24 & 0xFF) * (alpha / 65025.0f);
+			float tintRed = (tint >> 16 & 0xFF) / 255.0f;
+			float tintGreen = (tint >> 8 & 0xFF) / 255.0f;
+			float tintBlue = (tint & 0xFF) / 255.0f;
+			batch.setColor(tintRed, tintGreen, tintBlue, tintAlpha);
+			secondaryBatch.setColor(tintRed, tintGreen, tintBlue, tintAlpha);
 		}
 	}
 
@@ -454,13 +456,13 @@ public class SpriteCanvas implements Graphics {
 	}
 
 	@Override
-	public void setShapeColor(int color) {
-		if (shapeColor != color) {
+	public void setTint(int color) {
+		if (tint != color) {
 			float colorAlpha = (color >> 24 & 0xFF) * (alpha / 65025.0f);
 			float colorRed = (color >> 16 & 0xFF) / 255.0f;
 			float colorGreen = (color >> 8 & 0xFF) / 255.0f;
 			float colorBlue = (color & 0xFF) / 255.0f;
-			shapeColor = color;
+			tint = color;
 			batch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 			secondaryBatch.setColor(colorRed, colorGreen, colorBlue, colorAlpha);
 		}
@@ -485,8 +487,7 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			// GL_BLEND
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
@@ -502,10 +503,10 @@ public class SpriteCanvas implements Graphics {
 			applyScissor();
 			clipDirty = true;
 		}
-		// Draws use the shape colour, so it is swapped to the current colour for this draw and put
+		// Draws use the tint, so it is swapped to the current colour for this draw and put
 		// back afterwards.
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 
 		// Example: (0,0) to (10,10) gives angle -45 and length sqrt(200), about 14.14.
 		float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * (180.0 / Math.PI));
@@ -514,15 +515,15 @@ public class SpriteCanvas implements Graphics {
 				hyp, lineThickness, 1.0f, 1.0f, angle, 0, 0, 1, 1,
 				false, false);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
 	@Override
-	public void drawTexture(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		int alpha = color >> 24 & 0xFF;
 		if (alpha == 0 || width == 0 || height == 0 || texture == null) {
 			return;
@@ -536,28 +537,28 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
 			beginBatch();
 		}
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 		// The flip turns the clipped canvas top into the bottom edge the draw expects:
 		// screenHeight - regionHeight - locationY.
 		batch.draw(texture, locationX, screenHeight - regionHeight
 				- locationY, regionWidth, regionHeight);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
 	@Override
-	public void drawPatch(int x, int y, int width, int height) {
+	public void drawRect(int x, int y, int width, int height) {
 		int alpha = color >> 24 & 0xFF;
 		if (alpha == 0 || width == 0 || height == 0 || texture == null) {
 			return;
@@ -571,14 +572,14 @@ public class SpriteCanvas implements Graphics {
 		}
 
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		if (shapeActive) {
 			beginBatch();
 		}
-		int currentShapeColor = shapeColor;
-		setShapeColor(color);
+		int currentTint = tint;
+		setTint(color);
 		// Four strips one pixel thick: the two horizontal edges, then the two vertical edges,
 		// which together outline the rectangle.
 		batch.draw(texture, locationX, screenHeight - regionHeight
@@ -590,10 +591,10 @@ public class SpriteCanvas implements Graphics {
 		batch.draw(texture, locationX + regionWidth - 1f, screenHeight
 				- regionHeight - locationY, 1f, regionHeight);
 
-		setShapeColor(currentShapeColor);
+		setTint(currentTint);
 		shapeActive = false;
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
@@ -622,7 +623,7 @@ public class SpriteCanvas implements Graphics {
 			shapeActive = true;
 		}
 		if (alpha < 255) {
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 		}
 
 		for (int i = 0; i < segmentCount; i++) {
@@ -643,7 +644,7 @@ public class SpriteCanvas implements Graphics {
 		}
 		shapeRenderer.end();
 		if (alpha < 255) {
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
@@ -760,16 +761,16 @@ public class SpriteCanvas implements Graphics {
 			clipDirty = true;
 		}
 		// The canvas alignment codes are mapped to the values the wrapped font draw takes; any
-		// other code becomes 10. The alignment bits are not applied to the position here.
+		// other code becomes left and top. The alignment bits are not applied to the position here.
 		switch (alignment) {
 		case 4096:
-			alignment = 1;
+			alignment = Align.center;
 			break;
 		case 8192:
-			alignment = 18;
+			alignment = Align.right | Align.top;
 			break;
 		default:
-			alignment = 10;
+			alignment = Align.left | Align.top;
 			break;
 		}
 		currentFont.getGdxFont().draw(batch, text, textScreenX, screenHeight
@@ -799,69 +800,69 @@ public class SpriteCanvas implements Graphics {
 			batch.setColor(tintColor);
 		}
 
-		boolean rotX = false;
-		boolean rotY = false;
-		float rotation1 = 0;
+		boolean flipX = false;
+		boolean flipY = false;
+		float degrees = 0;
 		// Canvas y grows downward while the draw takes y upward, so every case negates angle.
 		// Cases 0 to 3 move the anchor down by the scaled height. Cases 4 to 7 start from a
 		// quarter turn (90 or 270) with the origin terms swapped. Any other rotation value keeps
 		// the position and draws with no flip and rotation 0.
 		switch (rotation) {
 		case 0:
-			rotX = false;
-			rotY = false;
+			flipX = false;
+			flipY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
-			rotation1 = -angle;
+			degrees = -angle;
 			break;
 		case 1:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
-			rotation1 = 180 - angle;
+			degrees = 180 - angle;
 			break;
 		case 2:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posX = posX - ((1 - scaleX) * originX);
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
-			rotation1 = -angle;
+			degrees = -angle;
 			break;
 		case 3:
-			rotX = false;
-			rotY = false;
+			flipX = false;
+			flipY = false;
 			posY = posY + ((height * scaleY) + ((1 - scaleY) * originY));
 			posX = posX - ((1 - scaleX) * originX);
-			rotation1 = 180 - angle;
+			degrees = 180 - angle;
 			break;
 		case 4:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
-			rotation1 = 90 - angle;
+			degrees = 90 - angle;
 			break;
 		case 5:
-			rotX = true;
-			rotY = true;
+			flipX = true;
+			flipY = true;
 			posY = posY + ((originY + (originX * scaleX)));
 			posX = posX - ((originX - (originY * scaleY)));
-			rotation1 = 90 - angle;
+			degrees = 90 - angle;
 			break;
 		case 6:
-			rotX = true;
-			rotY = true;
+			flipX = true;
+			flipY = true;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
-			rotation1 = 270 - angle;
+			degrees = 270 - angle;
 			break;
 		case 7:
-			rotX = true;
-			rotY = false;
+			flipX = true;
+			flipY = false;
 			posX = posX - ((originX - (originY * scaleY)));
 			posY = posY + ((originY + (originX * scaleX)));
-			rotation1 = 270 - angle;
+			degrees = 270 - angle;
 			break;
 		}
 
@@ -871,8 +872,8 @@ public class SpriteCanvas implements Graphics {
 			beginBatch();
 		}
 		batch.draw(texture, posX, screenHeight - posY, originX, originY,
-				width, height, scaleX, scaleY, rotation1, srcPosX, srcPosY,
-				width, height, rotX, rotY);
+				width, height, scaleX, scaleY, degrees, srcPosX, srcPosY,
+				width, height, flipX, flipY);
 		shapeActive = false;
 		if (applyAlphaChange) {
 			tintColor.a = colorAlpha;
@@ -913,16 +914,16 @@ public class SpriteCanvas implements Graphics {
 		float clipBottomDeltaRot = posY + width - clipBottom;
 		float clipBottomDeltaSc = posY + scaledHeight - clipBottom;
 		float clipBottomDeltaRotSc = posY + scaledWidth - clipBottom;
-		boolean has_rotation = (rotation == 5 || rotation == 6
+		boolean swapsAxes = (rotation == 5 || rotation == 6
 				|| rotation == 7 || rotation == 4);
 
 		// Touching an edge counts as outside: posX == clipRight is rejected. For transform cases 4
 		// to 7 the on-screen width is the scaled height and the reverse, so the extents are
 		// swapped here.
 		if (posX >= clipRight
-				|| posX + (has_rotation ? scaledHeight : scaledWidth) <= clipLeft
+				|| posX + (swapsAxes ? scaledHeight : scaledWidth) <= clipLeft
 				|| posY >= clipBottom
-				|| posY + (has_rotation ? scaledWidth : scaledHeight) <= clipTop) {
+				|| posY + (swapsAxes ? scaledWidth : scaledHeight) <= clipTop) {
 			return true;
 		}
 

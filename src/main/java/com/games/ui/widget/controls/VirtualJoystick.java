@@ -13,7 +13,7 @@ import com.games.widget.core.MouseListener;
 import java.io.DataInputStream;
 
 /**
- * Touch joystick: a base at (posX, posY) and a knob at (homeX, homeY). Dragging turns the knob
+ * Touch joystick: a base at (posX, posY) and a knob at (knobX, knobY). Dragging turns the knob
  * offset into key presses on FrameClock, or into an angle in modes 4 and 9.
  */
 public class VirtualJoystick extends Component {
@@ -24,11 +24,11 @@ public class VirtualJoystick extends Component {
 
 	// 各方向对应的按键
 	private int upLeftKey;
-	private int upRightKey;
 	private int downLeftKey;
 	private int downRightKey;
+	private int upRightKey;
+	private int rightKey;
 	private int leftKey;
-	private int downKey;
 
 	/**
 	 * Half of the stored value read in read(). It keeps the base this far from the edges and also
@@ -36,8 +36,8 @@ public class VirtualJoystick extends Component {
 	 */
 	private short margin; // 边缘距离
 
-	private short homeX; // 摇杆当前X坐标
-	private short homeY; // 摇杆当前Y坐标
+	private short knobX; // 摇杆当前X坐标
+	private short knobY; // 摇杆当前Y坐标
 
 	private short posX; // 摇杆中心X坐标
 	private short posY; // 摇杆中心Y坐标
@@ -71,7 +71,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @param state 方向改变状态
 	 */
-	protected void addStepListener(DirectionEvent state) {
+	protected void fireDirectionChanged(DirectionEvent state) {
 		super.fireEvent(VirtualJoystick.directionKey, state);
 	}
 
@@ -100,7 +100,7 @@ public class VirtualJoystick extends Component {
 				case 0:
 
 					// 非固定在水平轴
-					if (!VirtualJoystick.this.isHorizontalOnly()) {
+					if (!VirtualJoystick.this.isXLocked()) {
 
 						// 移动摇杆坐标X
 						VirtualJoystick.this.posX = (short) x;
@@ -116,7 +116,7 @@ public class VirtualJoystick extends Component {
 					}
 
 					// 非固定在垂直轴
-					if (!VirtualJoystick.this.isVerticalOnly()) {
+					if (!VirtualJoystick.this.isYLocked()) {
 
 						// 移动摇杆坐标Y
 						VirtualJoystick.this.posY = (short) y;
@@ -146,8 +146,8 @@ public class VirtualJoystick extends Component {
 				case 2:
 
 					// 如果只是响应垂直轴或水平轴滚动，则指定对应的坐标
-					int posx = VirtualJoystick.this.isHorizontalOnly() ? VirtualJoystick.this.posX : x;
-					int posy = VirtualJoystick.this.isVerticalOnly() ? VirtualJoystick.this.posY : y;
+					int posx = VirtualJoystick.this.isXLocked() ? VirtualJoystick.this.posX : x;
+					int posy = VirtualJoystick.this.isYLocked() ? VirtualJoystick.this.posY : y;
 
 					// 指定新位置
 					VirtualJoystick.this.moveTo(posx, posy, false);
@@ -190,10 +190,10 @@ public class VirtualJoystick extends Component {
 							clock.keyReleased(VirtualJoystick.this.getSecondaryKey());
 							break;
 						case 2:
-							clock.keyReleased(VirtualJoystick.this.downKey);
+							clock.keyReleased(VirtualJoystick.this.leftKey);
 							break;
 						case 3:
-							clock.keyReleased(VirtualJoystick.this.leftKey);
+							clock.keyReleased(VirtualJoystick.this.rightKey);
 							break;
 						default:
 							switch (preDirection) {
@@ -201,13 +201,13 @@ public class VirtualJoystick extends Component {
 								clock.keyReleased(VirtualJoystick.this.upLeftKey);
 								break;
 							case 10:
-								clock.keyReleased(VirtualJoystick.this.upRightKey);
+								clock.keyReleased(VirtualJoystick.this.downLeftKey);
 								break;
 							case 11:
-								clock.keyReleased(VirtualJoystick.this.downRightKey);
+								clock.keyReleased(VirtualJoystick.this.upRightKey);
 								break;
 							case 12:
-								clock.keyReleased(VirtualJoystick.this.downLeftKey);
+								clock.keyReleased(VirtualJoystick.this.downRightKey);
 								break;
 							}
 							break;
@@ -223,10 +223,10 @@ public class VirtualJoystick extends Component {
 						clock.keyPressed(VirtualJoystick.this.getSecondaryKey());
 						break;
 					case 2:
-						clock.keyPressed(VirtualJoystick.this.downKey);
+						clock.keyPressed(VirtualJoystick.this.leftKey);
 						break;
 					case 3:
-						clock.keyPressed(VirtualJoystick.this.leftKey);
+						clock.keyPressed(VirtualJoystick.this.rightKey);
 						break;
 					default:
 						switch (direction) {
@@ -234,13 +234,13 @@ public class VirtualJoystick extends Component {
 							clock.keyPressed(VirtualJoystick.this.upLeftKey);
 							break;
 						case 10:
-							clock.keyPressed(VirtualJoystick.this.upRightKey);
+							clock.keyPressed(VirtualJoystick.this.downLeftKey);
 							break;
 						case 11:
-							clock.keyPressed(VirtualJoystick.this.downRightKey);
+							clock.keyPressed(VirtualJoystick.this.upRightKey);
 							break;
 						case 12:
-							clock.keyPressed(VirtualJoystick.this.downLeftKey);
+							clock.keyPressed(VirtualJoystick.this.downRightKey);
 							break;
 						}
 						break;
@@ -271,8 +271,8 @@ public class VirtualJoystick extends Component {
 		// 重置初始位置
 		VirtualJoystick.this.posX = VirtualJoystick.this.margin;
 		VirtualJoystick.this.posY = (short) (VirtualJoystick.this.getHeight() - VirtualJoystick.this.margin);
-		VirtualJoystick.this.homeX = VirtualJoystick.this.posX;
-		VirtualJoystick.this.homeY = VirtualJoystick.this.posY;
+		VirtualJoystick.this.knobX = VirtualJoystick.this.posX;
+		VirtualJoystick.this.knobY = VirtualJoystick.this.posY;
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否固定
 	 */
-	private boolean isVerticalOnly() {
+	private boolean isYLocked() {
 		// In modes 0 and 5, mouse handling replaces y with posY, so dy stays zero.
 		return this.mode == 0
 				|| this.mode == 5;
@@ -291,7 +291,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否固定
 	 */
-	private boolean isHorizontalOnly() {
+	private boolean isXLocked() {
 		// In modes 1 and 6, mouse handling replaces x with posX, so dx stays zero.
 		return this.mode == 1
 				|| this.mode == 6;
@@ -320,7 +320,7 @@ public class VirtualJoystick extends Component {
 
 		// Example: margin 40, refX 20 gives radius 30. An offset of (60, 80) has distance 100 and
 		// is scaled to (18, 24).
-		int margin = this.margin - refX; // 摇杆活动范围
+		int radius = this.margin - refX; // 摇杆活动范围
 
 		// 计算偏移量
 		int dx = posX - oldPosX; // X距离
@@ -352,11 +352,11 @@ public class VirtualJoystick extends Component {
 		int distance = (int) Math.sqrt(absDx * absDx + absDy * absDy);
 
 		// 超出活动范围
-		if (distance > margin) {
+		if (distance > radius) {
 
 			// 按最大的活动范围重新计算坐标
-			int limitDx = absDx * margin / distance;
-			int limitDy = margin * absDy / distance;
+			int limitDx = absDx * radius / distance;
+			int limitDy = radius * absDy / distance;
 			// kx/ky restore the sign that abs removed.
 			posX = kx != 0 ? limitDx + oldPosX : oldPosX - limitDx;
 			posY = ky != 0 ? limitDy + oldPosY : oldPosY - limitDy;
@@ -391,8 +391,8 @@ public class VirtualJoystick extends Component {
 		else {
 
 			// 移至指定坐标
-			this.homeX = (short) posX;
-			this.homeY = (short) posY;
+			this.knobX = (short) posX;
+			this.knobY = (short) posY;
 
 			float ds; // 坐标轴倾斜角度系数
 			switch (this.mode) {
@@ -517,7 +517,7 @@ public class VirtualJoystick extends Component {
 
 		// 触发事件
 		if (triggerState) {
-			this.addStepListener(this.directionState);
+			this.fireDirectionChanged(this.directionState);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class VirtualJoystick extends Component {
 	 * 
 	 * @return 是否绘制
 	 */
-	private boolean canMove() {
+	private boolean shouldDraw() {
 		// Modes 0-4 always draw, 5 and 6 never draw, and 7 and above draw only while
 		// directionState is not active.
 		return this.mode <= 4
@@ -542,11 +542,11 @@ public class VirtualJoystick extends Component {
 	protected void render(Graphics g) {
 
 		// 绘制摇杆
-		if (this.canMove()) {
+		if (this.shouldDraw()) {
 			// Background is drawn at the base, foreground at the knob.
 			this.translate(this.posX, this.posY);
 			this.drawBackground(g);
-			this.translate(this.homeX, this.homeY);
+			this.translate(this.knobX, this.knobY);
 			this.drawForeground(g);
 		}
 	}
@@ -562,12 +562,12 @@ public class VirtualJoystick extends Component {
 		// margin.
 		super.read(in);
 		this.mode = in.readByte();
-		this.downKey = ByteConverter.toKeyCode(in.readByte());
 		this.leftKey = ByteConverter.toKeyCode(in.readByte());
+		this.rightKey = ByteConverter.toKeyCode(in.readByte());
 		this.upLeftKey = ByteConverter.toKeyCode(in.readByte());
+		this.downLeftKey = ByteConverter.toKeyCode(in.readByte());
 		this.upRightKey = ByteConverter.toKeyCode(in.readByte());
 		this.downRightKey = ByteConverter.toKeyCode(in.readByte());
-		this.downLeftKey = ByteConverter.toKeyCode(in.readByte());
 		this.margin = (short) (in.readShort() >> 1);
 		this.resetPosition(); // 重置摇杆位置
 	}
