@@ -82,7 +82,7 @@ public class ApplyLayer extends Action {
 
         int value = CompareOps.combine(srcValue, combineOp, param);
         switch (dstKind) {
-            // Modes 3 and 4 apply the operation with no actor.
+            // Kinds 3 and 4 apply the operation with no actor.
             case 3:
             case 4:
                 ArithOps.applyOp(null, dstKind, dstVarId, value, dstOp);

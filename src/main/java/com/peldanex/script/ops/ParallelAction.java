@@ -13,17 +13,17 @@ import java.util.List;
  * Action variant that navigates three children starting from the same anchor.
  */
 public class ParallelAction extends Action {
-    private short firstOffset;
-    private byte mode;
-    private short offsetY;
-    private byte layer;
-    private short secondOffset;
-    private byte secondIndex;
-    private short secondValue;
-    private byte blend;
-    private short thirdOffset;
-    private byte thirdIndex;
-    private short thirdValue;
+    private short firstId;
+    private byte firstKind;
+    private short firstVarId;
+    private byte firstOp;
+    private short secondId;
+    private byte secondKind;
+    private short secondVarId;
+    private byte combineOp;
+    private short thirdId;
+    private byte thirdKind;
+    private short thirdVarId;
     private BattleActor firstChild;
     private BattleActor secondChild;
     private BattleActor thirdChild;
@@ -32,17 +32,17 @@ public class ParallelAction extends Action {
     public void read(DataInputStream in) throws Exception {
         // Fields are read in stream order, alternating shorts and bytes, so reordering these reads
         // shifts every later value.
-        firstOffset = in.readShort();
-        mode = in.readByte();
-        offsetY = in.readShort();
-        layer = in.readByte();
-        secondOffset = in.readShort();
-        secondIndex = in.readByte();
-        secondValue = in.readShort();
-        blend = in.readByte();
-        thirdOffset = in.readShort();
-        thirdIndex = in.readByte();
-        thirdValue = in.readShort();
+        firstId = in.readShort();
+        firstKind = in.readByte();
+        firstVarId = in.readShort();
+        firstOp = in.readByte();
+        secondId = in.readShort();
+        secondKind = in.readByte();
+        secondVarId = in.readShort();
+        combineOp = in.readByte();
+        thirdId = in.readShort();
+        thirdKind = in.readByte();
+        thirdVarId = in.readShort();
     }
 
     @Override
@@ -50,9 +50,9 @@ public class ParallelAction extends Action {
         super.reset(actor);
         // Children are resolved once per reset; a null result makes that slot fall back to the
         // running actor in execute.
-        firstChild = findByType(actor, firstOffset, mode);
-        secondChild = findByType(actor, secondOffset, secondIndex);
-        thirdChild = findByType(actor, thirdOffset, thirdIndex);
+        firstChild = findByType(actor, firstId, firstKind);
+        secondChild = findByType(actor, secondId, secondKind);
+        thirdChild = findByType(actor, thirdId, thirdKind);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class ParallelAction extends Action {
     }
 
     private void applyTriple(BattleActor primary, BattleActor secondActor, BattleActor thirdActor) {
-        int secondResult = getVariableValue(secondActor, secondIndex, secondValue);
-        int thirdResult = getVariableValue(thirdActor, thirdIndex, thirdValue);
-        // Integer.MIN_VALUE from getOperand marks a missing operand, and then nothing is applied
+        int secondResult = getVariableValue(secondActor, secondKind, secondVarId);
+        int thirdResult = getVariableValue(thirdActor, thirdKind, thirdVarId);
+        // Integer.MIN_VALUE from getVariableValue marks a missing operand, and then nothing is applied
         // for this triple.
         if (secondResult != Integer.MIN_VALUE && thirdResult != Integer.MIN_VALUE) {
-            int combined = CompareOps.combine(secondResult, blend, thirdResult);
-            // Modes 3, 4, 6 and 7 pass no target actor to ArithOps; every other mode acts on the
+            int combined = CompareOps.combine(secondResult, combineOp, thirdResult);
+            // Kinds 3, 4, 6 and 7 pass no target actor to ArithOps; every other kind acts on the
             // primary actor.
-            if (mode == 3 || mode == 4 || mode == 6 || mode == 7) {
-                ArithOps.applyOp(null, mode, offsetY, combined, layer);
+            if (firstKind == 3 || firstKind == 4 || firstKind == 6 || firstKind == 7) {
+                ArithOps.applyOp(null, firstKind, firstVarId, combined, firstOp);
             } else {
-                ArithOps.applyOp(primary, mode, offsetY, combined, layer);
+                ArithOps.applyOp(primary, firstKind, firstVarId, combined, firstOp);
             }
         }
     }
