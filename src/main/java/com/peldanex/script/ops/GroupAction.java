@@ -197,10 +197,10 @@ public class GroupAction extends Action implements Loadable {
         public short statIndex;
         public byte leftType;
         public short leftStat;
-        public byte operator;
+        public byte compareOp;
         public byte rightType;
         public short rightStat;
-        public byte compareOp;
+        public byte combineOp;
         public boolean leftIsStat;
         public int leftConst;
         public boolean rightIsStat;
@@ -231,9 +231,9 @@ public class GroupAction extends Action implements Loadable {
         public void read(DataInputStream dataInput) throws Exception {
             this.statKind = dataInput.readByte();
             this.statIndex = dataInput.readShort();
-            this.operator = dataInput.readByte();
-            // operator is read before compareOp, and this order must match the stream.
             this.compareOp = dataInput.readByte();
+            // compareOp is read before combineOp, and this order must match the stream.
+            this.combineOp = dataInput.readByte();
             this.leftIsStat = dataInput.readBoolean();
             if (this.leftIsStat) {
                 this.leftStat = dataInput.readShort();
@@ -260,10 +260,10 @@ public class GroupAction extends Action implements Loadable {
             // leftStat only chooses the actor. The value is then read using leftType and leftSlot.
             int left = this.leftIsStat ? this.owner.getVariableValue(this.leftActor == null ? target : target.resolve(this.leftActor), this.leftType, this.leftSlot) : this.leftConst;
             int right = this.rightIsStat ? this.owner.getVariableValue(this.rightActor == null ? target : target.resolve(this.rightActor), this.rightType, this.rightSlot) : this.rightConst;
-            // compareOp combines the stat value with the left operand, and operator compares that
+            // combineOp combines the stat value with the left operand, and compareOp compares that
             // result with the right operand.
-            int result = CompareOps.combine(value, this.compareOp, left);
-            return CompareOps.compare(result, this.operator, right);
+            int result = CompareOps.combine(value, this.combineOp, left);
+            return CompareOps.compare(result, this.compareOp, right);
         }
 
         @Override
