@@ -74,15 +74,15 @@ public class GroupAction extends Action implements Loadable {
         } else if (source.stats[0] != this.conditionType) {
             return false;
         } else if (this.conditionType == 7) {
-            // The actor is treated as a StatefulActor. -3 accepts any resetStats() result of 0 or
+            // The actor is treated as a StatefulActor. -3 accepts any getStateNumber() result of 0 or
             // more, -2 accepts everything, and any other value needs an exact match.
             switch (this.conditionValue) {
                 case -3:
-                    return ((StatefulActor) source).resetStats() > -1;
+                    return ((StatefulActor) source).getStateNumber() > -1;
                 case -2:
                     return true;
                 default:
-                    return this.conditionValue == ((StatefulActor) source).resetStats();
+                    return this.conditionValue == ((StatefulActor) source).getStateNumber();
             }
         } else {
             return true;
