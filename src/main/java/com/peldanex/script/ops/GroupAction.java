@@ -19,7 +19,7 @@ public class GroupAction extends Action implements Loadable {
     private byte conditionType;
     private byte conditionValue;
     private byte combineMode;
-    private ChildAction[] children;
+    private ChildCondition[] children;
     private ArrayList<BattleActor> candidates;
     private BattleActor conditionActor;
 
@@ -34,7 +34,7 @@ public class GroupAction extends Action implements Loadable {
 
         this.combineMode = dataInput.readByte();
         short size = dataInput.readShort();
-        this.children = new ChildAction[size];
+        this.children = new ChildCondition[size];
 
         for (int i = 0; i < size; ++i) {
             // A tag of 0 means a value condition and 1 a flag condition. Each child reads its own
@@ -59,7 +59,7 @@ public class GroupAction extends Action implements Loadable {
         this.candidates = source.getBattle().getActors();
         this.conditionActor = this.findById(source, this.targetIndex);
 
-        for (ChildAction child : this.children) {
+        for (ChildCondition child : this.children) {
             // Children look up their operand actors here, so check depends on reset having run
             // first.
             child.prepare(source);
@@ -150,10 +150,10 @@ public class GroupAction extends Action implements Loadable {
         return super.toString();
     }
 
-    public abstract class ChildAction implements Loadable {
+    public abstract class ChildCondition implements Loadable {
         protected Action owner;
 
-        public ChildAction(Action action) {
+        public ChildCondition(Action action) {
             this.owner = action;
         }
 
@@ -162,7 +162,7 @@ public class GroupAction extends Action implements Loadable {
         public abstract boolean check(BattleActor actor);
     }
 
-    public class FlagCondition extends GroupAction.ChildAction {
+    public class FlagCondition extends GroupAction.ChildCondition {
         public byte flagBit;
         public boolean expected;
 
@@ -192,7 +192,7 @@ public class GroupAction extends Action implements Loadable {
         }
     }
 
-    public class ValueCondition extends GroupAction.ChildAction {
+    public class ValueCondition extends GroupAction.ChildCondition {
         public byte statKind;
         public short statIndex;
         public byte leftType;
