@@ -11,9 +11,9 @@ import java.io.DataInputStream;
  */
 public class SetPixel extends BaseEffect implements Loadable {
 
-    private short dstX;
-    private short srcY;
-    private short srcX;
+    private short x;
+    private short color;
+    private short y;
 
 
     public SetPixel() {
@@ -22,16 +22,16 @@ public class SetPixel extends BaseEffect implements Loadable {
     @Override
     public void read(DataInputStream dis) throws Exception {
         slot = dis.readShort();
-        // Stream order is dstX, srcX, srcY, which differs from the field order.
-        dstX = dis.readShort();
-        srcX = dis.readShort();
-        srcY = dis.readShort();
+        // Stream order is x, y, color, which differs from the field order.
+        x = dis.readShort();
+        y = dis.readShort();
+        color = dis.readShort();
     }
 
     @Override
     protected void apply(BattleActor src, BattleActor target) {
         // All three values are passed as literals, not as register indices.
-        target.setPixel(dstX, srcX, srcY);
+        target.setPixel(x, y, color);
     }
 
     @Override
