@@ -56,18 +56,15 @@ public class ShowText extends Action {
 		onEvaluate(target);
 
 		BattleActor src = this.target == null ? target : target.resolve(this.target);
-		FrameClock fc = FrameClock.getInstance();
-		String text = fc.getText(textId);
+		String text = FrameClock.getInstance().getText(textId);
 		// For a group, the text goes to the members of the executing target, not to the members of
 		// src.
 		if (src instanceof BattleGroup) {
-			List members = target.getMembers();
-			int x = 0;
+			List<BattleActor> members = target.getMembers();
+			int i = 0;
 
-			// The local x is only the loop index. addTipsTo still reads the x field, not this
-			// local.
-			for (int i = target.getMemberCount(); x < i; ++x) {
-				BattleActor member = (BattleActor) members.get(x);
+			for (int count = target.getMemberCount(); i < count; ++i) {
+				BattleActor member = members.get(i);
 				addTipsTo(member, text);
 			}
 		} else {
