@@ -11,21 +11,21 @@ import java.io.DataInputStream;
  */
 public class ResetTo extends BaseEffect implements Loadable {
 	private short value;
-	private byte visible;
+	private byte flag;
 
 	@Override
 	public void read(DataInputStream dis) throws Exception {
 		slot = dis.readShort();
 		value = dis.readShort();
 		// The byte after value is the flag id that apply turns off.
-		visible = dis.readByte();
+		flag = dis.readByte();
 	}
 
 	@Override
 	protected void apply(BattleActor src, BattleActor target) {
         // The state is set first, then the flag is cleared.
         target.setState(value);
-        target.setFlagState(visible, false);
+        target.setFlagState(flag, false);
 	}
 
 	@Override
