@@ -35,7 +35,7 @@ public class AreaSkillEffect extends Action implements Loadable {
      * until the next call.
      */
     private static Rect2 sharedPath = new Rect2();
-    private short targetShape;
+    private short casterId;
     private short minId;
     private short maxId;
     private short extraParam;
@@ -50,7 +50,7 @@ public class AreaSkillEffect extends Action implements Loadable {
 
     @Override
     public void read(DataInputStream stream) throws Exception {
-        this.targetShape = stream.readShort();
+        this.casterId = stream.readShort();
         this.minId = stream.readShort();
         this.maxId = stream.readShort();
         this.extraParam = stream.readShort();
@@ -72,7 +72,7 @@ public class AreaSkillEffect extends Action implements Loadable {
     @Override
     public void reset(BattleActor actor) {
         super.reset(actor);
-        this.target = this.findById(actor, this.targetShape);
+        this.target = this.findById(actor, this.casterId);
     }
 
     private Rect2 computePath(BattleActor actor, Rect2 path) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class RepeatEffect extends Action implements Loadable {
     private BattleActor leftFilter;
     private BattleActor rightFilter;
-    private short countSlot;
+    private short targetId;
     private short leftIndex;
     private byte leftKind;
     private short leftSlot;
@@ -25,7 +25,7 @@ public class RepeatEffect extends Action implements Loadable {
 
     @Override
     public void read(DataInputStream in) throws Exception {
-        this.countSlot = in.readShort();
+        this.targetId = in.readShort();
         this.leftIndex = in.readShort();
         this.leftKind = in.readByte();
         this.leftSlot = in.readShort();
@@ -37,8 +37,7 @@ public class RepeatEffect extends Action implements Loadable {
     @Override
     public void reset(BattleActor actor) {
         super.reset(actor);
-        // countSlot is passed as an id to locate the target actor.
-        this.target = findById(actor, this.countSlot);
+        this.target = findById(actor, this.targetId);
         this.leftFilter = findByType(actor, this.leftIndex, this.leftKind);
         this.rightFilter = findByType(actor, this.rightIndex, this.rightKind);
     }

@@ -22,7 +22,7 @@ import java.util.List;
 public class SkillEffect extends Action implements com.game.engine.scene.entity.actor.Actor, Loadable {
     private static Rect2 sharedPath = new Rect2();
     private short castTime;
-    private short skillId;
+    private short targetId;
     private short priority;
     private short cooldown;
     private int dataId = -1;
@@ -98,7 +98,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     public void read(DataInputStream stream) throws Exception {
         // Field order must match the stored record exactly. Which optional fields follow depends
         // on flagBits and flags, read just before them.
-        this.skillId = stream.readShort();
+        this.targetId = stream.readShort();
         this.targetType = stream.readByte();
         this.levelIndex = stream.readShort();
         this.mode = stream.readByte();
@@ -153,7 +153,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     @Override
     public void reset(BattleActor actor) {
         super.reset(actor);
-        this.target = this.findById(actor, this.skillId);
+        this.target = this.findById(actor, this.targetId);
         // Only the secondary form looks up a second target. Otherwise secondaryAttack stays null
         // and execute falls back to the acting actor.
         if (ArithOps.hasFlag(this.flagBits, 2)) {

@@ -11,13 +11,13 @@ import java.io.DataInputStream;
  * Types 0, 1, 2 and 8 go to an actor. Other types do nothing, and execute always returns 0.
  */
 public class TimedEffectAction extends Action {
-    private short sourceSlot;
+    private short targetId;
     private byte effectType;
     private short effectValue;
 
     @Override
     public void read(DataInputStream dataInput) throws Exception {
-        this.sourceSlot = dataInput.readShort();
+        this.targetId = dataInput.readShort();
         this.effectType = dataInput.readByte();
         this.effectValue = dataInput.readShort();
     }
@@ -25,8 +25,8 @@ public class TimedEffectAction extends Action {
     @Override
     public void reset(BattleActor source) {
         super.reset(source);
-        // The target is looked up again on each reset from sourceSlot.
-        this.target = this.findById(source, this.sourceSlot);
+        // The target is looked up again on each reset from targetId.
+        this.target = this.findById(source, this.targetId);
     }
 
     @Override
