@@ -14,8 +14,8 @@ public class SetStatEffect extends BaseEffect implements Loadable {
     private int operand;
     private int amount;
     private boolean notify;
-    private short leftSlot;
-    private short rightSlot;
+    private short xSlot;
+    private short ySlot;
 
     @Override
     public void read(DataInputStream in) throws Exception {
@@ -25,36 +25,36 @@ public class SetStatEffect extends BaseEffect implements Loadable {
         this.operand = in.readInt();
         this.amount = in.readInt();
         this.notify = in.readBoolean();
-        this.leftSlot = in.readShort();
-        this.rightSlot = in.readShort();
+        this.xSlot = in.readShort();
+        this.ySlot = in.readShort();
     }
 
     @Override
     protected void apply(BattleActor actor, BattleActor target) {
         // When findTarget yields null, nothing happens, and the slot update is skipped too.
-        BattleActor stats = target.getBattle().findTarget(target);
-        if (stats != null) {
+        BattleActor found = target.getBattle().findTarget(target);
+        if (found != null) {
             TileLayer layer = target.getMap();
             // Coordinates come from two custom data slots of the found actor. They are narrowed to
             // short, so values outside -32768..32767 wrap.
-            short x = (short)stats.customData[this.leftSlot];
-            short y = (short)stats.customData[this.rightSlot];
-            stats.moveTo(x, y);
+            short x = (short)found.customData[this.xSlot];
+            short y = (short)found.customData[this.ySlot];
+            found.moveTo(x, y);
             if (this.notify) {
-                stats.setFlag(16);
-                if (stats.checkFlag(1)) {
+                found.setFlag(16);
+                if (found.checkFlag(1)) {
                     // Direction 0 gives 0 and any other direction gives 1. The else branch writes
                     // 2 when flag bit 1 is unset.
-                    layer.setFlag((byte) 4, x, y, stats.getFacing() == 0 ? (byte) 0 : (byte) 1);
+                    layer.setFlag((byte) 4, x, y, found.getFacing() == 0 ? (byte) 0 : (byte) 1);
                 } else {
                     layer.setFlag((byte) 4, x, y, (byte)2);
                 }
             } else {
-                stats.clearFlag(16);
+                found.clearFlag(16);
             }
 
             // The found actor's slot is updated from its own old value.
-            stats.customData[this.targetSlot] = ArithOps.calculate(this.opKind, stats.customData[this.targetSlot], this.operand, this.amount);
+            found.customData[this.targetSlot] = ArithOps.calculate(this.opKind, found.customData[this.targetSlot], this.operand, this.amount);
         }
     }
 
