@@ -183,7 +183,7 @@ public class AreaSkillEffect extends Action implements Loadable {
                     // live entry and size shrinks. For example, 5 candidates with count 2 give two
                     // distinct targets.
                     for(pass = 0; pass < limit; ++pass) {
-                        int index = (int)(Math.random() * (double)size);
+                        int index = (int)(Math.random() * size);
                         caster.addTarget(candidates.get(index), this.targetCount, this.extraParam);
                         candidates.set(index, candidates.get(size - 1));
                         --size;

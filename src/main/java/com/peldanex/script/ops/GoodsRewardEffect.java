@@ -47,7 +47,7 @@ public class GoodsRewardEffect extends Action implements Loadable {
                     int raw;
                     switch (this.mode) {
                         case 0:
-                            raw = 0 + this.amount;
+                            raw = this.amount;
                             break;
                         case 1:
                             // Passes the amount minus the current count, so amount 10 with count 4
@@ -58,16 +58,16 @@ public class GoodsRewardEffect extends Action implements Loadable {
                             // Random value from amount to range. With amount 3 and range 7 this is
                             // truncate(random*5 + 3), giving 3..7. The result stays in that range
                             // only when range >= amount.
-                            raw = (int)(Math.random() * (double)(this.range - (this.amount - 1)) + (double)this.amount) - item.getCount();
+                            raw = (int)(Math.random() * (this.range - (this.amount - 1)) + this.amount) - item.getCount();
                             break;
                         case 3:
-                            raw = 0 + (int)(Math.random() * (double)(this.range - (this.amount - 1)) + (double)this.amount);
+                            raw = (int)(Math.random() * (this.range - (this.amount - 1)) + this.amount);
                             break;
                         case 4:
-                            raw = 0 - this.amount;
+                            raw = -this.amount;
                             break;
                         case 5:
-                            raw = 0 - (int)(Math.random() * (double)(this.range - (this.amount - 1)) + (double)this.amount);
+                            raw = -(int)(Math.random() * (this.range - (this.amount - 1)) + this.amount);
                             break;
                         default:
                             // Unknown modes pass 0, but addGoods is still called.
@@ -84,7 +84,7 @@ public class GoodsRewardEffect extends Action implements Loadable {
                         raw = this.amount;
                         break;
                     case 3:
-                        raw = (int)(Math.random() * (double)(this.range - (this.amount - 1)) + (double)this.amount);
+                        raw = (int)(Math.random() * (this.range - (this.amount - 1)) + this.amount);
                         break;
                     default:
                         // Modes 1, 2 and unknown modes pass 0 to addEquipment.
@@ -93,7 +93,7 @@ public class GoodsRewardEffect extends Action implements Loadable {
                         raw = -this.amount;
                         break;
                     case 5:
-                        raw = -(int)(Math.random() * (double)(this.range - (this.amount - 1)) + (double)this.amount);
+                        raw = -(int)(Math.random() * (this.range - (this.amount - 1)) + this.amount);
                 }
 
                 battle.addEquipment(this.itemIndex, raw);

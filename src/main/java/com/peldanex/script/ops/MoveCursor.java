@@ -34,8 +34,8 @@ public class MoveCursor extends BaseEffect implements Loadable {
         map.clearOverlayAt(target.stats[7], target.stats[8]);
         // 位置相对于当前视野左上角
         target.moveTo(
-                (int) (short) (TileLayer.getViewX() + offsetX),
-                (int) (short) (TileLayer.getViewY() + offsetY)
+                (short) (TileLayer.getViewX() + offsetX),
+                (short) (TileLayer.getViewY() + offsetY)
         );
     }
 

@@ -25,8 +25,8 @@ public class ScatterEffect extends BaseEffect implements Loadable {
         int value = target.stats[15];
         // The distance in stats slot 15 is split into x and y parts, so 10 at angle 0 gives 10 and
         // 0. The casts truncate toward zero.
-        int offsetX = (int)((double)value * Math.cos(angle));
-        int offsetY = (int)((double)value * Math.sin(angle));
+        int offsetX = (int)(value * Math.cos(angle));
+        int offsetY = (int)(value * Math.sin(angle));
         target.setPendingState((short)Math.abs(offsetX));
         // A positive x gives direction code 3, otherwise 2. A positive y gives 1, otherwise 0, so
         // a zero part uses 2 or 0.

@@ -19,7 +19,7 @@ public class SetSound extends BaseEffect implements Loadable {
     protected void apply(BattleActor src, BattleActor target) {
         // The sound id comes from the target's stats[1], cast to int. The stream carries only the
         // slot.
-        target.getBattle().playSound((int) target.stats[1]);
+        target.getBattle().playSound(target.stats[1]);
     }
 
     @Override

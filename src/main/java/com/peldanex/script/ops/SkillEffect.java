@@ -322,7 +322,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsA == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsA.length);
+            int index = (int)(Math.random() * this.idsA.length);
             return this.idsA[index];
         }
     }
@@ -332,7 +332,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsB == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsB.length);
+            int index = (int)(Math.random() * this.idsB.length);
             return this.idsB[index];
         }
     }
@@ -342,7 +342,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsC == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsC.length);
+            int index = (int)(Math.random() * this.idsC.length);
             return this.idsC[index];
         }
     }
@@ -352,7 +352,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.tailIds == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.tailIds.length);
+            int index = (int)(Math.random() * this.tailIds.length);
             return this.tailIds[index];
         }
     }

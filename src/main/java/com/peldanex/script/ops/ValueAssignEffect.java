@@ -26,12 +26,12 @@ public class ValueAssignEffect extends BaseEffect implements Loadable {
             case 1:
             case 2:
             case 3:
-                target.setDamageListenerMode((byte) this.mode);
+                target.setDamageListenerMode(this.mode);
                 break;
             case 4:
                 // Mode 4 yields 0 to 3, because Math.random() stays below 1.0 and the cast
                 // truncates.
-                target.setDamageListenerMode((byte) (int) (Math.random() * 4.0));
+                target.setDamageListenerMode((int) (Math.random() * 4.0));
                 break;
             // Mode 5 and modes above 8 leave the listener mode unchanged.
             default:
