@@ -18,8 +18,7 @@ extends Action implements Loadable {
     public void read(DataInputStream dis) throws Exception {
         // the leading boolean goes to the holder's constructor before the holder reads its own
         // data
-        boolean flag = dis.readBoolean();
-        this.effect = new EffectHolder(flag);
+        this.effect = new EffectHolder(dis.readBoolean());
         this.effect.read(dis);
     }
 

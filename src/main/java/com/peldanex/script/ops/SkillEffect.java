@@ -54,8 +54,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.hitEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.hitEffects).length;
+                ActorHook[] handlers = SkillEffect.this.hitEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -68,8 +68,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.aoeEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.aoeEffects).length;
+                ActorHook[] handlers = SkillEffect.this.aoeEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -82,8 +82,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.endEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.endEffects).length;
+                ActorHook[] handlers = SkillEffect.this.endEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -381,10 +381,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         Rect2 path = this.resetPath();
         // Facing 3 mirrors the box around the anchor: x 10 with width 30 gives -40.
         if (direction == 3) {
-            int shift = path.x;
-            int width = path.getWidth();
-            shift += width;
-            path.x = -shift;
+            path.x = -(path.x + path.getWidth());
         }
 
         path.setPosition(x, y);
@@ -409,7 +406,6 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     @Override
     public byte getFrameMode() {
         // The format version is fixed at 1.
-        byte version = 1;
-        return version;
+        return 1;
     }
 }
