@@ -34,7 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 4: the ops NestedEffect..ValueOperation, run from the shipped scripts data/s/400..411. */
+/** The ops NestedEffect..ValueOperation, run from the shipped scripts data/s/400..411. */
 public class OpsBTest {
     private FrameClock clock;
     private GameContext scene;
