@@ -28,7 +28,7 @@ public class Compute extends BaseEffect implements Loadable {
 
     @Override
     protected void apply(BattleActor src, BattleActor target) {
-        // The same register is read and written in place. calc receives both bounds.
+        // The same register is read and written in place. calculate receives both bounds.
         target.customData[dstIndex]
                 = ArithOps.calculate(operator, target.customData[dstIndex], rangeMin, rangeMax);
     }

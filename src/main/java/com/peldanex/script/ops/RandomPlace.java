@@ -20,7 +20,7 @@ public class RandomPlace extends BaseEffect implements Loadable {
     private short xRegister;
     private short yRegister;
     /**
-     * Cells matching listId are filled in at bind. placedCells is scratch space reused across
+     * Cells matching listId are filled in at reset. placedCells is scratch space reused across
      * applies.
      */
     private List<Integer> candidateCells;
@@ -43,7 +43,7 @@ public class RandomPlace extends BaseEffect implements Loadable {
     @Override
     public void reset(BattleActor owner) {
         super.reset(owner);
-        // Candidate cells are fetched once per bind, so map changes after binding are not seen
+        // Candidate cells are fetched once per reset, so map changes after a reset are not seen
         // here.
         candidateCells = owner.getMap().findTileIndices(listId);
     }
@@ -109,7 +109,7 @@ public class RandomPlace extends BaseEffect implements Loadable {
 
     @Override
     public void destroy() {
-        // Both lists are dropped. A new bind must fill candidateCells before apply runs again.
+        // Both lists are dropped. A new reset must fill candidateCells before apply runs again.
         super.destroy();
         if (placedCells != null) {
             placedCells.clear();

@@ -46,7 +46,7 @@ public class ShowText extends Action {
 	@Override
 	public void reset(BattleActor owner) {
 		super.reset(owner);
-		// The target layer is found once, at bind. A null result means the executing actor is
+		// The target layer is found once, at reset. A null result means the executing actor is
 		// used.
 		target = findById(owner, slot);
 	}
