@@ -19,7 +19,7 @@ public class GroupAction extends Action implements Loadable {
     private byte conditionType;
     private byte conditionValue;
     private byte combineMode;
-    private ChildAction[] children;
+    private ChildCondition[] children;
     private ArrayList<BattleActor> candidates;
     private BattleActor conditionActor;
 
@@ -34,7 +34,7 @@ public class GroupAction extends Action implements Loadable {
 
         this.combineMode = dataInput.readByte();
         short size = dataInput.readShort();
-        this.children = new ChildAction[size];
+        this.children = new ChildCondition[size];
 
         for (int i = 0; i < size; ++i) {
             // A tag of 0 means a value condition and 1 a flag condition. Each child reads its own
@@ -59,7 +59,7 @@ public class GroupAction extends Action implements Loadable {
         this.candidates = source.getBattle().getActors();
         this.conditionActor = this.findById(source, this.targetIndex);
 
-        for (ChildAction child : this.children) {
+        for (ChildCondition child : this.children) {
             // Children look up their operand actors here, so check depends on reset having run
             // first.
             child.prepare(source);
@@ -74,15 +74,15 @@ public class GroupAction extends Action implements Loadable {
         } else if (source.stats[0] != this.conditionType) {
             return false;
         } else if (this.conditionType == 7) {
-            // The actor is treated as a StatefulActor. -3 accepts any resetStats() result of 0 or
+            // The actor is treated as a StatefulActor. -3 accepts any getStateNumber() result of 0 or
             // more, -2 accepts everything, and any other value needs an exact match.
             switch (this.conditionValue) {
                 case -3:
-                    return ((StatefulActor) source).resetStats() > -1;
+                    return ((StatefulActor) source).getStateNumber() > -1;
                 case -2:
                     return true;
                 default:
-                    return this.conditionValue == ((StatefulActor) source).resetStats();
+                    return this.conditionValue == ((StatefulActor) source).getStateNumber();
             }
         } else {
             return true;
@@ -150,10 +150,10 @@ public class GroupAction extends Action implements Loadable {
         return super.toString();
     }
 
-    public abstract class ChildAction implements Loadable {
+    public abstract class ChildCondition implements Loadable {
         protected Action owner;
 
-        public ChildAction(Action action) {
+        public ChildCondition(Action action) {
             this.owner = action;
         }
 
@@ -162,7 +162,7 @@ public class GroupAction extends Action implements Loadable {
         public abstract boolean check(BattleActor actor);
     }
 
-    public class FlagCondition extends GroupAction.ChildAction {
+    public class FlagCondition extends GroupAction.ChildCondition {
         public byte flagBit;
         public boolean expected;
 
@@ -192,15 +192,15 @@ public class GroupAction extends Action implements Loadable {
         }
     }
 
-    public class ValueCondition extends GroupAction.ChildAction {
+    public class ValueCondition extends GroupAction.ChildCondition {
         public byte statKind;
         public short statIndex;
         public byte leftType;
         public short leftStat;
-        public byte operator;
+        public byte compareOp;
         public byte rightType;
         public short rightStat;
-        public byte compareOp;
+        public byte combineOp;
         public boolean leftIsStat;
         public int leftConst;
         public boolean rightIsStat;
@@ -231,9 +231,9 @@ public class GroupAction extends Action implements Loadable {
         public void read(DataInputStream dataInput) throws Exception {
             this.statKind = dataInput.readByte();
             this.statIndex = dataInput.readShort();
-            this.operator = dataInput.readByte();
-            // operator is read before compareOp, and this order must match the stream.
             this.compareOp = dataInput.readByte();
+            // compareOp is read before combineOp, and this order must match the stream.
+            this.combineOp = dataInput.readByte();
             this.leftIsStat = dataInput.readBoolean();
             if (this.leftIsStat) {
                 this.leftStat = dataInput.readShort();
@@ -260,10 +260,10 @@ public class GroupAction extends Action implements Loadable {
             // leftStat only chooses the actor. The value is then read using leftType and leftSlot.
             int left = this.leftIsStat ? this.owner.getVariableValue(this.leftActor == null ? target : target.resolve(this.leftActor), this.leftType, this.leftSlot) : this.leftConst;
             int right = this.rightIsStat ? this.owner.getVariableValue(this.rightActor == null ? target : target.resolve(this.rightActor), this.rightType, this.rightSlot) : this.rightConst;
-            // compareOp combines the stat value with the left operand, and operator compares that
+            // combineOp combines the stat value with the left operand, and compareOp compares that
             // result with the right operand.
-            int result = CompareOps.combine(value, this.compareOp, left);
-            return CompareOps.compare(result, this.operator, right);
+            int result = CompareOps.combine(value, this.combineOp, left);
+            return CompareOps.compare(result, this.compareOp, right);
         }
 
         @Override

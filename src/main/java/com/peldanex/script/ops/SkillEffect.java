@@ -22,7 +22,7 @@ import java.util.List;
 public class SkillEffect extends Action implements com.game.engine.scene.entity.actor.Actor, Loadable {
     private static Rect2 sharedPath = new Rect2();
     private short castTime;
-    private short skillId;
+    private short targetId;
     private short priority;
     private short cooldown;
     private int dataId = -1;
@@ -54,8 +54,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.hitEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.hitEffects).length;
+                ActorHook[] handlers = SkillEffect.this.hitEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -68,8 +68,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.aoeEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.aoeEffects).length;
+                ActorHook[] handlers = SkillEffect.this.aoeEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -82,8 +82,8 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         @Override
         public void visit(BattleActor actor, VisitContext context, BattleActor other) {
             if (SkillEffect.this.endEffects != null) {
-                ActorHook[] handlers;
-                int count = (handlers = SkillEffect.this.endEffects).length;
+                ActorHook[] handlers = SkillEffect.this.endEffects;
+                int count = handlers.length;
 
                 for (int i = 0; i < count; ++i) {
                     handlers[i].invoke(actor, context, other);
@@ -98,7 +98,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     public void read(DataInputStream stream) throws Exception {
         // Field order must match the stored record exactly. Which optional fields follow depends
         // on flagBits and flags, read just before them.
-        this.skillId = stream.readShort();
+        this.targetId = stream.readShort();
         this.targetType = stream.readByte();
         this.levelIndex = stream.readShort();
         this.mode = stream.readByte();
@@ -153,7 +153,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     @Override
     public void reset(BattleActor actor) {
         super.reset(actor);
-        this.target = this.findById(actor, this.skillId);
+        this.target = this.findById(actor, this.targetId);
         // Only the secondary form looks up a second target. Otherwise secondaryAttack stays null
         // and execute falls back to the acting actor.
         if (ArithOps.hasFlag(this.flagBits, 2)) {
@@ -322,7 +322,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsA == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsA.length);
+            int index = (int)(Math.random() * this.idsA.length);
             return this.idsA[index];
         }
     }
@@ -332,7 +332,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsB == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsB.length);
+            int index = (int)(Math.random() * this.idsB.length);
             return this.idsB[index];
         }
     }
@@ -342,7 +342,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.idsC == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.idsC.length);
+            int index = (int)(Math.random() * this.idsC.length);
             return this.idsC[index];
         }
     }
@@ -352,7 +352,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         if (this.tailIds == null) {
             return -1;
         } else {
-            int index = (int)(Math.random() * (double)this.tailIds.length);
+            int index = (int)(Math.random() * this.tailIds.length);
             return this.tailIds[index];
         }
     }
@@ -381,10 +381,7 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
         Rect2 path = this.resetPath();
         // Facing 3 mirrors the box around the anchor: x 10 with width 30 gives -40.
         if (direction == 3) {
-            int shift = path.x;
-            int width = path.getWidth();
-            shift += width;
-            path.x = -shift;
+            path.x = -(path.x + path.getWidth());
         }
 
         path.setPosition(x, y);
@@ -409,7 +406,6 @@ public class SkillEffect extends Action implements com.game.engine.scene.entity.
     @Override
     public byte getFrameMode() {
         // The format version is fixed at 1.
-        byte version = 1;
-        return version;
+        return 1;
     }
 }
