@@ -24,7 +24,7 @@ public class LookupAction extends BaseEffect implements Loadable {
 
     @Override
     protected void apply(BattleActor owner, BattleActor actor) {
-        lookup.applyLookup(actor, param);
+        lookup.stopOwned(actor, param);
     }
 
     @Override

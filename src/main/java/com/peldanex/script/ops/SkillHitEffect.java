@@ -237,10 +237,10 @@ extends Action implements Loadable {
         switch (this.mode) {
             case 0: {
                 // the extra stat is read only when skill data was found, otherwise 0 is passed
-                return this.lookup.resolveHit(this.attackerStat, this.damageIndex, paramX, paramY, actor, other, this.skillLevel, statValue, this.triggerId, ArithOps.hasFlag(this.flags, 1), ArithOps.hasFlag(this.flags, 4), flag1, flag4096, flag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, false, extraFlag1, this.duration, skillData, skillData != null ? (short)actor.customData[this.extraStatIndex] : (short)0, extraFlag4);
+                return this.lookup.launch(this.attackerStat, this.damageIndex, paramX, paramY, actor, other, this.skillLevel, statValue, this.triggerId, ArithOps.hasFlag(this.flags, 1), ArithOps.hasFlag(this.flags, 4), flag1, flag4096, flag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, false, extraFlag1, this.duration, skillData, skillData != null ? (short)actor.customData[this.extraStatIndex] : (short)0, extraFlag4);
             }
             case 1: {
-                return this.lookup.resolveHit(actor.customData[this.attackerStat], actor.customData[this.damageIndex], paramX, paramY, actor, other, this.skillLevel, statValue, this.triggerId, ArithOps.hasFlag(this.flags, 1), ArithOps.hasFlag(this.flags, 4), flag1, flag4096, flag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, false, extraFlag1, this.duration, skillData, skillData != null ? (short)actor.customData[this.extraStatIndex] : (short)0, extraFlag4);
+                return this.lookup.launch(actor.customData[this.attackerStat], actor.customData[this.damageIndex], paramX, paramY, actor, other, this.skillLevel, statValue, this.triggerId, ArithOps.hasFlag(this.flags, 1), ArithOps.hasFlag(this.flags, 4), flag1, flag4096, flag2, flag4, flag8, flag16, flag32, flag64, flag128, flag256, flag1024, flag2048, false, extraFlag1, this.duration, skillData, skillData != null ? (short)actor.customData[this.extraStatIndex] : (short)0, extraFlag4);
             }
         }
         return 0;

@@ -32,7 +32,7 @@ public class ChildSpec {
      */
     public void spawn(BattleActor owner, short x, short y, byte team, short damageScale, short hitRadius, boolean targeted,
             int groupId, SkillData modifiers, short seed, boolean absolute) {
-        pool.resolveHit(specId, kind, x, y, owner, null, team, damageScale, hitRadius, false,
+        pool.launch(specId, kind, x, y, owner, null, team, damageScale, hitRadius, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, targeted,
                 groupId, modifiers, seed, absolute);
     }

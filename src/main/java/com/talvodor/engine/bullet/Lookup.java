@@ -115,7 +115,7 @@ public class Lookup extends Resource {
      * x or y is Integer.MIN_VALUE. A projectile that follows its owner keeps that offset from it.
      * Returns the projectile's index in getProjectiles().
      */
-    public int resolveHit(int specId, int kind, int x, int y, BattleActor owner, BattleActor target, byte team,
+    public int launch(int specId, int kind, int x, int y, BattleActor owner, BattleActor target, byte team,
             short damageScale, short hitRadius, boolean followOwner, boolean flag0, boolean flag1, boolean flag2,
             boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9,
             boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, int groupId,
@@ -132,7 +132,7 @@ public class Lookup extends Resource {
     /**
      * Stops the live projectiles the actor owns whose target mode is mode.
      */
-    public void applyLookup(BattleActor actor, byte mode) {
+    public void stopOwned(BattleActor actor, byte mode) {
         for (int i = 0; i < projectiles.size(); i++) {
             Projectile p = projectiles.get(i);
             if (p.isActive() && p.getOwner() == actor && p.getMode() == mode) {

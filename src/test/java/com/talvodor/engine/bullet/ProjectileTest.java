@@ -96,7 +96,7 @@ public class ProjectileTest {
 	public void launchedShotFliesHitsItsTargetAndEnds() {
 		BattleActor shooter = actors.get(2);
 		BattleActor target = actors.get(3);
-		int index = lookup.resolveHit(0, 0, Integer.MIN_VALUE, Integer.MIN_VALUE, shooter, target, (byte) 0,
+		int index = lookup.launch(0, 0, Integer.MIN_VALUE, Integer.MIN_VALUE, shooter, target, (byte) 0,
 				Short.MIN_VALUE, (short) 0, false, false, false, false, false, false, false, false, false, false, false,
 				false, false, false, false, true, -1, null, (short) 0, false);
 		Projectile shot = lookup.getProjectiles().get(index);
